@@ -1,0 +1,646 @@
+package org.yy.cast;
+
+/**
+ * Maps each string resource name to the int id that Android resource lookups such as getString or
+ * setText take. Each id follows the platform layout 0xPPTTEEEE: package byte 0x7f, type byte 0x0e
+ * shared by every string here, and a 16-bit entry index. The class is final and holds only
+ * constants, so it is never subclassed or given state.
+ */
+public final class R$string {
+    /**
+     * Entry indexes start at 0 and rise by exactly one per line, in name order, with no gaps or
+     * repeats. The last entry, 0x023f, is index 575, so there are 576 strings. Adding, removing or
+     * renaming a resource shifts every later index. Any id stored outside the running app, for
+     * example persisted or sent elsewhere, may then point at a different string.
+     */
+    public static final int abc_action_bar_home_description = 0x7f0e0000;
+    public static final int abc_action_bar_up_description = 0x7f0e0001;
+    public static final int abc_action_menu_overflow_description = 0x7f0e0002;
+    public static final int abc_action_mode_done = 0x7f0e0003;
+    public static final int abc_activity_chooser_view_see_all = 0x7f0e0004;
+    public static final int abc_activitychooserview_choose_application = 0x7f0e0005;
+    public static final int abc_capital_off = 0x7f0e0006;
+    public static final int abc_capital_on = 0x7f0e0007;
+    public static final int abc_font_family_body_1_material = 0x7f0e0008;
+    public static final int abc_font_family_body_2_material = 0x7f0e0009;
+    public static final int abc_font_family_button_material = 0x7f0e000a;
+    public static final int abc_font_family_caption_material = 0x7f0e000b;
+    public static final int abc_font_family_display_1_material = 0x7f0e000c;
+    public static final int abc_font_family_display_2_material = 0x7f0e000d;
+    public static final int abc_font_family_display_3_material = 0x7f0e000e;
+    public static final int abc_font_family_display_4_material = 0x7f0e000f;
+    public static final int abc_font_family_headline_material = 0x7f0e0010;
+    public static final int abc_font_family_menu_material = 0x7f0e0011;
+    public static final int abc_font_family_subhead_material = 0x7f0e0012;
+    public static final int abc_font_family_title_material = 0x7f0e0013;
+    public static final int abc_menu_alt_shortcut_label = 0x7f0e0014;
+    public static final int abc_menu_ctrl_shortcut_label = 0x7f0e0015;
+    public static final int abc_menu_delete_shortcut_label = 0x7f0e0016;
+    public static final int abc_menu_enter_shortcut_label = 0x7f0e0017;
+    public static final int abc_menu_function_shortcut_label = 0x7f0e0018;
+    public static final int abc_menu_meta_shortcut_label = 0x7f0e0019;
+    public static final int abc_menu_shift_shortcut_label = 0x7f0e001a;
+    public static final int abc_menu_space_shortcut_label = 0x7f0e001b;
+    public static final int abc_menu_sym_shortcut_label = 0x7f0e001c;
+    public static final int abc_prepend_shortcut_label = 0x7f0e001d;
+    public static final int abc_search_hint = 0x7f0e001e;
+    public static final int abc_searchview_description_clear = 0x7f0e001f;
+    public static final int abc_searchview_description_query = 0x7f0e0020;
+    public static final int abc_searchview_description_search = 0x7f0e0021;
+    public static final int abc_searchview_description_submit = 0x7f0e0022;
+    public static final int abc_searchview_description_voice = 0x7f0e0023;
+    public static final int abc_shareactionprovider_share_with = 0x7f0e0024;
+    public static final int abc_shareactionprovider_share_with_application = 0x7f0e0025;
+    public static final int abc_toolbar_collapse_description = 0x7f0e0026;
+    /**
+     * The first name without a library-style prefix gets index 0x27 = 39, right after the 39 abc_
+     * entries at 0 to 38. This follows from plain alphabetical order.
+     */
+    public static final int about = 0x7f0e0027;
+    public static final int accept = 0x7f0e0028;
+    public static final int actionbar_search = 0x7f0e0029;
+    public static final int ad_switch = 0x7f0e002a;
+    public static final int ad_whitelist = 0x7f0e002b;
+    public static final int add_js = 0x7f0e002c;
+    public static final int add_qq = 0x7f0e002d;
+    public static final int add_success = 0x7f0e002e;
+    public static final int add_web_to_white = 0x7f0e002f;
+    public static final int added_web = 0x7f0e0030;
+    public static final int address_no_empty = 0x7f0e0031;
+    public static final int agree_on_tv = 0x7f0e0032;
+    public static final int all_num = 0x7f0e0033;
+    public static final int all_recommand = 0x7f0e0034;
+    public static final int all_select = 0x7f0e0035;
+    public static final int allnet = 0x7f0e0036;
+    public static final int app = 0x7f0e0037;
+    public static final int app_cast = 0x7f0e0038;
+    public static final int app_install_open_baike = 0x7f0e0039;
+    public static final int app_manager_downloading = 0x7f0e003a;
+    public static final int app_manager_install_on_tv = 0x7f0e003b;
+    public static final int app_manager_installed = 0x7f0e003c;
+    public static final int app_manager_installing = 0x7f0e003d;
+    /**
+     * Worked example: 0x7f0e003e splits into package 0x7f, type 0x0e and entry 0x003e = 62. That
+     * is the 63rd name in sorted order.
+     */
+    public static final int app_name = 0x7f0e003e;
+    public static final int app_test = 0x7f0e003f;
+    public static final int app_title = 0x7f0e0040;
+    public static final int appbar_scrolling_view_behavior = 0x7f0e0041;
+    public static final int auto_cast = 0x7f0e0042;
+    public static final int auto_next = 0x7f0e0043;
+    public static final int auto_parse = 0x7f0e0044;
+    public static final int auto_parse_usage = 0x7f0e0045;
+    public static final int auto_rc_after_cast = 0x7f0e0046;
+    public static final int auto_rc_des = 0x7f0e0047;
+    public static final int avatar = 0x7f0e0048;
+    public static final int background_run = 0x7f0e0049;
+    public static final int background_run_tip = 0x7f0e004a;
+    public static final int battery_limit_mirror = 0x7f0e004b;
+    public static final int battery_white = 0x7f0e004c;
+    public static final int bbs = 0x7f0e004d;
+    public static final int bbs_good = 0x7f0e004e;
+    public static final int bbs_normal = 0x7f0e004f;
+    public static final int bbs_top = 0x7f0e0050;
+    public static final int bitrate = 0x7f0e0051;
+    public static final int bitrate_range = 0x7f0e0052;
+    public static final int bottom_sheet_behavior = 0x7f0e0053;
+    public static final int box_state = 0x7f0e0054;
+    public static final int build_by_self = 0x7f0e0055;
+    public static final int cancel = 0x7f0e0056;
+    public static final int cast = 0x7f0e0057;
+    public static final int cast_fail = 0x7f0e0058;
+    public static final int cast_funtion_null = 0x7f0e0059;
+    public static final int cast_history = 0x7f0e005a;
+    public static final int cast_success = 0x7f0e005b;
+    public static final int cast_text = 0x7f0e005c;
+    public static final int cast_title = 0x7f0e005d;
+    public static final int change_source = 0x7f0e005e;
+    public static final int channel = 0x7f0e005f;
+    public static final int channel_search_hint = 0x7f0e0060;
+    public static final int character_counter_content_description = 0x7f0e0061;
+    /**
+     * Whether this entry is a format pattern is decided by the resource text it names, not by its
+     * id. Callers that format it must match whatever arguments that text expects.
+     */
+    public static final int character_counter_pattern = 0x7f0e0062;
+    public static final int check_error = 0x7f0e0063;
+    public static final int check_network = 0x7f0e0064;
+    public static final int check_update = 0x7f0e0065;
+    public static final int chinese_not_support = 0x7f0e0066;
+    public static final int choose_avatar = 0x7f0e0067;
+    public static final int clear = 0x7f0e0068;
+    public static final int clear_all_history = 0x7f0e0069;
+    public static final int click_ad_to_mark = 0x7f0e006a;
+    public static final int click_refresh = 0x7f0e006b;
+    public static final int click_to_edit = 0x7f0e006c;
+    public static final int code = 0x7f0e006d;
+    public static final int code_error = 0x7f0e006e;
+    public static final int codec_setting = 0x7f0e006f;
+    public static final int codec_switch_tip = 0x7f0e0070;
+    public static final int collect = 0x7f0e0071;
+    public static final int comment_must_fill = 0x7f0e0072;
+    public static final int complete = 0x7f0e0073;
+    public static final int confirm = 0x7f0e0074;
+    public static final int confirm_delete_rss = 0x7f0e0075;
+    public static final int connect = 0x7f0e0076;
+    public static final int connect_device_fail = 0x7f0e0077;
+    public static final int connected_device = 0x7f0e0078;
+    public static final int connecting_device = 0x7f0e0079;
+    public static final int contact_us = 0x7f0e007a;
+    public static final int continue_play = 0x7f0e007b;
+    public static final int copy = 0x7f0e007c;
+    public static final int copy_link = 0x7f0e007d;
+    public static final int created = 0x7f0e007e;
+    public static final int current_play = 0x7f0e007f;
+    public static final int current_web_has_ad = 0x7f0e0080;
+    public static final int custom_web_edit = 0x7f0e0081;
+    public static final int custom_web_input_address = 0x7f0e0082;
+    public static final int custom_web_input_name = 0x7f0e0083;
+    public static final int custom_web_install_success = 0x7f0e0084;
+    public static final int custom_web_install_title = 0x7f0e0085;
+    public static final int custom_web_uninstall_success = 0x7f0e0086;
+    public static final int custom_web_update_success = 0x7f0e0087;
+    public static final int decode_exo = 0x7f0e0088;
+    public static final int decode_ijk = 0x7f0e0089;
+    public static final int decode_out = 0x7f0e008a;
+    public static final int decode_system = 0x7f0e008b;
+    public static final int delete = 0x7f0e008c;
+    public static final int delete_download_by_you_self = 0x7f0e008d;
+    public static final int delete_host_rule_tip = 0x7f0e008e;
+    public static final int delete_search_engine_tip = 0x7f0e008f;
+    public static final int delete_task_message = 0x7f0e0090;
+    public static final int delete_tip = 0x7f0e0091;
+    public static final int des_must_fill = 0x7f0e0092;
+    public static final int developing_function_tip = 0x7f0e0093;
+    public static final int device_list = 0x7f0e0094;
+    public static final int device_not_connect = 0x7f0e0095;
+    public static final int device_not_support = 0x7f0e0096;
+    public static final int device_protocol_connect_fail = 0x7f0e0097;
+    public static final int device_searching = 0x7f0e0098;
+    public static final int device_searching_adb = 0x7f0e0099;
+    public static final int dlna_state = 0x7f0e009a;
+    public static final int download_address_cliped = 0x7f0e009b;
+    public static final int download_complete = 0x7f0e009c;
+    public static final int download_directly = 0x7f0e009d;
+    public static final int download_empty = 0x7f0e009e;
+    public static final int download_error = 0x7f0e009f;
+    public static final int download_location = 0x7f0e00a0;
+    public static final int download_msg = 0x7f0e00a1;
+    public static final int download_prepare = 0x7f0e00a2;
+    public static final int download_request = 0x7f0e00a3;
+    public static final int download_url = 0x7f0e00a4;
+    public static final int download_wait = 0x7f0e00a5;
+    public static final int downloading_progress = 0x7f0e00a6;
+    public static final int edit = 0x7f0e00a7;
+    public static final int empty = 0x7f0e00a8;
+    public static final int empty_collect = 0x7f0e00a9;
+    public static final int empty_collect_plugin = 0x7f0e00aa;
+    public static final int empty_collect_search_js = 0x7f0e00ab;
+    public static final int empty_comment = 0x7f0e00ac;
+    public static final int empty_find = 0x7f0e00ad;
+    public static final int empty_history = 0x7f0e00ae;
+    public static final int empty_rss_channel = 0x7f0e00af;
+    public static final int engine = 0x7f0e00b0;
+    public static final int engine_first = 0x7f0e00b1;
+    public static final int engine_name = 0x7f0e00b2;
+    public static final int engine_second = 0x7f0e00b3;
+    public static final int engine_share = 0x7f0e00b4;
+    public static final int engine_third = 0x7f0e00b5;
+    public static final int engine_url = 0x7f0e00b6;
+    public static final int error = 0x7f0e00b7;
+    public static final int error_network = 0x7f0e00b8;
+    public static final int error_to_refresh = 0x7f0e00b9;
+    public static final int exo_codec = 0x7f0e00ba;
+    public static final int fab_transformation_scrim_behavior = 0x7f0e00bb;
+    public static final int fab_transformation_sheet_behavior = 0x7f0e00bc;
+    public static final int fail = 0x7f0e00bd;
+    public static final int fav = 0x7f0e00be;
+    public static final int fav_recommend = 0x7f0e00bf;
+    public static final int fav_upload_tip_message = 0x7f0e00c0;
+    public static final int fav_upload_tip_title = 0x7f0e00c1;
+    public static final int favorite = 0x7f0e00c2;
+    public static final int favorite_list = 0x7f0e00c3;
+    public static final int fb = 0x7f0e00c4;
+    public static final int fb_complete = 0x7f0e00c5;
+    public static final int fb_success = 0x7f0e00c6;
+    public static final int fgh_mask_bottom = 0x7f0e00c7;
+    public static final int fgh_mask_top_pull = 0x7f0e00c8;
+    public static final int fgh_mask_top_release = 0x7f0e00c9;
+    public static final int fgh_text_game_over = 0x7f0e00ca;
+    public static final int fgh_text_loading = 0x7f0e00cb;
+    public static final int fgh_text_loading_failed = 0x7f0e00cc;
+    public static final int fgh_text_loading_finish = 0x7f0e00cd;
+    public static final int file_path = 0x7f0e00ce;
+    public static final int first_step = 0x7f0e00cf;
+    public static final int framerate = 0x7f0e00d0;
+    public static final int framerate_range = 0x7f0e00d1;
+    public static final int fun_close = 0x7f0e00d2;
+    public static final int got_it = 0x7f0e00d3;
+    public static final int hb = 0x7f0e00d4;
+    public static final int hide_bottom_view_on_scroll_behavior = 0x7f0e00d5;
+    public static final int history = 0x7f0e00d6;
+    public static final int hot_fav = 0x7f0e00d7;
+    /**
+     * The field name id is a plain string resource name like any other here. It does not refer to
+     * a view id table, because its type byte 0x0e is the same as its neighbours'.
+     */
+    public static final int id = 0x7f0e00d8;
+    public static final int ijk_codec = 0x7f0e00d9;
+    public static final int ijkplayer_dummy = 0x7f0e00da;
+    public static final int illegal_param = 0x7f0e00db;
+    public static final int input_phone = 0x7f0e00dc;
+    public static final int input_right_address = 0x7f0e00dd;
+    public static final int install = 0x7f0e00de;
+    public static final int install_apk_tip = 0x7f0e00df;
+    public static final int install_on_phone = 0x7f0e00e0;
+    public static final int install_on_tv = 0x7f0e00e1;
+    public static final int install_tttp_tv_first = 0x7f0e00e2;
+    public static final int javascript = 0x7f0e00e3;
+    public static final int join_home = 0x7f0e00e4;
+    public static final int js = 0x7f0e00e5;
+    public static final int js_first = 0x7f0e00e6;
+    public static final int js_name = 0x7f0e00e7;
+    public static final int js_not_empty = 0x7f0e00e8;
+    public static final int js_other = 0x7f0e00e9;
+    public static final int js_second = 0x7f0e00ea;
+    public static final int js_share = 0x7f0e00eb;
+    public static final int kouhao = 0x7f0e00ec;
+    public static final int later = 0x7f0e00ed;
+    /**
+     * Digits in a field name are part of the identifier only. They do not change the id, which
+     * still comes from this entry's alphabetical position, 0xee = 238.
+     */
+    public static final int less_than_50 = 0x7f0e00ee;
+    public static final int link = 0x7f0e00ef;
+    public static final int link_cast = 0x7f0e00f0;
+    public static final int link_cast_hint = 0x7f0e00f1;
+    public static final int link_copied = 0x7f0e00f2;
+    public static final int loading = 0x7f0e00f3;
+    public static final int login_fail = 0x7f0e00f4;
+    public static final int login_or_register = 0x7f0e00f5;
+    public static final int login_success = 0x7f0e00f6;
+    public static final int logout = 0x7f0e00f7;
+    public static final int long_press_adjust_sort = 0x7f0e00f8;
+    public static final int low_system_level_not_support = 0x7f0e00f9;
+    public static final int make_sure_adb_open = 0x7f0e00fa;
+    public static final int make_sure_logout = 0x7f0e00fb;
+    public static final int make_sure_same_network = 0x7f0e00fc;
+    public static final int make_top = 0x7f0e00fd;
+    public static final int manage = 0x7f0e00fe;
+    public static final int manage_plugin = 0x7f0e00ff;
+    public static final int mark_ad = 0x7f0e0100;
+    public static final int me = 0x7f0e0101;
+    public static final int media_control = 0x7f0e0102;
+    public static final int media_music = 0x7f0e0103;
+    public static final int media_photo = 0x7f0e0104;
+    public static final int media_video = 0x7f0e0105;
+    public static final int mention = 0x7f0e0106;
+    public static final int mirror = 0x7f0e0107;
+    public static final int mirror_baike_tip = 0x7f0e0108;
+    public static final int mirror_notification_des = 0x7f0e0109;
+    public static final int mirror_notification_title = 0x7f0e010a;
+    public static final int mirror_open_baike = 0x7f0e010b;
+    public static final int mirror_params_setting_tip = 0x7f0e010c;
+    public static final int mirror_play = 0x7f0e010d;
+    public static final int mirror_stop = 0x7f0e010e;
+    public static final int mirror_voice_tip = 0x7f0e010f;
+    public static final int mirror_wait = 0x7f0e0110;
+    public static final int modify_nickname = 0x7f0e0111;
+    public static final int modify_success = 0x7f0e0112;
+    public static final int more = 0x7f0e0113;
+    public static final int more_comment = 0x7f0e0114;
+    public static final int more_settings = 0x7f0e0115;
+    public static final int movie_comment = 0x7f0e0116;
+    public static final int mtrl_chip_close_icon_content_description = 0x7f0e0117;
+    public static final int music_cast = 0x7f0e0118;
+    public static final int must_fill = 0x7f0e0119;
+    public static final int must_fill_engine = 0x7f0e011a;
+    public static final int muti_cast_tip = 0x7f0e011b;
+    public static final int my_rss = 0x7f0e011c;
+    public static final int name = 0x7f0e011d;
+    public static final int name_no_empty = 0x7f0e011e;
+    public static final int net_error = 0x7f0e011f;
+    public static final int network_mobile_tip = 0x7f0e0120;
+    public static final int new_version = 0x7f0e0121;
+    public static final int new_version_checking = 0x7f0e0122;
+    public static final int new_version_found = 0x7f0e0123;
+    public static final int nickname = 0x7f0e0124;
+    public static final int nickname_dup = 0x7f0e0125;
+    public static final int nickname_illegal = 0x7f0e0126;
+    public static final int nickname_place_holder = 0x7f0e0127;
+    public static final int nickname_should_less = 0x7f0e0128;
+    public static final int nickname_should_not_empty = 0x7f0e0129;
+    public static final int no_files = 0x7f0e012a;
+    public static final int no_market_tip = 0x7f0e012b;
+    public static final int no_photo = 0x7f0e012c;
+    public static final int not_empty = 0x7f0e012d;
+    public static final int now_latest = 0x7f0e012e;
+    public static final int now_update = 0x7f0e012f;
+    public static final int num_score = 0x7f0e0130;
+    /**
+     * Short names such as ok sort among the longer ones by plain character order. That puts ok at
+     * 0x131 = 305, directly before only_number.
+     */
+    public static final int ok = 0x7f0e0131;
+    public static final int only_number = 0x7f0e0132;
+    public static final int open_rule_first = 0x7f0e0133;
+    public static final int open_url = 0x7f0e0134;
+    public static final int other = 0x7f0e0135;
+    public static final int password_toggle_content_description = 0x7f0e0136;
+    public static final int path_password_eye = 0x7f0e0137;
+    public static final int path_password_eye_mask_strike_through = 0x7f0e0138;
+    public static final int path_password_eye_mask_visible = 0x7f0e0139;
+    public static final int path_password_strike_through = 0x7f0e013a;
+    public static final int pause = 0x7f0e013b;
+    public static final int permission_need = 0x7f0e013c;
+    public static final int permission_setting = 0x7f0e013d;
+    public static final int permission_title = 0x7f0e013e;
+    public static final int pic_auto_play = 0x7f0e013f;
+    public static final int pic_cast = 0x7f0e0140;
+    public static final int play = 0x7f0e0141;
+    public static final int play_error = 0x7f0e0142;
+    public static final int play_on_phone = 0x7f0e0143;
+    public static final int play_source = 0x7f0e0144;
+    public static final int player_setting = 0x7f0e0145;
+    public static final int please_choose_one_song = 0x7f0e0146;
+    public static final int please_connect_wifi = 0x7f0e0147;
+    public static final int plugin = 0x7f0e0148;
+    public static final int plugin_auto_second = 0x7f0e0149;
+    public static final int plugin_delete = 0x7f0e014a;
+    public static final int plugin_delete_des = 0x7f0e014b;
+    public static final int plugin_delete_success = 0x7f0e014c;
+    public static final int plugin_first = 0x7f0e014d;
+    public static final int plugin_install_fail = 0x7f0e014e;
+    public static final int plugin_install_start = 0x7f0e014f;
+    public static final int plugin_install_success = 0x7f0e0150;
+    public static final int plugin_installing = 0x7f0e0151;
+    public static final int plugin_name = 0x7f0e0152;
+    public static final int plugin_other = 0x7f0e0153;
+    public static final int plugin_second = 0x7f0e0154;
+    public static final int plugin_share = 0x7f0e0155;
+    public static final int privacy = 0x7f0e0156;
+    public static final int privacy_des = 0x7f0e0157;
+    public static final int privacy_title = 0x7f0e0158;
+    public static final int push_to_download_queue = 0x7f0e0159;
+    public static final int qmui_tool_fixellipsize = 0x7f0e015a;
+    public static final int qq_open_fail = 0x7f0e015b;
+    public static final int qr_code = 0x7f0e015c;
+    public static final int qr_code_need_camera_permission = 0x7f0e015d;
+    public static final int qr_code_scanner = 0x7f0e015e;
+    public static final int quick_login = 0x7f0e015f;
+    public static final int quit = 0x7f0e0160;
+    public static final int quit_play = 0x7f0e0161;
+    public static final int quit_play_on_tv = 0x7f0e0162;
+    public static final int quit_tip = 0x7f0e0163;
+    public static final int quit_web = 0x7f0e0164;
+    public static final int rate_support = 0x7f0e0165;
+    public static final int read_and_agree = 0x7f0e0166;
+    public static final int read_whole_privacy = 0x7f0e0167;
+    public static final int recommend = 0x7f0e0168;
+    public static final int recommend_rss = 0x7f0e0169;
+    public static final int refresh_base_line = 0x7f0e016a;
+    public static final int refuse = 0x7f0e016b;
+    public static final int reject = 0x7f0e016c;
+    public static final int reject_to_use = 0x7f0e016d;
+    public static final int remote = 0x7f0e016e;
+    public static final int remote_float_switch = 0x7f0e016f;
+    public static final int remote_input = 0x7f0e0170;
+    public static final int remote_key = 0x7f0e0171;
+    public static final int remote_mouse = 0x7f0e0172;
+    public static final int remote_version_lower = 0x7f0e0173;
+    public static final int resource_fetch = 0x7f0e0174;
+    public static final int resume = 0x7f0e0175;
+    public static final int retry = 0x7f0e0176;
+    public static final int reviewed = 0x7f0e0177;
+    public static final int reviewing = 0x7f0e0178;
+    public static final int rss_add_title = 0x7f0e0179;
+    public static final int rss_input_url = 0x7f0e017a;
+    public static final int rss_manage = 0x7f0e017b;
+    public static final int rule_count = 0x7f0e017c;
+    public static final int save_ad_block_msg = 0x7f0e017d;
+    public static final int scan = 0x7f0e017e;
+    public static final int scan_again = 0x7f0e017f;
+    public static final int scan_result = 0x7f0e0180;
+    public static final int search = 0x7f0e0181;
+    public static final int search_baidu = 0x7f0e0182;
+    public static final int search_engine = 0x7f0e0183;
+    public static final int search_engine_address = 0x7f0e0184;
+    public static final int search_engine_install_success = 0x7f0e0185;
+    public static final int search_hint = 0x7f0e0186;
+    public static final int search_history = 0x7f0e0187;
+    public static final int search_hot = 0x7f0e0188;
+    public static final int search_js_delete = 0x7f0e0189;
+    public static final int search_js_delete_des = 0x7f0e018a;
+    public static final int search_js_delete_success = 0x7f0e018b;
+    public static final int search_js_install_fail = 0x7f0e018c;
+    public static final int search_js_install_start = 0x7f0e018d;
+    public static final int search_js_install_success = 0x7f0e018e;
+    public static final int search_js_installing = 0x7f0e018f;
+    public static final int search_js_setting = 0x7f0e0190;
+    public static final int search_menu_title = 0x7f0e0191;
+    public static final int search_or_web = 0x7f0e0192;
+    public static final int search_video_hint = 0x7f0e0193;
+    public static final int second_step = 0x7f0e0194;
+    public static final int select = 0x7f0e0195;
+    public static final int select_web = 0x7f0e0196;
+    public static final int selections = 0x7f0e0197;
+    public static final int selections_count = 0x7f0e0198;
+    public static final int self_build = 0x7f0e0199;
+    public static final int self_rss_tip = 0x7f0e019a;
+    public static final int self_rule_list = 0x7f0e019b;
+    public static final int self_search_engine = 0x7f0e019c;
+    public static final int self_search_engine_title = 0x7f0e019d;
+    public static final int send_code = 0x7f0e019e;
+    public static final int send_code_fail = 0x7f0e019f;
+    public static final int send_code_over_limit = 0x7f0e01a0;
+    public static final int send_code_success = 0x7f0e01a1;
+    public static final int send_to_tv = 0x7f0e01a2;
+    public static final int sending_code = 0x7f0e01a3;
+    public static final int server_error = 0x7f0e01a4;
+    public static final int setting_auto_play_time = 0x7f0e01a5;
+    public static final int settings = 0x7f0e01a6;
+    public static final int share = 0x7f0e01a7;
+    public static final int share_comment = 0x7f0e01a8;
+    public static final int share_empty_url = 0x7f0e01a9;
+    public static final int share_fail = 0x7f0e01aa;
+    public static final int share_success = 0x7f0e01ab;
+    public static final int share_to_friend = 0x7f0e01ac;
+    public static final int social_id = 0x7f0e01ad;
+    public static final int social_id_copy_successful = 0x7f0e01ae;
+    public static final int source_from = 0x7f0e01af;
+    public static final int source_reference = 0x7f0e01b0;
+    public static final int speed = 0x7f0e01b1;
+    /**
+     * The speed_ names use underscores where a decimal mark cannot appear in a Java identifier.
+     * They sort by character, so speed_0_5 comes before speed_0_7_5, which comes before speed_1.
+     */
+    public static final int speed_0_5 = 0x7f0e01b2;
+    public static final int speed_0_7_5 = 0x7f0e01b3;
+    public static final int speed_1 = 0x7f0e01b4;
+    public static final int speed_1_2_5 = 0x7f0e01b5;
+    public static final int speed_1_5 = 0x7f0e01b6;
+    public static final int speed_2 = 0x7f0e01b7;
+    public static final int speed_title = 0x7f0e01b8;
+    public static final int srl_component_falsify = 0x7f0e01b9;
+    public static final int srl_content_empty = 0x7f0e01ba;
+    public static final int srl_footer_failed = 0x7f0e01bb;
+    public static final int srl_footer_finish = 0x7f0e01bc;
+    public static final int srl_footer_loading = 0x7f0e01bd;
+    public static final int srl_footer_nothing = 0x7f0e01be;
+    public static final int srl_footer_pulling = 0x7f0e01bf;
+    public static final int srl_footer_refreshing = 0x7f0e01c0;
+    public static final int srl_footer_release = 0x7f0e01c1;
+    public static final int srl_header_failed = 0x7f0e01c2;
+    public static final int srl_header_finish = 0x7f0e01c3;
+    public static final int srl_header_loading = 0x7f0e01c4;
+    public static final int srl_header_pulling = 0x7f0e01c5;
+    public static final int srl_header_refreshing = 0x7f0e01c6;
+    public static final int srl_header_release = 0x7f0e01c7;
+    public static final int srl_header_secondary = 0x7f0e01c8;
+    public static final int srl_header_update = 0x7f0e01c9;
+    public static final int star_history = 0x7f0e01ca;
+    public static final int status_bar_notification_info_overflow = 0x7f0e01cb;
+    public static final int storage_permission_dialog_message = 0x7f0e01cc;
+    public static final int subscribe_social_id = 0x7f0e01cd;
+    public static final int switch_source = 0x7f0e01ce;
+    public static final int sys_rss_tip = 0x7f0e01cf;
+    public static final int system_codec = 0x7f0e01d0;
+    public static final int system_js_open = 0x7f0e01d1;
+    public static final int task_add_success = 0x7f0e01d2;
+    public static final int task_delete_success = 0x7f0e01d3;
+    public static final int task_exist = 0x7f0e01d4;
+    public static final int text_cliped = 0x7f0e01d5;
+    public static final int text_guid_cast = 0x7f0e01d6;
+    public static final int text_guid_search = 0x7f0e01d7;
+    /**
+     * Each id is only a key. The text, and any translated variants chosen by device locale, live
+     * in the resource table, so the same id can yield different strings on different devices.
+     */
+    public static final int time_zero = 0x7f0e01d8;
+    public static final int tip = 0x7f0e01d9;
+    public static final int tip_in_video_detail_web = 0x7f0e01da;
+    public static final int to_add = 0x7f0e01db;
+    public static final int to_judge = 0x7f0e01dc;
+    public static final int to_market_des = 0x7f0e01dd;
+    public static final int to_market_tip = 0x7f0e01de;
+    public static final int to_market_title = 0x7f0e01df;
+    public static final int trigger_auto = 0x7f0e01e0;
+    public static final int trigger_manual = 0x7f0e01e1;
+    public static final int try_other_decode = 0x7f0e01e2;
+    public static final int try_to_cast = 0x7f0e01e3;
+    public static final int try_to_collect = 0x7f0e01e4;
+    public static final int try_to_collect_plugin = 0x7f0e01e5;
+    public static final int try_to_download = 0x7f0e01e6;
+    /**
+     * This block of entries sharing the tt_appdownloader_ prefix occupies 0x01e7 through 0x0217,
+     * 49 consecutive indexes. Adding one entry inside it shifts every later name, including
+     * tt_state and all following ids.
+     */
+    public static final int tt_appdownloader_button_cancel_download = 0x7f0e01e7;
+    public static final int tt_appdownloader_button_queue_for_wifi = 0x7f0e01e8;
+    public static final int tt_appdownloader_button_start_now = 0x7f0e01e9;
+    public static final int tt_appdownloader_download_percent = 0x7f0e01ea;
+    public static final int tt_appdownloader_download_remaining = 0x7f0e01eb;
+    public static final int tt_appdownloader_download_unknown_title = 0x7f0e01ec;
+    public static final int tt_appdownloader_duration_hours = 0x7f0e01ed;
+    public static final int tt_appdownloader_duration_minutes = 0x7f0e01ee;
+    public static final int tt_appdownloader_duration_seconds = 0x7f0e01ef;
+    public static final int tt_appdownloader_jump_unknown_source = 0x7f0e01f0;
+    public static final int tt_appdownloader_label_cancel = 0x7f0e01f1;
+    public static final int tt_appdownloader_label_cancel_directly = 0x7f0e01f2;
+    public static final int tt_appdownloader_label_ok = 0x7f0e01f3;
+    public static final int tt_appdownloader_label_reserve_wifi = 0x7f0e01f4;
+    public static final int tt_appdownloader_notification_download = 0x7f0e01f5;
+    public static final int tt_appdownloader_notification_download_complete_open = 0x7f0e01f6;
+    public static final int tt_appdownloader_notification_download_complete_with_install = 0x7f0e01f7;
+    public static final int tt_appdownloader_notification_download_complete_without_install = 0x7f0e01f8;
+    public static final int tt_appdownloader_notification_download_continue = 0x7f0e01f9;
+    public static final int tt_appdownloader_notification_download_delete = 0x7f0e01fa;
+    public static final int tt_appdownloader_notification_download_failed = 0x7f0e01fb;
+    public static final int tt_appdownloader_notification_download_install = 0x7f0e01fc;
+    public static final int tt_appdownloader_notification_download_open = 0x7f0e01fd;
+    public static final int tt_appdownloader_notification_download_pause = 0x7f0e01fe;
+    public static final int tt_appdownloader_notification_download_restart = 0x7f0e01ff;
+    public static final int tt_appdownloader_notification_download_resume = 0x7f0e0200;
+    public static final int tt_appdownloader_notification_download_space_failed = 0x7f0e0201;
+    public static final int tt_appdownloader_notification_download_waiting_net = 0x7f0e0202;
+    public static final int tt_appdownloader_notification_download_waiting_wifi = 0x7f0e0203;
+    public static final int tt_appdownloader_notification_downloading = 0x7f0e0204;
+    public static final int tt_appdownloader_notification_install_finished_open = 0x7f0e0205;
+    public static final int tt_appdownloader_notification_insufficient_space_error = 0x7f0e0206;
+    public static final int tt_appdownloader_notification_need_wifi_for_size = 0x7f0e0207;
+    public static final int tt_appdownloader_notification_no_internet_error = 0x7f0e0208;
+    public static final int tt_appdownloader_notification_no_wifi_and_in_net = 0x7f0e0209;
+    public static final int tt_appdownloader_notification_paused_in_background = 0x7f0e020a;
+    public static final int tt_appdownloader_notification_pausing = 0x7f0e020b;
+    public static final int tt_appdownloader_notification_prepare = 0x7f0e020c;
+    public static final int tt_appdownloader_notification_request_btn_no = 0x7f0e020d;
+    public static final int tt_appdownloader_notification_request_btn_yes = 0x7f0e020e;
+    public static final int tt_appdownloader_notification_request_message = 0x7f0e020f;
+    public static final int tt_appdownloader_notification_request_title = 0x7f0e0210;
+    public static final int tt_appdownloader_notification_waiting_download_complete_handler = 0x7f0e0211;
+    public static final int tt_appdownloader_resume_in_wifi = 0x7f0e0212;
+    public static final int tt_appdownloader_tip = 0x7f0e0213;
+    public static final int tt_appdownloader_wifi_recommended_body = 0x7f0e0214;
+    public static final int tt_appdownloader_wifi_recommended_title = 0x7f0e0215;
+    public static final int tt_appdownloader_wifi_required_body = 0x7f0e0216;
+    public static final int tt_appdownloader_wifi_required_title = 0x7f0e0217;
+    /**
+     * tt_state sorts after the whole tt_appdownloader_ block because '_' follows 'a' at the same
+     * position, ('s' > 'a'), so it lands at 0x0218 = 536.
+     */
+    public static final int tt_state = 0x7f0e0218;
+    public static final int tv_remote = 0x7f0e0219;
+    public static final int ua_default = 0x7f0e021a;
+    public static final int ua_ipad = 0x7f0e021b;
+    public static final int ua_iphone = 0x7f0e021c;
+    public static final int ua_pc = 0x7f0e021d;
+    public static final int ua_setting = 0x7f0e021e;
+    public static final int un_setting = 0x7f0e021f;
+    public static final int undo = 0x7f0e0220;
+    public static final int unknown = 0x7f0e0221;
+    public static final int unknown_error = 0x7f0e0222;
+    /**
+     * Names keep their spelling exactly as declared. Code must refer to unkown_size as written,
+     * because a corrected spelling would be a different, nonexistent field and would not compile.
+     */
+    public static final int unkown_size = 0x7f0e0223;
+    public static final int update_tip = 0x7f0e0224;
+    public static final int url_must_contain_keyword_holder = 0x7f0e0225;
+    public static final int usage = 0x7f0e0226;
+    public static final int use_more = 0x7f0e0227;
+    public static final int use_paste_tip = 0x7f0e0228;
+    public static final int user_info = 0x7f0e0229;
+    public static final int user_protocol = 0x7f0e022a;
+    public static final int video_cast = 0x7f0e022b;
+    public static final int video_download = 0x7f0e022c;
+    public static final int video_location = 0x7f0e022d;
+    public static final int video_name = 0x7f0e022e;
+    public static final int video_year = 0x7f0e022f;
+    public static final int wait = 0x7f0e0230;
+    public static final int wait_engine_init = 0x7f0e0231;
+    public static final int wait_whole_download_to_cast = 0x7f0e0232;
+    /**
+     * As with other names, waring must be used as spelled. Its id is fixed by its sorted position,
+     * 0x0233 = 563.
+     */
+    public static final int waring = 0x7f0e0233;
+    public static final int web_cast = 0x7f0e0234;
+    public static final int web_common = 0x7f0e0235;
+    public static final int web_control = 0x7f0e0236;
+    public static final int web_native_load = 0x7f0e0237;
+    public static final int web_native_load_des = 0x7f0e0238;
+    public static final int web_select = 0x7f0e0239;
+    public static final int web_share = 0x7f0e023a;
+    public static final int wechat_login = 0x7f0e023b;
+    public static final int wechat_login_fail = 0x7f0e023c;
+    public static final int wx_not_installed = 0x7f0e023d;
+    public static final int zfb_hb = 0x7f0e023e;
+    /**
+     * This is the last entry: index 0x023f = 575, the highest id of type 0x0e. Code that iterates
+     * or range-checks these ids must stop here. A value above 0x7f0e023f is not a string in this
+     * table and will fail lookup.
+     */
+    public static final int zfb_hb_text = 0x7f0e023f;
+}

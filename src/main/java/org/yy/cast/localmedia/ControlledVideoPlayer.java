@@ -1,0 +1,202 @@
+package org.yy.cast.localmedia;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import org.yy.cast.localmedia.model.TCastLocalMedia;
+
+import unnamed.EventTracker;
+import unnamed.MediaLoader;
+import unnamed.PlayCallback;
+import unnamed.RemoteControl;
+import unnamed.UrlUtils;
+
+/**
+ * LocalPlayer implementation that plays video on the connected device through its
+ * remote control and media loader.
+ */
+public class ControlledVideoPlayer implements LocalPlayer {
+    private int mState = PlaybackStateCompat.STATE_NONE;
+    private PlayerListener mListener;
+
+    private RemoteControl mRemote;
+    private MediaLoader mLoader;
+    private int mPosition;
+    private int mDuration;
+
+    /**
+     * Same state mapping as the audio player, but nothing is scheduled near the end of the track.
+     */
+    private RemoteControl.Callback mPlaybackCallback = new RemoteControl.Callback() {
+        @Override
+        public void onPositionChanged(String local, String dur) {
+            // Parsed seconds are scaled to milliseconds; the cast applies before the multiply.
+            mPosition = (int)UrlUtils.parseTime(local) * 1000;
+            mDuration = (int)UrlUtils.parseTime(dur) * 1000;
+        }
+
+        @Override
+        public void onPlayStateChanged(String id, String state) {
+            switch (state) {
+                case "PLAYING":
+                    mState = PlaybackStateCompat.STATE_PLAYING;
+                    break;
+                case "PAUSED_PLAYBACK":
+                    mState = PlaybackStateCompat.STATE_PAUSED;
+                    break;
+                case "STOPPED":
+                    mState = PlaybackStateCompat.STATE_STOPPED;
+                    mRemote.removeCallback(mPlaybackCallback);
+                    break;
+                default:
+                    return;
+            }
+            if (mListener != null) {
+                mListener.onPlaybackStateChanged(mState);
+            }
+        }
+    };
+
+    public ControlledVideoPlayer(RemoteControl remote, MediaLoader loader) {
+        mRemote = remote;
+        mLoader = loader;
+    }
+
+    @Override
+    public boolean hasNext() {
+        mRemote.setVolume(mRemote.getVolume() + 1, null);
+        return true;
+    }
+
+    @Override
+    public boolean hasPrevious() {
+        mRemote.setVolume(mRemote.getVolume() - 1, null);
+        return true;
+    }
+
+    @Override
+    public void seekTo(int position) {
+        // The device takes whole seconds, so sub-second parts of the position are dropped.
+        mRemote.seek(UrlUtils.formatTime(position / 1000), new PlayCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+            }
+        });
+    }
+
+    @Override
+    public void load(TCastLocalMedia media) {
+        if (media != null) {
+            // No connecting state is reported before this load. A null media is reported as an
+            // error instead.
+            mLoader.load(media.getUrl(), media.getTitle(), new PlayCallback() {
+                @Override
+                public void onSuccess(Object obj) {
+                    mRemote.addCallback(mPlaybackCallback);
+                    EventTracker.getInstance().onEvent("video","play_success");
+                    mState = PlaybackStateCompat.STATE_PLAYING;
+                    if (mListener != null) {
+                        // The state is reported from the main looper. The listener is checked
+                        // again because it may be cleared before the post runs.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mListener != null) {
+                                    mListener.onPlaybackStateChanged(mState);
+                                }
+                            }
+                        });
+                    }
+                }
+
+                @Override
+                public void onFailure(String code, String msg) {
+                    // A failure is only tracked. The state and listeners are left unchanged.
+                    EventTracker.getInstance().onEvent("video",code);
+                }
+            });
+        } else {
+            mState = PlaybackStateCompat.STATE_ERROR;
+            if (mListener != null) {
+                mListener.onPlaybackStateChanged(PlaybackStateCompat.STATE_ERROR);
+            }
+        }
+    }
+
+    @Override
+    public void setListener(PlayerListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    public int getBufferPercentage() {
+        return 0;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return mPosition;
+    }
+
+    @Override
+    public int getDuration() {
+        return mDuration;
+    }
+
+    @Override
+    public int getState() {
+        return mState;
+    }
+
+    private void syncState(boolean remote) {
+        if (remote) {
+            if (mState == PlaybackStateCompat.STATE_PLAYING) {
+                mRemote.play(null);
+            } else if (mState == PlaybackStateCompat.STATE_PAUSED) {
+                mRemote.pause(null);
+            }
+        }
+        if(mListener != null) {
+            mListener.onPlaybackStateChanged(mState);
+        }
+    }
+
+    @Override
+    public void pause() {
+        mState = PlaybackStateCompat.STATE_PAUSED;
+        syncState(true);
+    }
+
+    @Override
+    public void play() {
+        mState = PlaybackStateCompat.STATE_PLAYING;
+        syncState(true);
+        mRemote.addCallback(mPlaybackCallback);
+    }
+
+    @Override
+    public void stop(boolean stopAll) {
+        // The state changes here, but listeners are not notified.
+        mState = PlaybackStateCompat.STATE_STOPPED;
+        //stop remote playback if necessary
+        if (stopAll && mListener != null) {
+            // The device is stopped only when stopAll is set and a listener exists. The callback
+            // is removed only if the stop succeeds.
+            mRemote.stop(new PlayCallback() {
+                @Override
+                public void onSuccess(Object obj) {
+                    mRemote.removeCallback(mPlaybackCallback);
+                }
+
+                @Override
+                public void onFailure(String code, String msg) {
+                }
+            });
+        }
+    }
+}

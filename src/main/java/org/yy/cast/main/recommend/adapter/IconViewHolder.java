@@ -1,0 +1,47 @@
+package org.yy.cast.main.recommend.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.yy.cast.base.adapter.CommonViewHolder;
+import org.yy.cast.main.recommend.api.bean.CommonData;
+
+import unnamed.ColorPalette;
+import unnamed.ImageLoader;
+
+/**
+ * Same picture-or-text fallback as the home card, without click handling.
+ */
+public class IconViewHolder extends CommonViewHolder<CommonData> {
+
+    public TextView titleView;
+    public ImageView pictureView;
+    public TextView fallbackView;
+
+    @Override
+    public void bind(CommonData data) {
+        titleView.setText(data.title);
+
+        if (TextUtils.isEmpty(data.pictureUrl)) {
+            pictureView.setVisibility(View.GONE);
+            fallbackView.setVisibility(View.VISIBLE);
+            fallbackView.setText(data.title);
+            // colorIndex is taken modulo 9, so 10 selects colour 1; a negative value would throw.
+            fallbackView.setTextColor(ColorPalette.COLORS[data.colorIndex % 9]);
+        } else {
+            ImageLoader.load(pictureView, data.pictureUrl);
+            pictureView.setVisibility(View.VISIBLE);
+            fallbackView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Passes a null item view to the base holder, so the views here are never looked up from a
+     * layout.
+     */
+    protected IconViewHolder() {
+        super(null);
+    }
+}

@@ -1,0 +1,12 @@
+package org.yy.cast.rss.bean;
+
+import java.util.List;
+
+/**
+ * A titled group of built-in channels.
+ */
+public class RssCollection {
+
+    public String title;
+    public List<SystemChannel> data;
+}

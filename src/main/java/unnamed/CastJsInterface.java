@@ -1,0 +1,154 @@
+package unnamed;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import org.yy.cast.engine.api.bean.SourceSelector;
+import org.yy.cast.player.PlayerActivity;
+import org.yy.cast.plugin.api.bean.Plugin;
+import org.yy.cast.web.search.api.bean.SearchJS;
+
+public class CastJsInterface {
+    public Context context;
+    public String shortcutIconUrl;
+    public WebViewHelper webViewHelper;
+
+    public CastJsInterface(Context context) {
+        this.context = context;
+    }
+
+    public void clearShortcutIconUrl() {
+        shortcutIconUrl = null;
+    }
+
+    public void dispose() {
+        if (webViewHelper != null) {
+            webViewHelper.release();
+            webViewHelper = null;
+        }
+    }
+
+    public String getShortcutIconUrl() {
+        return shortcutIconUrl;
+    }
+
+    public void attach(WebView webView) {
+        if (webViewHelper != null) {
+            webViewHelper.release();
+        }
+        webViewHelper = new WebViewHelper(webView);
+    }
+
+    @JavascriptInterface
+    public String getFlavor() {
+        return "xiaomi";
+    }
+
+    @JavascriptInterface
+    public int getVersion() {
+        return 57;
+    }
+
+    @JavascriptInterface
+    public void log(String msg) {
+        LogUtil.e("js log msg = " + msg);
+    }
+
+    @JavascriptInterface
+    public void showToast(String msg) {
+        ToastUtil.show(msg);
+    }
+
+    @JavascriptInterface
+    public void handleUrl(String url) {
+        ClipTextProcessor.process(url, context);
+    }
+
+    @JavascriptInterface
+    public void nativePlay(String url) {
+        PlayerActivity.startActivity(context, url, url);
+    }
+
+    @JavascriptInterface
+    public void httpRequest(String requestData) {
+        LogUtil.e("httpRequest");
+        if (webViewHelper != null) {
+            LogUtil.e("execute");
+            webViewHelper.execute(requestData);
+        }
+    }
+
+    @JavascriptInterface
+    public void installSearchJS(String data) {
+        SearchJS searchJS = CommonUtils.fromJson2(data, SearchJS.class);
+        SearchJSRepository.getInstance().addSearchJs(searchJS.name, searchJS.content);
+    }
+    @JavascriptInterface
+    public void deleteSearchJS(String data) {
+        SearchJSRepository.getInstance().delete(data);
+    }
+
+    @JavascriptInterface
+    public String getAllSearchJS() {
+        return CommonUtils.toJson2(SearchJSRepository.getInstance().getAllSearchJs());
+    }
+
+    @JavascriptInterface
+    public String getSourceSelectors() {
+        return CommonUtils.toJson2(SourceSelectorStore.getInstance().getAll());
+    }
+
+    @JavascriptInterface
+    public void installSourceSelector(String data) {
+        SourceSelector ss = CommonUtils.fromJson2(data, SourceSelector.class);
+        SourceSelectorStore.getInstance().add(ss.host, ss.rule);
+    }
+
+    @JavascriptInterface
+    public void deleteSourceSelector(String data) {
+        SourceSelectorStore.getInstance().delete(data);
+    }
+
+
+    @JavascriptInterface
+    public void installPlugin(String data) {
+        Plugin plugin = CommonUtils.fromJson2(data, Plugin.class);
+        PluginRepository2.getInstance().addLocalPlugin(plugin.name, plugin.content, plugin.trigger);
+    }
+
+    @JavascriptInterface
+    public void receiveShortcutIconUrl(String iconUrl) {
+        LogUtil.debug("receiveShortcutIconUrl iconUrl = " + iconUrl);
+        shortcutIconUrl = iconUrl;
+    }
+
+    @JavascriptInterface
+    public void recordHistory() {
+        LogUtil.debug("recordHistory ");
+    }
+
+    @JavascriptInterface
+    public void markAd(String flag) {
+
+    }
+
+    @JavascriptInterface
+    public void enableCastBtn(String website) {
+
+    }
+
+    @JavascriptInterface
+    public void disableCastBtn() {
+    }
+
+    @JavascriptInterface
+    public void reportBlob() {
+
+    }
+
+    @JavascriptInterface
+    public void vCast(String uuid) {
+
+    }
+}

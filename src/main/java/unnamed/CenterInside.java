@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+public class CenterInside extends BitmapTransformation {
+
+  /**
+   * These bytes form the disk cache key. Changing them leaves earlier cached results unmatched.
+   */
+  public static final byte[] ID_BYTES =
+      "com.bumptech.glide.load.resource.bitmap.CenterInside".getBytes(CacheKey.CHARSET);
+
+  @Override
+  public Bitmap transform(@NonNull BitmapPool2 pool, @NonNull Bitmap toTransform, int outWidth,
+      int outHeight) {
+    return TransformationUtils.centerInside(pool, toTransform, outWidth, outHeight);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    // The transformation holds no state, so any two instances are equal. The fixed hash keeps
+    // hashCode consistent with this.
+    return o instanceof CenterInside;
+  }
+
+  @Override
+  public int hashCode() {
+    return -670243078;
+  }
+
+  @Override
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    messageDigest.update(ID_BYTES);
+  }
+}

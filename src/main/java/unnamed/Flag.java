@@ -1,0 +1,10 @@
+package unnamed;
+
+public class Flag {
+    public boolean enabled;
+
+    public Flag(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+}

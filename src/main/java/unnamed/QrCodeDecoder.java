@@ -1,0 +1,193 @@
+package unnamed;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This implementation can detect and decode QR Codes in an image.
+ *
+ */
+public class QrCodeDecoder implements BarcodeReader {
+
+    /**
+     * Shared empty array for pure-barcode results, where no corner points are located.
+     */
+    public static final Point2[] NO_POINTS = new Point2[0];
+
+    public final Decoder decoder = new Decoder();
+
+    /**
+     * Locates and decodes a QR code in an image.
+     *
+     * @return the decoded result
+     * @throws PreallocatedCancelException if a QR code cannot be found
+     */
+    @Override
+    public final DecodeResult decode(BinaryBitmap image, Map<DecodeHint, ?> hints)
+            throws PreallocatedCancelException, DecodeException, FormatException {
+        DecoderResult decoderResult;
+        Point2[] points;
+        // Only the presence of PURE_BARCODE counts; its value is ignored.
+        if (hints != null && hints.containsKey(DecodeHint.PURE_BARCODE)) {
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
+            decoderResult = decoder.decode(bits, hints);
+            points = NO_POINTS;
+        } else {
+            DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect(hints);
+            decoderResult = decoder.decode(detectorResult.getBits(), hints);
+            points = detectorResult.getPoints();
+        }
+        // On the pure path this receives the empty array.
+        if (decoderResult.getOther() instanceof ElementSwapper) {
+            ((ElementSwapper) decoderResult.getOther()).swapFirstAndThird(points);
+        }
+
+        DecodeResult result = new DecodeResult(decoderResult.getText(), decoderResult.getRawBytes(), points,
+                BarcodeFormat.QR_CODE);
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
+        if (byteSegments != null) {
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
+        }
+        String ecLevel = decoderResult.getECLevel();
+        if (ecLevel != null) {
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
+        }
+        if (decoderResult.hasStructuredAppend()) {
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE,
+                    decoderResult.getStructuredAppendSequenceNumber());
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY,
+                    decoderResult.getStructuredAppendParity());
+        }
+        return result;
+    }
+
+    @Override
+    public void reset() {
+        // do nothing
+    }
+
+    /**
+     * This method detects a code in a "pure" image -- that is, pure monochrome image
+     * which contains only an unrotated, unskewed, image of a code, with some white border
+     * around it.
+     */
+    public static BitMatrix extractPureBits(BitMatrix image) throws PreallocatedCancelException {
+
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
+
+        if (leftTopBlack == null || rightBottomBlack == null) {
+            throw PreallocatedCancelException.getInstance();
+        }
+
+        float moduleSize = measureModuleSize(leftTopBlack, image);
+
+        int top = leftTopBlack[1];
+        int bottom = rightBottomBlack[1];
+        int left = leftTopBlack[0];
+        int right = rightBottomBlack[0];
+
+        // Sanity check!
+        if (left >= right || top >= bottom) {
+            throw PreallocatedCancelException.getInstance();
+        }
+
+        // When the box is not square, the width is taken from the height. The result must still
+        // lie inside the image.
+        if (bottom - top != right - left) {
+            // Assume it's a square, so use height as the width
+            right = left + (bottom - top);
+            if (right >= image.getWidth()) {
+                // Abort if that would not fit in the image
+                throw PreallocatedCancelException.getInstance();
+            }
+        }
+
+        // Example: a 105 px box with 5 px modules gives a 21 x 21 matrix. A different count per
+        // axis aborts below.
+        int matrixWidth = Math.round((right - left + 1) / moduleSize);
+        int matrixHeight = Math.round((bottom - top + 1) / moduleSize);
+        if (matrixWidth <= 0 || matrixHeight <= 0) {
+            throw PreallocatedCancelException.getInstance();
+        }
+        if (matrixHeight != matrixWidth) {
+            // Only possibly decode square regions
+            throw PreallocatedCancelException.getInstance();
+        }
+
+        // Push in the "border" by half the module width so that we start
+        // sampling in the middle of the module.
+        int nudge = (int) (moduleSize / 2.0f);
+        top += nudge;
+        left += nudge;
+
+        // But careful that this does not sample off the edge
+        // "right" is the farthest-right valid pixel location -- right+1 is not necessarily
+        // This is positive by how much the inner x loop below would be too large
+        int nudgedTooFarRight = left + (int) ((matrixWidth - 1) * moduleSize) - right;
+        if (nudgedTooFarRight > 0) {
+            if (nudgedTooFarRight > nudge) {
+                // Neither way fits; abort
+                throw PreallocatedCancelException.getInstance();
+            }
+            left -= nudgedTooFarRight;
+        }
+        // See logic above
+        int nudgedTooFarDown = top + (int) ((matrixHeight - 1) * moduleSize) - bottom;
+        if (nudgedTooFarDown > 0) {
+            if (nudgedTooFarDown > nudge) {
+                // Neither way fits; abort
+                throw PreallocatedCancelException.getInstance();
+            }
+            top -= nudgedTooFarDown;
+        }
+
+        // Now just read off the bits
+        BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
+        for (int y = 0; y < matrixHeight; y++) {
+            int iOffset = top + (int) (y * moduleSize);
+            for (int x = 0; x < matrixWidth; x++) {
+                // Samples one pixel per module, offset from the module's top-left corner by the
+                // nudge.
+                if (image.get(left + (int) (x * moduleSize), iOffset)) {
+                    bits.set(x, y);
+                }
+            }
+        }
+        return bits;
+    }
+
+    /**
+     * Walks diagonally from the top-left black pixel. Starting in black, the fifth color change
+     * means the walk has crossed black, white, black, white and black runs. Reaching the image
+     * edge first throws.
+     */
+    public static float measureModuleSize(int[] leftTopBlack, BitMatrix image) throws PreallocatedCancelException {
+        int height = image.getHeight();
+        int width = image.getWidth();
+
+        int x = leftTopBlack[0];
+        int y = leftTopBlack[1];
+
+        boolean inBlack = true;
+        int transitions = 0;
+        while (x < width && y < height) {
+            if (inBlack != image.get(x, y)) {
+                if (++transitions == 5) {
+                    break;
+                }
+                inBlack = !inBlack;
+            }
+            x++;
+            y++;
+        }
+        if (x == width || y == height) {
+            throw PreallocatedCancelException.getInstance();
+        }
+
+        // diff / 7 : 通常二维码定为定位点为7格
+        return (x - leftTopBlack[0]) / 7f;
+    }
+
+
+}

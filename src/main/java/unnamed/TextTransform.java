@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface TextTransform {
+
+    /**
+     * Maps s, at the given offset, to another character sequence.
+     */
+    CharSequence transform(CharSequence s, int offset);
+
+}
