@@ -33,7 +33,7 @@ public class AdbClient {
      * Connects to adb on the host in the background.
      */
     public void connect() {
-        LogUtil.log("adbInstall ip = " + host);
+        LogUtil.d("adbInstall ip = " + host);
         BackgroundTasks.execute(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +53,7 @@ public class AdbClient {
                     return;
                 }
 
-                LogUtil.log("Socket connecting... ");
+                LogUtil.d("Socket connecting... ");
                 Socket socket;
                 try {
                     socket = new Socket(host, 5555);
@@ -66,14 +66,14 @@ public class AdbClient {
                     return;
                 }
 
-                LogUtil.log("Socket connected... ");
+                LogUtil.d("Socket connected... ");
                 try {
                     connection = AdbConnection.create(socket, keyPair);
                     // The listener is registered before startReader, so an auth request arriving
                     // once reading begins has a receiver.
                     connection.setConnectionListener(streamListener);
 
-                    LogUtil.log("adb create. end.. ");
+                    LogUtil.d("adb create. end.. ");
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -217,7 +217,7 @@ public class AdbClient {
                             try {
                                 // Each chunk read is decoded on its own as US-ASCII.
                                 String output = new String(shellStream.read(), "US-ASCII");
-                                LogUtil.log("shellStream read: " + output);
+                                LogUtil.d("shellStream read: " + output);
 
                                 if (listener != null) {
                                     listener.onShellOutput(output);
@@ -252,11 +252,11 @@ public class AdbClient {
             if (shellStream == null || shellStream.isClosed()) {
                 // send the command "shell:" to start a new shell session
                 if (!openShellStream()) {
-                    LogUtil.log("openShellStream fail");
+                    LogUtil.d("openShellStream fail");
                     return;
                 }
             }
-            LogUtil.log("send shell cmd :" + command);
+            LogUtil.d("send shell cmd :" + command);
 
             // The command is sent prefixed with a tab, and no line terminator is added here.
             shellStream.write("\t" + command);
@@ -285,7 +285,7 @@ public class AdbClient {
     public AdbConnection.ConnectionListener streamListener = new AdbConnection.ConnectionListener() {
         @Override
         public void onAuthRequested() {
-            LogUtil.log("adb Connect userAuth, resultListener= " + listener);
+            LogUtil.d("adb Connect userAuth, resultListener= " + listener);
             if (listener != null) {
                 listener.onAuthRequested();
             }

@@ -465,7 +465,7 @@ public class BrowserPresenter implements BrowserContract {
         fav.url = webView.getUrl();
         FavManager.getInstance().saveFav(fav);
         saveFavorite(fav);
-        ToastUtil.showText("地址已添加到收藏列表");
+        ToastUtil.show("地址已添加到收藏列表");
     }
 
     public final boolean isFirstFavorite(Context context) {
@@ -537,7 +537,7 @@ public class BrowserPresenter implements BrowserContract {
         } else {
             adManager.startSelection();
             view.setAdSelectMode(true);
-            ToastUtil.showTip(R.string.select_ad);
+            ToastUtil.show(R.string.select_ad);
         }
     }
 
@@ -621,7 +621,7 @@ public class BrowserPresenter implements BrowserContract {
             String title = webView.getTitle();
             String url = webView.getUrl();
             if (success) {
-                ToastUtil.showStatus(R.string.cast_success);
+                ToastUtil.show(R.string.cast_success);
                 EventTracker.getInstance().trackEvent("web", "play_success", null);
                 EventTracker.getInstance().trackCast(title, url, TextUtils.isEmpty(castUrl) ? "interceptVideoUrl;webUrl:" + webView.getUrl() : null);
                 if (MeFragment.isAutoRcEnabled(view.getContext())) {
@@ -634,7 +634,7 @@ public class BrowserPresenter implements BrowserContract {
         @Override
         public void onFailure(String error, String message) {
             LogUtil.e("onfailt " + error);
-            ToastUtil.showStatus(R.string.cast_failure);
+            ToastUtil.show(R.string.cast_failure);
             EventTracker.getInstance().trackEvent("web", error, message);
         }
 

@@ -119,13 +119,13 @@ public class CastJsInterface {
 
     @JavascriptInterface
     public void receiveShortcutIconUrl(String iconUrl) {
-        LogUtil.debug("receiveShortcutIconUrl iconUrl = " + iconUrl);
+        LogUtil.d("receiveShortcutIconUrl iconUrl = " + iconUrl);
         shortcutIconUrl = iconUrl;
     }
 
     @JavascriptInterface
     public void recordHistory() {
-        LogUtil.debug("recordHistory ");
+        LogUtil.d("recordHistory ");
     }
 
     @JavascriptInterface

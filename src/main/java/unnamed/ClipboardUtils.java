@@ -14,7 +14,7 @@ public class ClipboardUtils {
     public static String readClipboardText(Context context) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboardManager.getPrimaryClip();
-        LogUtil.debug("checkClipData clipData=" + clipData);
+        LogUtil.d("checkClipData clipData=" + clipData);
         if (clipData == null) {
             return null;
         }

@@ -36,7 +36,7 @@ public class ConnectionManager {
 
         @Override
         public void onProtocolFound(UpnpPlayer protocol) {
-            LogUtil.debug("handleProtocolFound ip=" + protocol.getIp() + ",name=" + protocol.getName());
+            LogUtil.d("handleProtocolFound ip=" + protocol.getIp() + ",name=" + protocol.getName());
             DeviceSession device = lookupDevice(protocol.getIp());
             if (device != null) {
                 device.addProtocol(protocol);
@@ -261,7 +261,7 @@ public class ConnectionManager {
     public void startScan() {
         // A second startScan only logs, so the scanner is started once per scan.
         if (scanning) {
-            LogUtil.warn("try to scan when scanning");
+            LogUtil.w("try to scan when scanning");
         } else {
             scanning = true;
             scanner.startScan(deviceListener);
@@ -270,7 +270,7 @@ public class ConnectionManager {
 
     public void stopScan() {
         if (!scanning) {
-            LogUtil.warn("try to stop scan when not scanning");
+            LogUtil.w("try to stop scan when not scanning");
         } else {
             // The flag is cleared first. The scanner's device list is cleared after it stops.
             scanning = false;

@@ -57,6 +57,6 @@ public class DownloadTask2 extends DownloadTask {
         // delete folder
         File folder = new File(StorageDirs.getAppDownloadDir(), getName());
         boolean ret = FileUtils.deleteRecursively(folder);
-        LogUtil.log("delete " + folder.getAbsolutePath() + ",result=" + ret);
+        LogUtil.d("delete " + folder.getAbsolutePath() + ",result=" + ret);
     }
 }

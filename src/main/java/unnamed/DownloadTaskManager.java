@@ -81,7 +81,7 @@ public class DownloadTaskManager {
             return;
         }
 
-        LogUtil.debug("restoreTask " + aDownload.getOriginalUrl() + ", status=" + aDownload.getStatus() + "," +
+        LogUtil.d("restoreTask " + aDownload.getOriginalUrl() + ", status=" + aDownload.getStatus() + "," +
                 "downloaded size=" + aDownload.getCurrentSize());
         DownloadTask task;
         switch (aDownload.getStatus()) {
@@ -157,7 +157,7 @@ public class DownloadTaskManager {
             File configFile = new File(singleDir, "download.config");
             // A directory without download.config cannot be restored and is deleted.
             if (!configFile.exists()) {
-                LogUtil.error("no config,delete directory " + FileUtils.deleteRecursively(singleDir));
+                LogUtil.e("no config,delete directory " + FileUtils.deleteRecursively(singleDir));
             } else {
                 Download download = CommonUtils.fromJson2(FileUtils.readFile(configFile), Download.class);
                 restoreTask(download, singleDir);

@@ -35,7 +35,7 @@ public class FileDownloader {
         FileOutputStream out = null;
         try {
             String urlStr = this.url;
-            LogUtil.info("urlStr = " + urlStr);
+            LogUtil.i("urlStr = " + urlStr);
             URL url = new URL(urlStr);
             conn = (HttpURLConnection) url.openConnection();
             // Read timeout is 60 s and connect timeout is 30 s.
@@ -45,10 +45,10 @@ public class FileDownloader {
             // Asks for no compression, so Content-Length matches the bytes read and progress stays
             // accurate.
             conn.setRequestProperty("Accept-Encoding", "identity");
-            LogUtil.info("code = " + conn.getResponseCode());
+            LogUtil.i("code = " + conn.getResponseCode());
             in = conn.getInputStream();
             int fileSize = conn.getContentLength();
-            LogUtil.info("fileSize = " + fileSize);
+            LogUtil.i("fileSize = " + fileSize);
             // Length is -1 when the server sends none. Progress updates are then skipped, but the
             // download goes on.
             if (fileSize <= 0) {
@@ -73,7 +73,7 @@ public class FileDownloader {
                 }
             }
             listener.onComplete(file.getAbsolutePath());
-            LogUtil.info("down load file complete");
+            LogUtil.i("down load file complete");
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including a malformed URL or an error response, ends here. onError gets

@@ -58,7 +58,7 @@ public class JsUpdater extends BaseRepository {
         addSubscription(ApiRetrofit.getInstance().getApi(JSApi.class).getJS(new BaseBody()), new BaseSubscriber<BaseResponse<UrlConfig>>() {
             @Override
             public void onSuccess(BaseResponse<UrlConfig> t) {
-                LogUtil.debug("onSuccess server version" + t.data.version);
+                LogUtil.d("onSuccess server version" + t.data.version);
                 if (t.data.version.equals(jsVersion))
                     return;
 
@@ -73,29 +73,29 @@ public class JsUpdater extends BaseRepository {
     }
 
     public final void downloadJs(UrlConfig urlConfig) {
-        LogUtil.debug("download new js");
+        LogUtil.d("download new js");
 
         new FileDownloader(urlConfig.url, "libxutils.so",
                 new FileDownloader.DownloadListener() {
                     @Override
                     public void onComplete(String s) {
-                        LogUtil.debug("complete " + s);
+                        LogUtil.d("complete " + s);
                         loadLocalJs();
                     }
 
                     @Override
                     public void onProgress(int i) {
-                        LogUtil.debug("progress " + i);
+                        LogUtil.d("progress " + i);
                     }
 
                     @Override
                     public void onUnknownLength() {
-                        LogUtil.debug("unknowFileSize ");
+                        LogUtil.d("unknowFileSize ");
                     }
 
                     @Override
                     public void onError(String s) {
-                        LogUtil.debug("fail " + s);
+                        LogUtil.d("fail " + s);
                     }
                 }).download();
     }

@@ -316,7 +316,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
         public void run() {
             while (running && socket != null) {
                 String msg = socket.receive();
-                LogUtil.debug("receive:" + msg);
+                LogUtil.d("receive:" + msg);
                 handleCommand(msg);
                 try {
                     Thread.sleep(50);

@@ -105,7 +105,7 @@ public class PlayerManager {
 
     public final void syncSelection() {
         if (video.sources == null || video.sources.isEmpty()) {
-            LogUtil.warn("try to update selected,but sources empty,weburl = " + video.webUrl);
+            LogUtil.w("try to update selected,but sources empty,weburl = " + video.webUrl);
             selection = null;
             video.rIndex = -1;
             video.eIndex = -1;
@@ -206,7 +206,7 @@ public class PlayerManager {
     }
 
     public void onMarkVideoUrl(String url, boolean ok) {
-        LogUtil.debug("markVideoUrl ok=" + ok + ",url=" + url);
+        LogUtil.d("markVideoUrl ok=" + ok + ",url=" + url);
         if (ok) {
             markedOk = true;
             playIfReady();
@@ -215,7 +215,7 @@ public class PlayerManager {
                 return;
             }
             failedUrls.add(url);
-            LogUtil.debug("markVideoUrl size=" + pendingUrls.size());
+            LogUtil.d("markVideoUrl size=" + pendingUrls.size());
             for (String pending : pendingUrls.toArray(new String[pendingUrls.size()])) {
                 if (failedUrls.contains(pending)){
                     continue;
@@ -230,7 +230,7 @@ public class PlayerManager {
     }
 
     public void parseUrl(String input) {
-        LogUtil.debug("parseNew " + input);
+        LogUtil.d("parseNew " + input);
         video = new Video();
         video.webUrl = input;
         pendingUrls = new HashSet<>();

@@ -116,7 +116,7 @@ public class RssChannelStore {
      * Uses the caller's open database and leaves it open.
      */
     public final void updateChannelId(String dbId, String channelId, SQLiteDatabase db) {
-        LogUtil.info("dbId=" + dbId + ",newId=" + channelId);
+        LogUtil.i("dbId=" + dbId + ",newId=" + channelId);
         ContentValues cv = new ContentValues();
         cv.put("id", channelId);
         db.update("RssTable", cv, "_id=?", new String[]{dbId});

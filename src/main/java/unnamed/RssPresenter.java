@@ -146,7 +146,7 @@ public class RssPresenter extends BasePresenter2 {
                             if (!TextUtils.isEmpty(rss.title))
                                 rss.title = rss.title.trim();
                             if (!TextUtils.isEmpty(description)) {
-                                LogUtil.log("description = " + description);
+                                LogUtil.d("description = " + description);
                                 String descriptionImg = extractImageUrl(description);
                                 if (!TextUtils.isEmpty(descriptionImg))
                                     rss.descriptionImg = descriptionImg;

@@ -191,7 +191,7 @@ public class GUApp extends Application {
     try {
       signature = SignatureUtils.getSignature(getApplicationContext(),
           getPackageName(), "SHA1");
-      LogUtil.debug("initSignature " + signature);
+      LogUtil.d("initSignature " + signature);
     } catch (Exception e) {
       e.printStackTrace();
     }

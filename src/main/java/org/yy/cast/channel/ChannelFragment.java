@@ -86,7 +86,7 @@ public class ChannelFragment extends BaseFragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
 
-                indicator.setLineHeight(ToastUtil.dpToPx(2.88));
+                indicator.setLineHeight(ToastUtil.dp2px(2.88));
                 indicator.setColors(getResources().getColor(R.color.colorAccent));
 
                 return indicator;
@@ -98,7 +98,7 @@ public class ChannelFragment extends BaseFragment {
                 titleView.setNormalColor(getResources().getColor(R.color.textLight2));
                 titleView.setSelectedColor(getResources().getColor(R.color.textLight));
 
-                int padding = ToastUtil.dpToPx(16.0);
+                int padding = ToastUtil.dp2px(16.0);
                 titleView.setPadding(padding, 0, padding, 0);
                 // The title comes from the fragment at the same index, so titles and pages stay
                 // aligned.

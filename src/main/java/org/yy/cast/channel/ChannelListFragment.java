@@ -69,13 +69,13 @@ public abstract class ChannelListFragment extends BaseFragment {
         @Override
         public void onResult(Boolean result) {
             if (result) {
-                ToastUtil.showToast(R.string.msg_play_started);
+                ToastUtil.show(R.string.msg_play_started);
             }
         }
 
         @Override
         public void onError(String code, String msg) {
-            ToastUtil.showToast(R.string.msg_play_failed);
+            ToastUtil.show(R.string.msg_play_failed);
         }
     };
 
@@ -86,14 +86,14 @@ public abstract class ChannelListFragment extends BaseFragment {
     public final void castCurrentChannel() {
         Connection connection = ConnectionManager.getInstance().getCurrentConnection();
         if (connection == null) {
-            LogUtil.debug("caster null");
+            LogUtil.d("caster null");
             DeviceListActivity.startActivityForResult(getActivity(), 1);
             return;
         }
 
         Feature f = connection.getFeature(1);
         if (f == null || !(f instanceof CastFeature)) {
-            LogUtil.debug("function null");
+            LogUtil.d("function null");
             return;
         }
         CastFeature castFeature = (CastFeature) f;
@@ -104,7 +104,7 @@ public abstract class ChannelListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug("onactivityresult cast resultCode=" + resultCode);
+        LogUtil.d("onactivityresult cast resultCode=" + resultCode);
 
         // device picker returned with a connected device
         switch (requestCode) {
@@ -112,7 +112,7 @@ public abstract class ChannelListFragment extends BaseFragment {
                 switch (resultCode) {
                     case 1:
                         if (ConnectionManager.getInstance().getCurrentConnection() == null) {
-                            LogUtil.debug("onactivityresult cast null");
+                            LogUtil.d("onactivityresult cast null");
                             return;
                         }
                         castCurrentChannel();
@@ -131,7 +131,7 @@ public abstract class ChannelListFragment extends BaseFragment {
                 loadService.showCallback(LoadFailedCallback.class);
             } else {
                 refreshLayout.finishRefresh(false);
-                ToastUtil.showToastText(msg);
+                ToastUtil.show(msg);
             }
         }
 

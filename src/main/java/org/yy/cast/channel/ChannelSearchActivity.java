@@ -269,7 +269,7 @@ public class ChannelSearchActivity extends BaseActivity {
     private void castCurrent() {
         Connection connection = ConnectionManager.getInstance().getCurrentDevice();
         if (connection == null) {
-            LogUtil.info("caster null");
+            LogUtil.i("caster null");
             // 选择cast设备
             DeviceListActivity.startActivityForResult(this, 1);
             return;
@@ -278,7 +278,7 @@ public class ChannelSearchActivity extends BaseActivity {
         // with only a log line.
         Feature feature = connection.getFeature(1);
         if (feature == null || !(feature instanceof MediaPlayer)) {
-            LogUtil.info("function null");
+            LogUtil.i("function null");
             return;
         }
         MediaPlayer function = (MediaPlayer) feature;
@@ -294,13 +294,13 @@ public class ChannelSearchActivity extends BaseActivity {
     private PlayCallback<Boolean> playCallback = new PlayCallback<Boolean>() {
         @Override
         public void b(String code, String message) {
-            ToastUtil.showToast(R.string.error_media_cast_code_url);
+            ToastUtil.show(R.string.error_media_cast_code_url);
         }
 
         @Override
         public void a(Boolean aSuccess) {
             if(aSuccess){
-                ToastUtil.showToast(R.string.notice_media_cast);
+                ToastUtil.show(R.string.notice_media_cast);
             }
         }
     };
@@ -317,7 +317,7 @@ public class ChannelSearchActivity extends BaseActivity {
                 if (resultCode == 1) {
                     Connection connection = ConnectionManager.getInstance().getCurrentDevice();
                     if (connection == null) {
-                        LogUtil.info("onactivityresult cast null");
+                        LogUtil.i("onactivityresult cast null");
                         return;
                     }
                     castCurrent();
@@ -345,7 +345,7 @@ public class ChannelSearchActivity extends BaseActivity {
             channels.addAll(result);
             adapter.notifyDataSetChanged();
 
-            LogUtil.debug("here----" + channels.size());
+            LogUtil.d("here----" + channels.size());
 
             loadService.showSuccess();
         }
@@ -379,7 +379,7 @@ public class ChannelSearchActivity extends BaseActivity {
         public void c(String message) {
             // The list stays as it is; only a toast shows the message, and the load-more indicator
             // is stopped.
-            ToastUtil.showToast(message);
+            ToastUtil.show(message);
             refreshLayout.finishLoadMore();
         }
     };

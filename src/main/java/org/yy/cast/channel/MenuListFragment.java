@@ -212,7 +212,7 @@ public class MenuListFragment extends BaseFragment {
     private void castCurrent() {
         Connection connection = ConnectionManager.getInstance().getCurrentDevice();
         if (connection == null) {
-            LogUtil.info("caster null");
+            LogUtil.i("caster null");
             // 选择cast设备
             DeviceListActivity.startActivityForResult(getActivity(), 1);
             return;
@@ -220,7 +220,7 @@ public class MenuListFragment extends BaseFragment {
         // Casting needs feature 1 to be a MediaPlayer; otherwise the attempt ends with a log line.
         Feature feature = connection.getFeature(1);
         if (feature == null || !(feature instanceof MediaPlayer)) {
-            LogUtil.info("function null");
+            LogUtil.i("function null");
             return;
         }
         MediaPlayer function = (MediaPlayer) feature;
@@ -233,13 +233,13 @@ public class MenuListFragment extends BaseFragment {
     private PlayCallback<Boolean> playCallback = new PlayCallback<Boolean>() {
         @Override
         public void b(String code, String message) {
-            ToastUtil.showToast(R.string.error_media_cast_code_url);
+            ToastUtil.show(R.string.error_media_cast_code_url);
         }
 
         @Override
         public void a(Boolean aSuccess) {
             if(aSuccess){
-                ToastUtil.showToast(R.string.notice_media_cast);
+                ToastUtil.show(R.string.notice_media_cast);
             }
         }
     };
@@ -248,7 +248,7 @@ public class MenuListFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        LogUtil.info("menulist cast resultCode=" + resultCode);
+        LogUtil.i("menulist cast resultCode=" + resultCode);
 
         switch (requestCode) {
             case 1:
@@ -257,7 +257,7 @@ public class MenuListFragment extends BaseFragment {
                 if (resultCode == 1) {
                     Connection connection = ConnectionManager.getInstance().getCurrentDevice();
                     if (connection == null) {
-                        LogUtil.info("onactivityresult cast null");
+                        LogUtil.i("onactivityresult cast null");
                         return;
                     }
                     castCurrent();
@@ -317,7 +317,7 @@ public class MenuListFragment extends BaseFragment {
                 refreshLoadService.showCallback(RetryCallback.class);
             } else {
                 refreshLayout.finishRefresh(false);
-                ToastUtil.showToast(message);
+                ToastUtil.show(message);
             }
         }
     };

@@ -52,11 +52,11 @@ public class FavManager {
     }
 
     public void saveFav(final Fav item) {
-        LogUtil.info("save favorite:" + item);
+        LogUtil.i("save favorite:" + item);
         // Rows are matched by url, so an item without one is rejected; a null title is stored as
         // an empty string.
         if (TextUtils.isEmpty(item.url)) {
-            LogUtil.error("saveFavorite, but url is empty");
+            LogUtil.e("saveFavorite, but url is empty");
             return;
         }
         if (item.title == null) {

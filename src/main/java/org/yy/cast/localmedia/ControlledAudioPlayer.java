@@ -49,7 +49,7 @@ public class ControlledAudioPlayer implements LocalPlayer {
     private RemoteControl.Callback mPlaybackCallback = new RemoteControl.Callback() {
         @Override
         public void onPlayStateChanged(String id, String state) {
-            LogUtil.debug("onPlayStateChanged "+ state);
+            LogUtil.d("onPlayStateChanged "+ state);
             // Unknown state strings return early and touch neither listeners nor the queued
             // completion.
             switch (state) {

@@ -209,7 +209,7 @@ public class MirrorActivity extends BaseActivity {
             // NEW_TASK lets the intent be started from any Context passed in, not only from an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            LogUtil.debug("******************当前手机型号为：" + manufacturer);
+            LogUtil.d("******************当前手机型号为：" + manufacturer);
             ComponentName comp = null;
 
             if (manufacturer.equals("Xiaomi")) {

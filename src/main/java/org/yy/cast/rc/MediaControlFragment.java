@@ -577,14 +577,14 @@ public class MediaControlFragment extends BaseFragment {
     public PlayCallback resultCallback = new PlayCallback<Boolean>() {
         @Override
         public void onError(String code, String msg) {
-            LogUtil.error("onfailt " + code);
-            ToastUtil.showLong(R.string.url_play_failed);
+            LogUtil.e("onfailt " + code);
+            ToastUtil.show(R.string.url_play_failed);
         }
         @Override
         public void onSuccess(Boolean ignore) {
             // A success toast appears only when the callback reports true.
             if (ignore) {
-                ToastUtil.showLong(R.string.play_url_success);
+                ToastUtil.show(R.string.play_url_success);
             }
         }
     };

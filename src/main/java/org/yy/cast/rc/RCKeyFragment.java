@@ -45,12 +45,12 @@ public class RCKeyFragment extends BaseFragment {
     private ControlCallback controlCallback = new ControlCallback() {
         @Override
         public void onNotSupported() {
-            ToastUtil.showTip(R.string.feature_not_support_tip);
+            ToastUtil.show(R.string.feature_not_support_tip);
         }
 
         @Override
         public void onFailed() {
-            ToastUtil.showTip(R.string.rc_tip_control_failed);
+            ToastUtil.show(R.string.rc_tip_control_failed);
         }
 
         @Override

@@ -86,7 +86,7 @@ public class RssFragment extends BaseFragment implements RequestCallback<List<Rs
             public PagerIndicatorListener getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
-                indicator.setLineHeight(ToastUtil.dpToPx(2.88));
+                indicator.setLineHeight(ToastUtil.dp2px(2.88));
                 indicator.setColors(getResources().getColor(R.color.colorPrimary));
                 return indicator;
             }
@@ -96,7 +96,7 @@ public class RssFragment extends BaseFragment implements RequestCallback<List<Rs
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.text_desc));
                 titleView.setSelectedColor(getResources().getColor(R.color.text_title));
-                int padding = ToastUtil.dpToPx(16.0);
+                int padding = ToastUtil.dp2px(16.0);
                 titleView.setPadding(padding, 0, padding, 0);
                 // Titles are read from the current channels list, so the navigator must be
                 // refreshed whenever that list is replaced.

@@ -107,13 +107,13 @@ public class LinkCastActivity extends BaseActivity {
      */
     public final void castVideo(Connection connection) {
         String url = urlInput.getText().toString().trim();
-        LogUtil.debug("videoCast url=" + url);
+        LogUtil.d("videoCast url=" + url);
         Feature feature = connection.getFeature(1);
         if (feature != null && feature instanceof MediaPlayer) {
             ((MediaPlayer) feature).play(url, url, new PlayCallback<Boolean>() {
                 @Override
                 public void onError(String code, String msg) {
-                    ToastUtil.showToast(2131624024);
+                    ToastUtil.show(2131624024);
                     EventTracker.getInstance().reportCastOnline("web", code, msg);
                 }
 
@@ -122,7 +122,7 @@ public class LinkCastActivity extends BaseActivity {
                     // Only a true result gives feedback. A false result shows nothing and reports
                     // nothing.
                     if (data) {
-                        ToastUtil.showToast(2131624027);
+                        ToastUtil.show(2131624027);
                         EventTracker.getInstance().reportCastOnline("linkcast",
                                 "play_success", null);
                     }

@@ -203,7 +203,7 @@ public class WelComeActivity extends Activity {
 
     @Override
     public void onResume() {
-        LogUtil.log("onResume");
+        LogUtil.d("onResume");
         String version = PrefsUtil.getString("privacy_version");
         // Before acceptance the dialog is still up, so resuming must not jump to MainActivity.
         if(!"1.0".equals(version)) {
@@ -222,7 +222,7 @@ public class WelComeActivity extends Activity {
 
     @Override
     public void onStop() {
-        LogUtil.log("onStop");
+        LogUtil.d("onStop");
         super.onStop();
         stopped = true;
     }

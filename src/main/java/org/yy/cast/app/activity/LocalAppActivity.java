@@ -162,7 +162,7 @@ public class LocalAppActivity extends BaseActivity {
           adapter.notifyItemChanged(i);
         }
       }
-      ToastUtil.showRes(R.string.mast_no_castapp);
+      ToastUtil.show(R.string.mast_no_castapp);
       EventTracker.getInstance().track("", "low_level");
     }
 
@@ -180,7 +180,7 @@ public class LocalAppActivity extends BaseActivity {
           adapter.notifyItemChanged(i);
         }
       }
-      ToastUtil.showRes(R.string.msg_no_response);
+      ToastUtil.show(R.string.msg_no_response);
       EventTracker.getInstance().track("", "onTVNoResponse");
     }
 
@@ -249,7 +249,7 @@ public class LocalAppActivity extends BaseActivity {
         // Strips the external storage root for display, e.g. "/storage/emulated/0/Download/a.apk"
         // shows as "/Download/a.apk".
         String path = app.getPath().replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
-        ToastUtil.showText(String.format(getString(R.string.tip_app_path_fmt), path));
+        ToastUtil.show(String.format(getString(R.string.tip_app_path_fmt), path));
       }
 
 
@@ -370,10 +370,10 @@ public class LocalAppActivity extends BaseActivity {
           mCastClient.installApp(app.getPath(), app.getPackageName(), app.getAppName(), app.getVersionName(), InstallConfig.current);
           EventTracker.getInstance().track(app.getAppName(), "start");
         } else {
-          ToastUtil.showRes(R.string.msg_noclient);
+          ToastUtil.show(R.string.msg_noclient);
         }
       } else {
-        ToastUtil.showRes(R.string.msg_not_dlna_device);
+        ToastUtil.show(R.string.msg_not_dlna_device);
       }
     }
   }

@@ -159,7 +159,7 @@ public class LocalAppFragment extends BaseFragment {
                     adapter.notifyItemChanged(i);
                 }
             }
-            ToastUtil.showToast(2131623989);
+            ToastUtil.show(2131623989);
             Analytics.getInstance().logEvent("", "onTVNoResponse");
         }
 
@@ -173,7 +173,7 @@ public class LocalAppFragment extends BaseFragment {
                     adapter.notifyItemChanged(i);
                 }
             }
-            ToastUtil.showToast(2131624312);
+            ToastUtil.show(2131624312);
             Analytics.getInstance().logEvent("", "low_level");
         }
 
@@ -245,10 +245,10 @@ public class LocalAppFragment extends BaseFragment {
                             );
                             Analytics.getInstance().logEvent(item.getId(), "start");
                         } else {
-                            ToastUtil.showToast(2131624110);
+                            ToastUtil.show(2131624110);
                         }
                     } else {
-                        ToastUtil.showToast(2131624109);
+                        ToastUtil.show(2131624109);
                     }
                 }
             }

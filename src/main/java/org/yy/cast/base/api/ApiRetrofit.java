@@ -52,17 +52,17 @@ public class ApiRetrofit {
         long t2 = System.currentTimeMillis();
         MediaType mediaType = response.body().contentType();
         String content = response.body().string();
-        LogUtil.debug("----------Request Start----------------");
-        LogUtil.debug("| " + request.toString());
+        LogUtil.d("----------Request Start----------------");
+        LogUtil.d("| " + request.toString());
         RequestBody requestBody = request.body();
         String body = null;
         // bodies of type fz are left out of the log
         if (requestBody != null && !(requestBody instanceof fz)) {
             body = URLDecoder.decode(bodyToString(requestBody));
         }
-        LogUtil.debug("| RequestBody " + (body != null ? body : ""));
-        LogUtil.info("| Response:" + content);
-        LogUtil.debug("----------Request End:" + (t2 - t1) + "毫秒----------");
+        LogUtil.d("| RequestBody " + (body != null ? body : ""));
+        LogUtil.i("| Response:" + content);
+        LogUtil.d("----------Request End:" + (t2 - t1) + "毫秒----------");
         // the body was consumed above, so it is rebuilt from the read content
         return response.newBuilder().body(ResponseBody.create(mediaType, content)).build();
     };

@@ -135,7 +135,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ItemVi
                 return;
             }
             if (item.getStatus() != 4) {
-                ToastUtil.showMessage(R.string.download_unknown_tips);
+                ToastUtil.show(R.string.download_unknown_tips);
                 return;
             }
             if (listener != null) {

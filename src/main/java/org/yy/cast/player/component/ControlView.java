@@ -101,7 +101,7 @@ public class ControlView extends FrameLayout implements IControlComponent, SeekB
         });
 
         downloadBtn.setOnClickListener(view -> {
-            LogUtil.print("download " + mControlWrapper.getUrl());
+            LogUtil.d("download " + mControlWrapper.getUrl());
             // mTitle is never null (set to "" when absent), so the download task always has a
             // name.
             DownloadManager.getInstance().addTask(new Download(mControlWrapper.getUrl(), mTitle));
@@ -385,7 +385,7 @@ public class ControlView extends FrameLayout implements IControlComponent, SeekB
 
     @Override
     public void onPlayerStateChanged(int playerState) {
-        LogUtil.print("onPlayerStateChanged " + playerState);
+        LogUtil.d("onPlayerStateChanged " + playerState);
         switch (playerState) {
             case 1101: // portrait
                 orientationP = true;

@@ -155,7 +155,7 @@ public class RuleSettingActivity extends BaseActivity {
 
     private void onUploadClicked(View view) {
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.showToast(R.string.no_url);
+            ToastUtil.show(R.string.no_url);
             return;
         }
 
@@ -166,13 +166,13 @@ public class RuleSettingActivity extends BaseActivity {
         subscription.upload(url, new RequestCallback() {
             @Override
             public void onError(String message) {
-                ToastUtil.showToast(message);
+                ToastUtil.show(message);
                 dismissLoadingDialog();
             }
 
             @Override
             public void onSuccess(Object t) {
-                ToastUtil.showToast(R.string.rule_add_success);
+                ToastUtil.show(R.string.rule_add_success);
                 dismissLoadingDialog();
                 uploadButton.setText(R.string.rule_uploaded);
                 uploadButton.setClickable(false);

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.util.Log;
+
+/** The app's log, under one tag. */
+public class LogUtil {
+    private static final String TAG = "TCast";
+
+    public static void v(Object msg) {
+        Log.v(TAG, String.valueOf(msg));
+    }
+
+    public static void d(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void i(Object msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void w(Object msg) {
+        Log.w(TAG, String.valueOf(msg));
+    }
+
+    public static void e(Object msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+}
