@@ -2,6 +2,10 @@ package unnamed;
 
 import android.util.Base64;
 
+import com.tananaev.adblib.AdbBase64;
+import com.tananaev.adblib.AdbCrypto;
+import com.tananaev.adblib.AdbStream;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -39,7 +43,7 @@ public class AdbClient {
             public void run() {
                 // Every failing step reports onClose and stops. onConnected fires only after the
                 // reader has started.
-                AdbKeyPair keyPair;
+                AdbCrypto keyPair;
                 try {
                     // The key pair is stored in the app files directory so the same key is
                     // presented on later connections.
@@ -127,26 +131,26 @@ public class AdbClient {
         void onClose();
     }
 
-    public final AdbKeyPair loadOrCreateKeyPair(String pubKey, String privKey) throws NoSuchAlgorithmException, InvalidKeySpecException, IOException {
+    public final AdbCrypto loadOrCreateKeyPair(String pubKey, String privKey) throws NoSuchAlgorithmException, InvalidKeySpecException, IOException {
 
         File pubKeyFile = new File(ToastUtil.getContext().getFilesDir(), pubKey);
         File privKeyFile = new File(ToastUtil.getContext().getFilesDir(), privKey);
 
-        AdbKeyPair pair = null;
+        AdbCrypto pair = null;
 
         // Both files must exist. If either is missing or cannot be read, a new pair is generated
         // and saved over them.
         if (pubKeyFile.exists() && privKeyFile.exists()) {
 
             try {
-                pair = AdbKeyPair.read(base64Encoder(), privKeyFile, pubKeyFile);
+                pair = AdbCrypto.loadAdbKeyPair(base64Encoder(), privKeyFile, pubKeyFile);
             } catch (IOException | InvalidKeySpecException | NoSuchAlgorithmException e) {
             }
         }
 
         if (pair == null) {
-            pair = AdbKeyPair.generate(base64Encoder());
-            pair.save(privKeyFile, pubKeyFile);
+            pair = AdbCrypto.generateAdbKeyPair(base64Encoder());
+            pair.saveAdbKeyPair(privKeyFile, pubKeyFile);
             System.out.println("Generated new keypair");
         } else {
             System.out.println("Loaded existing keypair");
@@ -191,7 +195,7 @@ public class AdbClient {
     /**
      * The connection field is read when the task runs, not when pushFile is called.
      */
-    public void pushFile(final String localFile, final InstallListener installListener) {
+    public void pushFile(final String localFile, final ConnectionView installListener) {
         BackgroundTasks.execute(new Runnable() {
             @Override
             public void run() {
@@ -208,7 +212,7 @@ public class AdbClient {
     public final boolean openShellStream() {
         if (shellStream == null || shellStream.isClosed()) {
             try {
-                shellStream = connection.openStream("shell:");
+                shellStream = connection.open("shell:");
 
                 BackgroundTasks.execute(new Runnable() {
                     @Override
@@ -269,9 +273,9 @@ public class AdbClient {
         }
     }
 
-    public static Base64Encoder base64Encoder() {
-        return new Base64Encoder() {
-            public String encode(byte[] data) {
+    public static AdbBase64 base64Encoder() {
+        return new AdbBase64() {
+            public String encodeToString(byte[] data) {
                 // Base64.DEFAULT inserts line breaks into long output.
                 return new String(Base64.encode(data, Base64.DEFAULT));
             }

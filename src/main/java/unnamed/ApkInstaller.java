@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
+import com.tananaev.adblib.AdbStream;
+
 /**
  * Pushes an APK over an adb "sync:" stream, then installs it from a "shell:" stream and reports
  * the outcome to the listener on the main thread.
@@ -28,9 +30,9 @@ public class ApkInstaller {
 	public AdbStream syncStream;
 	public byte[] buffer;
 	public String apkPath;
-	public InstallListener listener;
+	public ConnectionView listener;
 
-	public ApkInstaller(String apkPath, AdbConnection adbConnection, InstallListener listener) {
+	public ApkInstaller(String apkPath, AdbConnection adbConnection, ConnectionView listener) {
 		this.apkPath = apkPath;
 		this.adb = adbConnection;
 		this.listener = listener;
@@ -128,9 +130,9 @@ public class ApkInstaller {
 			shellStream = adb.open("shell:");
 			// The reader starts before the commands are written so their output is not missed.
 			startSyncReader();
-			shellStream.writeString("\tsetprop persist.tcl.debug.installapk 1\n");
+			shellStream.write("\tsetprop persist.tcl.debug.installapk 1\n");
 			// Must match remotePath in pushApk.
-			shellStream.writeString("\tpm install -r /data/local/tmp/app-debug.apk\n");
+			shellStream.write("\tpm install -r /data/local/tmp/app-debug.apk\n");
 		} catch (Exception e) {
 			e.printStackTrace();
 			notifyFailure();
@@ -144,7 +146,7 @@ public class ApkInstaller {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onInstallFailed(apkPath);
+					listener.onApkInstallFail(apkPath);
 				}
 			});
 		}
@@ -180,7 +182,7 @@ public class ApkInstaller {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onInstallSucceeded(apkPath);
+					listener.onApkInstallSuccess(apkPath);
 				}
 			});
 		}

@@ -18,6 +18,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -30,11 +31,13 @@ import org.yy.cast.R;
 import org.yy.cast.device.DeviceListActivity;
 import org.yy.cast.fav.FavManager;
 import org.yy.cast.fav.bean.Fav;
+import org.yy.cast.main.MainActivity;
 import org.yy.cast.main.me.MeFragment;
 import org.yy.cast.plugin.api.bean.Plugin;
 import org.yy.cast.rc.RCActivity;
 import org.yy.cast.search.SearchActivity;
 import org.yy.cast.settings.SettingActivity;
+import org.yy.cast.web.ResourceActivity;
 import org.yy.cast.web.rule.RuleSettingActivity;
 
 public class BrowserPresenter implements BrowserContract {
@@ -46,7 +49,7 @@ public class BrowserPresenter implements BrowserContract {
             switch (msg.what) {
                 case 1:
                     // 网页在找到视频后超过5分钟还没退出
-                    EventTracker.getInstance().trackLongStay(webView.getTitle(), webView.getUrl());
+                    EventTracker.getInstance().reportVideoWatch(webView.getTitle(), webView.getUrl());
                     break;
             }
         }
@@ -93,7 +96,7 @@ public class BrowserPresenter implements BrowserContract {
             @Override
             public void nativePlay(String url) {
                 super.nativePlay(url);
-                EventTracker.getInstance().trackNativePlay(webView.getUrl(), webView.getTitle(), url);
+                EventTracker.getInstance().reportNativePlay(webView.getUrl(), webView.getTitle(), url);
             }
 
             private void castVideo(String url) {
@@ -123,7 +126,7 @@ public class BrowserPresenter implements BrowserContract {
                     return;
                 }
                 adManager.addSelector(url);
-                EventTracker.getInstance().trackAdMark(browserClient.getHost(), url);
+                EventTracker.getInstance().reportAdMark(browserClient.getHost(), url);
             }
 
             @Override
@@ -134,9 +137,12 @@ public class BrowserPresenter implements BrowserContract {
                     interceptedUrls.add(url);
                     handler.post(this::resetCastButton);
                 }
-                castUrl = url;
-                LogUtil.e("videoUrl = " + castUrl);
-                handler.post(this::showCastButton);
+                // Set on the main thread after the reset posted above, which clears castUrl.
+                handler.post(() -> {
+                    castUrl = url;
+                    LogUtil.e("videoUrl = " + castUrl);
+                    showCastButton();
+                });
                 if (castScheduled) {
                     return;
                 }
@@ -158,7 +164,7 @@ public class BrowserPresenter implements BrowserContract {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        EventTracker.getInstance().trackBlob(webView.getUrl(), browserClient.getHost());
+                        EventTracker.getInstance().reportBlobReport(webView.getUrl(), browserClient.getHost());
                     }
                 });
             }
@@ -166,8 +172,8 @@ public class BrowserPresenter implements BrowserContract {
             @Override
             @JavascriptInterface
             public void installPlugin(String element) {
-                Plugin plugin = CommonUtils.fromJson(element, Plugin.class);
-                PluginManager.getInstance().install(plugin.name, plugin.content, plugin.trigger);
+                Plugin plugin = CommonUtils.fromJson2(element, Plugin.class);
+                PluginRepository2.getInstance().addLocalPlugin(plugin.name, plugin.content, plugin.trigger);
             }
         };
         webView.addJavascriptInterface(jsBridge, "ddcast");
@@ -183,7 +189,7 @@ public class BrowserPresenter implements BrowserContract {
                 view.startDownload(url, s2, s3);
             }
         });
-        chromeClient = new BrowserChromeClient(view.getActivity(), view.getVideoContainer()) {
+        chromeClient = new BrowserChromeClient(view.getActivity(), view.getStatusBarHelper()) {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -197,13 +203,13 @@ public class BrowserPresenter implements BrowserContract {
                 if (newProgress % 10 == 0) {
                     disableMediaSource();
                 }
-                BrowserPresenter.this.view.setProgress(newProgress);
+                BrowserPresenter.this.view.setLoadProgress(newProgress);
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                BrowserPresenter.this.view.showTitle(title);
+                BrowserPresenter.this.view.setContentTitle(title);
             }
         };
         webView.setWebChromeClient(chromeClient);
@@ -238,7 +244,7 @@ public class BrowserPresenter implements BrowserContract {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 disableMediaSource();
-                jsBridge.bindWebView(view);
+                jsBridge.attach(view);
                 updateCastState(false);
                 jsBridge.reset();
                 castScheduled = false;
@@ -252,7 +258,7 @@ public class BrowserPresenter implements BrowserContract {
                 }
                 boolean b = super.shouldOverrideUrlLoading(view, url);
                 if (!b) {
-                    BrowserPresenter.this.view.showTitle(url);
+                    BrowserPresenter.this.view.setContentTitle(url);
                 }
                 return b;
             }
@@ -263,7 +269,7 @@ public class BrowserPresenter implements BrowserContract {
         browserClient.setHost(Uri.parse(startUrl).getHost());
         webView.loadUrl(startUrl);
         updateCastState(false);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void cancelCastTimeout() {
@@ -273,10 +279,10 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     public final void applyBlockRules() {
-        if (!adEnabled || GUApp.cacheManager.isExcluded(browserClient.getHost())) {
+        if (!adEnabled || GUApp.cacheManager.hasResult(browserClient.getHost())) {
             return;
         }
-        List<String> rules = GUApp.cacheManager.getRules(browserClient.getHost());
+        List<String> rules = GUApp.cacheManager.getUrlsForHost(browserClient.getHost());
         if (rules != null && !rules.isEmpty()) {
             for (String rule : rules) {
                 LogUtil.d("load rule " + rule);
@@ -303,7 +309,7 @@ public class BrowserPresenter implements BrowserContract {
         view.setCastEnabled(enabled);
         if (enabled) {
             if (PrefsUtil.getBoolean("auto_play", false) && !autoPlayed) {
-                if (ConnectionManager.getInstance().getCurrent() != null) {
+                if (ConnectionManager.getInstance().getCurrentDevice() != null) {
                     cast();
                     autoPlayed = true;
                 }
@@ -330,7 +336,7 @@ public class BrowserPresenter implements BrowserContract {
     @Override
     public void stopLoading() {
         webView.stopLoading();
-        EventTracker.getInstance().trackClick("顶部-取消");
+        EventTracker.getInstance().reportWebMenuClick("顶部-取消");
     }
 
     @Override
@@ -343,7 +349,7 @@ public class BrowserPresenter implements BrowserContract {
     @Override
     public void reload() {
         webView.reload();
-        EventTracker.getInstance().trackClick("顶部-刷新");
+        EventTracker.getInstance().reportWebMenuClick("顶部-刷新");
     }
 
     @Override
@@ -360,7 +366,7 @@ public class BrowserPresenter implements BrowserContract {
 
     @Override
     public void cast() {
-        Connection connection = ConnectionManager.getInstance().getCurrent();
+        Connection connection = ConnectionManager.getInstance().getCurrentDevice();
         if (connection == null) {
             LogUtil.i("caster null");
             DeviceListActivity.startActivityForResult(view.getActivity(), 1);
@@ -369,12 +375,12 @@ public class BrowserPresenter implements BrowserContract {
         String url = TextUtils.isEmpty(castUrl) ? browserClient.getVideoUrl() : castUrl;
         if (TextUtils.isEmpty(url)) {
             LogUtil.i("url null");
-            EventTracker.getInstance().trackCast(webView.getTitle(), webView.getUrl(), "videoUrl:empty;webUrl:" + webView.getUrl());
+            EventTracker.getInstance().reportVideoCastInfo(webView.getTitle(), webView.getUrl(), "videoUrl:empty;webUrl:" + webView.getUrl());
             return;
         }
         Feature f = connection.getFeature(1);
-        if (f != null && f instanceof PlayFeature) {
-            ((PlayFeature) f).play(url, webView.getTitle(), webView.getUrl(), castCallback);
+        if (f != null && f instanceof MediaPlayer) {
+            ((MediaPlayer) f).play(url, webView.getTitle(), webView.getUrl(), castCallback);
             LogUtil.i("casted " + url);
             if (f instanceof WebPlayFeature) {
                 PlayedPageRecorder.getInstance().record(webView.getUrl());
@@ -406,7 +412,7 @@ public class BrowserPresenter implements BrowserContract {
 
     @Override
     public void destroy() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         jsBridge.release();
     }
 
@@ -415,7 +421,7 @@ public class BrowserPresenter implements BrowserContract {
         switch (requestCode) {
             case 1: {
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    view.onStoragePermissionDenied();
+                    view.showPermissionSettingDialog();
                 }
                 break;
             }
@@ -429,7 +435,7 @@ public class BrowserPresenter implements BrowserContract {
                 if (resultCode != 1) {
                     return;
                 }
-                if (ConnectionManager.getInstance().getCurrent() == null) {
+                if (ConnectionManager.getInstance().getCurrentDevice() == null) {
                     LogUtil.i("onactivityresult cast null");
                 } else {
                     cast();
@@ -439,7 +445,7 @@ public class BrowserPresenter implements BrowserContract {
                 if (resultCode != 1) {
                     return;
                 }
-                Connection connection = ConnectionManager.getInstance().getCurrent();
+                Connection connection = ConnectionManager.getInstance().getCurrentDevice();
                 if (connection == null) {
                     return;
                 }
@@ -483,7 +489,7 @@ public class BrowserPresenter implements BrowserContract {
 
     @Override
     public void castWebPage() {
-        Connection c = ConnectionManager.getInstance().getCurrent();
+        Connection c = ConnectionManager.getInstance().getCurrentDevice();
         if (c == null) {
             DeviceListActivity.startActivityForResult(view.getActivity(), 2);
             return;
@@ -492,7 +498,7 @@ public class BrowserPresenter implements BrowserContract {
         if (f != null && f instanceof RemoteControl) {
             String title = webView.getTitle();
             String url = webView.getUrl();
-            ((RemoteControl) f).pushPage(url, title);
+            ((RemoteControl) f).sendWebCast(url, title);
             ToastUtil.show(R.string.cast_success);
             historyRecorder.saveHistory(title, url, jsBridge.getIconUrl());
         } else {
@@ -532,7 +538,7 @@ public class BrowserPresenter implements BrowserContract {
 
     @Override
     public void startMarkAd() {
-        if (!adEnabled || GUApp.cacheManager.isExcluded(browserClient.getHost())) {
+        if (!adEnabled || GUApp.cacheManager.hasResult(browserClient.getHost())) {
             view.showMarkAdUnavailable();
         } else {
             adManager.startSelection();
@@ -543,7 +549,7 @@ public class BrowserPresenter implements BrowserContract {
 
     @Override
     public void saveAdRules(String host, Set<String> urls) {
-        GUApp.cacheManager.saveRules(host, urls);
+        GUApp.cacheManager.cacheUrls(host, urls);
     }
 
     public final void resetAdBlocking() {
@@ -569,7 +575,7 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     public final void loadPlugins() {
-        List<Plugin> plugins = PluginManager.getInstance().getPlugins();
+        List<Plugin> plugins = PluginRepository2.getInstance().getPlugins();
         if (plugins == null || plugins.isEmpty()) {
             bottomPlugins = null;
             view.setPluginButtonVisible(false);
@@ -591,8 +597,105 @@ public class BrowserPresenter implements BrowserContract {
     @Override
     public void showPlugins() {
         if (bottomPlugins != null && bottomPlugins.size() > 0) {
-            view.showPluginList(bottomPlugins);
+            view.showPlugins(bottomPlugins);
         }
+    }
+
+    @Override
+    public void share() {
+        String url = webView.getUrl();
+        if (TextUtils.isEmpty(url)) {
+            ToastUtil.show(R.string.home_cast_url_empty);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, webView.getTitle());
+        intent.putExtra(Intent.EXTRA_TEXT, webView.getTitle() + " " + url);
+        view.getContext().startActivity(Intent.createChooser(intent, view.getContext().getString(R.string.share)));
+    }
+
+    @Override
+    public void goHome() {
+        Intent intent = new Intent(view.getContext(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        view.getContext().startActivity(intent);
+        view.getActivity().finish();
+    }
+
+    /**
+     * The page's further actions: push it to the TV, list the videos found in it, mark its ads by
+     * hand, take the all-net rules for its host.
+     */
+    @Override
+    public void showMore() {
+        final Context context = view.getContext();
+        String[] items = new String[]{context.getString(R.string.web_cast), context.getString(R.string.resource_fetch),
+                context.getString(R.string.mark_ad), context.getString(R.string.allnet)};
+        new ListDialog<String>(context, items).show(new ListDialog.SelectionListener<String>() {
+            @Override
+            public void onSelected(int which, String host) {
+                switch (which) {
+                    case 0:
+                        castWebPage();
+                        break;
+                    case 1:
+                        ResourceActivity.startActivity(context, getInterceptedUrls(), webView.getTitle(), webView.getUrl());
+                        break;
+                    case 2:
+                        startMarkAd();
+                        break;
+                    default:
+                        view.showAllNetRuleDialog(webView.getUrl(), Collections.singleton(host));
+                        break;
+                }
+            }
+        }, browserClient.getHost());
+    }
+
+    @Override
+    public ArrayList<String> getMenuItems() {
+        Context context = view.getContext();
+        ArrayList<String> items = new ArrayList<>();
+        items.add(context.getString(R.string.ad_switch));
+        if (bottomPlugins != null && !bottomPlugins.isEmpty()) {
+            items.add(context.getString(R.string.plugin));
+        }
+        items.add(context.getString(R.string.fb));
+        items.add(context.getString(R.string.share));
+        items.add(context.getString(R.string.quit_web));
+        return items;
+    }
+
+    @Override
+    public void openRules() {
+        RuleSettingActivity.startActivity(view.getContext(), webView.getUrl());
+    }
+
+    @Override
+    public void feedback() {
+        String url = webView.getUrl();
+        if (TextUtils.isEmpty(url)) {
+            ToastUtil.show(R.string.no_url);
+            return;
+        }
+        new RuleUploader().upload(url, new RequestCallback() {
+            @Override
+            public void onSuccess(Object resp) {
+                ToastUtil.show(R.string.fb_success);
+                view.showRuleSettingDialog();
+            }
+
+            @Override
+            public void onError(String message) {
+                ToastUtil.show(message);
+            }
+        });
+    }
+
+    @Override
+    public void updateAllNetRule(String url, Set<String> hosts) {
+        new RuleLoader(GUApp.cacheManager.dbHelper, GUApp.cacheManager.loadListener).updateAllNet(url, hosts);
     }
 
     public final void saveFavorite(Fav fav) {
@@ -606,12 +709,12 @@ public class BrowserPresenter implements BrowserContract {
     }
 
     @Subscribe
-    public void handleWebNativeLoad(WebNativeLoadEvent n) {
+    public void handleWebNativeLoad(Flag n) {
         browserClient.setInterceptEnabled(n.enabled);
     }
 
     @Subscribe
-    public void handleAdSwith(AdSwitchEvent a) {
+    public void handleAdSwith(AdRuleSwitchEvent a) {
         adEnabled = a.isEnabled();
         browserClient.setAdBlockEnabled(adEnabled);
     }
@@ -622,8 +725,8 @@ public class BrowserPresenter implements BrowserContract {
             String url = webView.getUrl();
             if (success) {
                 ToastUtil.show(R.string.cast_success);
-                EventTracker.getInstance().trackEvent("web", "play_success", null);
-                EventTracker.getInstance().trackCast(title, url, TextUtils.isEmpty(castUrl) ? "interceptVideoUrl;webUrl:" + webView.getUrl() : null);
+                EventTracker.getInstance().reportCastOnline("web", "play_success", null);
+                EventTracker.getInstance().reportVideoCastInfo(title, url, TextUtils.isEmpty(castUrl) ? "interceptVideoUrl;webUrl:" + webView.getUrl() : null);
                 if (MeFragment.isAutoRcEnabled(view.getContext())) {
                     view.getContext().startActivity(new Intent(view.getContext(), RCActivity.class));
                 }
@@ -632,10 +735,10 @@ public class BrowserPresenter implements BrowserContract {
         }
 
         @Override
-        public void onFailure(String error, String message) {
+        public void onError(String error, String message) {
             LogUtil.e("onfailt " + error);
             ToastUtil.show(R.string.cast_failure);
-            EventTracker.getInstance().trackEvent("web", error, message);
+            EventTracker.getInstance().reportCastOnline("web", error, message);
         }
 
         @Override
@@ -645,7 +748,7 @@ public class BrowserPresenter implements BrowserContract {
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlePluginEvent(PluginChangedEvent n) {
+    public void handlePluginEvent(PluginsChangedEvent n) {
         loadPlugins();
     }
 }

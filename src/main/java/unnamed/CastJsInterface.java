@@ -18,18 +18,18 @@ public class CastJsInterface {
         this.context = context;
     }
 
-    public void clearShortcutIconUrl() {
+    public void reset() {
         shortcutIconUrl = null;
     }
 
-    public void dispose() {
+    public void release() {
         if (webViewHelper != null) {
             webViewHelper.release();
             webViewHelper = null;
         }
     }
 
-    public String getShortcutIconUrl() {
+    public String getIconUrl() {
         return shortcutIconUrl;
     }
 

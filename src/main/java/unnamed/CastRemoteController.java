@@ -6,6 +6,12 @@ import android.view.KeyEvent;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class CastRemoteController extends CastDevice implements RemoteControl {
     public long requestId;
     /**
@@ -16,16 +22,16 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
         @Override
         public void run() {
             String url = "http://" + getIp() + ":8080/connect?openid=0&_=" + nextRequestId();
-            HttpClient client = new HttpClient();
-            client.newCall(new HttpRequest.Builder().url(url).get().build()).enqueue(new HttpCallback() {
+            OkHttpClient client = new OkHttpClient();
+            client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
                 @Override
-                public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // The response body is read but not used
                     new StringBuilder().append("onResponse: ").append(response.body().string());
                 }
 
                 @Override
-                public void onFailure(HttpCall call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
             });
             if (getConnectState() == 2)
@@ -55,10 +61,10 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
                 @Override
                 public void run() {
                     String url = "http://" + getIp() + ":8080/connect?openid=0&_=" + nextRequestId();
-                    HttpClient client = new HttpClient();
-                    client.newCall(new HttpRequest.Builder().url(url).get().build()).enqueue(new HttpCallback() {
+                    OkHttpClient client = new OkHttpClient();
+                    client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
                         @Override
-                        public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // The response body is read but not used
                             new StringBuilder().append("onResponse: ").append(response.body().string());
                             setConnectState(2);
@@ -69,7 +75,7 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
                         }
 
                         @Override
-                        public void onFailure(HttpCall call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             setConnectState(3);
                         }
                     });
@@ -108,7 +114,7 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
      * callback may be null. Each supported key maps to one op name sent as a query parameter.
      */
     @Override
-    public void sendKey(int keyCode, ActionCallback callback) {
+    public void sendKey(int keyCode, ControlCallback callback) {
         String op = null;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -145,12 +151,18 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
                 op = "ok";
                 break;
         }
+        // Keys the TV's HTTP remote has no op for are not sent.
+        if (op == null) {
+            if (callback != null)
+                callback.onNotSupported();
+            return;
+        }
 
         String url = "http://" + getIp() + ":8080/control_op?op=" + op + "&_=" + nextRequestId();
-        HttpClient client = new HttpClient();
-        client.newCall(new HttpRequest.Builder().url(url).get().build()).enqueue(new HttpCallback() {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
             @Override
-            public void onResponse(HttpCall call, HttpResponse response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The response body is read but not used
                 new StringBuilder().append("onResponse: ").append(response.body().string());
 
@@ -160,10 +172,10 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
             }
 
             @Override
-            public void onFailure(HttpCall call, IOException e) {
+            public void onFailure(Call call, IOException e) {
 
                 if (callback != null)
-                    callback.onFailure();
+                    callback.onFailed();
             }
         });
     }
@@ -176,7 +188,7 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
     }
 
     @Override
-    public void sendCommand(String command, ActionCallback callback) {
+    public void sendCommand(String command, ControlCallback callback) {
 
     }
 }

@@ -32,7 +32,7 @@ public class ChannelRepository extends BaseRepository {
 
             @Override
             public void onError(int code, String msg) {
-                callback.onFailure(msg);
+                callback.onError(msg);
             }
         });
     }

@@ -23,12 +23,12 @@ public class ChannelRepository2 extends BaseRepository {
         addSubscription(channelApi.menu(body), new BaseSubscriber<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse t) {
-                callback.onLoaded(t.data);
+                callback.onSuccess(t.data);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                callback.onFailed(errorMessage);
+                callback.onError(errorMessage);
             }
         });
     }

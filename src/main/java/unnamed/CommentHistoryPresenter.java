@@ -18,7 +18,7 @@ public class CommentHistoryPresenter extends BasePresenter {
 
     public CommentApi commentApi;
 
-    public CommentHistoryPresenter(BaseView view) {
+    public CommentHistoryPresenter(PresenterView view) {
         super(view);
         commentApi = ApiRetrofit.getInstance().getApi(CommentApi.class);
     }
@@ -33,15 +33,15 @@ public class CommentHistoryPresenter extends BasePresenter {
             @Override
             public void onSuccess(BaseResponse<List<Comment>> result) {
                 // Refresh passes result.data on even when it is null or empty. Only loadNextPage
-                // turns an empty page into showEmpty.
-                view.showRefreshData(result.data);
+                // turns an empty page into onNoMoreData.
+                view.onRefreshSuccess(result.data);
                 // Runs on success and on error alike, so the refresh state always ends.
                 finishRefresh();
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                view.showRefreshError(errorCode, message);
+                view.onRefreshError(errorCode, message);
                 finishRefresh();
             }
         };
@@ -61,16 +61,16 @@ public class CommentHistoryPresenter extends BasePresenter {
                 List<Comment> comments = result.data;
                 // A null list and an empty list both mean there are no more items.
                 if (comments == null || comments.isEmpty()) {
-                    view.showEmpty();
+                    view.onNoMoreData();
                 } else {
-                    view.showData(result.data);
+                    view.onLoadMoreSuccess(result.data);
                 }
                 finishLoad();
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                view.showError(errorCode, message);
+                view.onLoadMoreError(errorCode, message);
                 finishLoad();
             }
         };

@@ -30,7 +30,7 @@ public class CommentPresenter extends BasePresenter {
 
             @Override
             public void onSuccess(BaseResponse<List<Comment>> t) {
-                view.onFirstPageLoaded(t.data);
+                view.onRefreshSuccess(t.data);
                 if (t.data != null && !t.data.isEmpty()) {
                     // The last item's create_time becomes the cursor for loadMore. An empty or
                     // null page leaves it null.
@@ -38,20 +38,20 @@ public class CommentPresenter extends BasePresenter {
                 }
 
                 // Called on both success and error so the refresh state always ends.
-                onRefreshFinished();
+                finishRefresh();
             }
 
             @Override
             public void onError(int code, String msg) {
-                view.onFirstPageError(code, msg);
-                onRefreshFinished();
+                view.onRefreshError(code, msg);
+                finishRefresh();
             }
 
         });
     }
 
     @Override
-    public void loadMore() {
+    public void loadNextPage() {
         addSubscription(commentApi.getComment(resourceId, 57, "xiaomi", "phone_android", cursor), new BaseSubscriber<BaseResponse<List<Comment>>>() {
 
             @Override
@@ -60,16 +60,16 @@ public class CommentPresenter extends BasePresenter {
                 if (t.data == null || t.data.isEmpty()) {
                     view.onNoMoreData();
                 } else {
-                    view.onMoreLoaded(t.data);
+                    view.onLoadMoreSuccess(t.data);
                 }
 
-                onLoadMoreFinished();
+                finishLoad();
             }
 
             @Override
             public void onError(int code, String msg) {
                 view.onLoadMoreError(code, msg);
-                onLoadMoreFinished();
+                finishLoad();
             }
 
         });

@@ -23,21 +23,21 @@ public class ConnectionManager {
      * Sessions are keyed by IP. A protocol from an IP that already has a session joins it instead
      * of creating a new session.
      */
-    public ProtocolListener deviceListener = new ProtocolListener() {
+    public DeviceCallback deviceListener = new DeviceCallback() {
         @Override
-        public void onProtocolLost(UpnpPlayer protocol) {
+        public void onDeviceRemoved(UpnpPlayer protocol) {
             // A lost protocol with no session for its IP is ignored.
             if (protocol == null) return;
-            DeviceSession session = lookupDevice(protocol.getIp());
+            DeviceSession session = lookupDevice(protocol.getId());
             if (session != null) {
                 session.removeProtocol(protocol);
             }
         }
 
         @Override
-        public void onProtocolFound(UpnpPlayer protocol) {
-            LogUtil.d("handleProtocolFound ip=" + protocol.getIp() + ",name=" + protocol.getName());
-            DeviceSession device = lookupDevice(protocol.getIp());
+        public void onDeviceAdded(UpnpPlayer protocol) {
+            LogUtil.d("handleProtocolFound ip=" + protocol.getId() + ",name=" + protocol.getLabel());
+            DeviceSession device = lookupDevice(protocol.getId());
             if (device != null) {
                 device.addProtocol(protocol);
             } else {

@@ -1,16 +1,24 @@
 package unnamed;
 
 /**
- * View callbacks for connection events; connect and disconnect pass the client id.
+ * Progress and outcome of installing an app on the TV; url is the APK's path on the phone.
  */
-public interface ConnectionView extends BaseView {
-    public void onStatus(String s);
+public interface ConnectionView {
+    /**
+     * The TV app is too old to install apps.
+     */
+    public void onLowLevel(String url);
 
-    public void onRequest(String id, AppState state, int reason);
+    /**
+     * Another install is still running.
+     */
+    public void onBusy();
 
-    public void onMessage(String message);
+    public void onTVNoResponse(String url);
 
-    public void onConnected(String clientId);
+    public void onApkInstallFail(String url);
 
-    public void onDisconnected(String clientId);
+    public void onApkInstallSuccess(String url);
+
+    public void onStateChanged(String url, AppState state, int progress);
 }

@@ -85,9 +85,9 @@ public class CustomWebStore {
 
     public final void insertItem(CommonData item, boolean status) {
         SQLiteDatabase db = getWritableDatabase();
-        // The key is the current time in milliseconds, so two inserts within the same millisecond
-        // get the same key.
-        item.reference = "" + System.currentTimeMillis();
+        // The key is the current time in milliseconds with the item count, so inserts within the
+        // same millisecond still get different keys.
+        item.reference = System.currentTimeMillis() + "_" + items.size();
         item.type = 10;
         // Appends at the end, which relies on existing indexes running 0 to size-1.
         item.index = items.size();

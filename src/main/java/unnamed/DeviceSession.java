@@ -32,7 +32,7 @@ public class DeviceSession extends Connection {
         @Override
         public void onIndexChanged(int newIndex) {
             if (callback != null) {
-                callback.onIndexChanged(DeviceSession.this, newIndex);
+                callback.onStatusChanged(DeviceSession.this, newIndex);
             }
         }
     };
@@ -49,7 +49,7 @@ public class DeviceSession extends Connection {
     }
 
     @Override
-    public Feature getChannel(int type) {
+    public Feature getFeature(int type) {
         Feature handler = null;
         // Types 1 and 2 go to the primary protocol, 3 and 6 to the mirror session, and 4 to the
         // transport. Type 5 tries the transport, then the mirror session. Anything missing or
@@ -59,7 +59,7 @@ public class DeviceSession extends Connection {
             case 2: {
                 UpnpPlayer player = getPrimaryProtocol();
                 if (player != null) {
-                    return player.getProtocolChannel(type);
+                    return player.asPlayer(type);
                 }
             }
             break;
@@ -147,11 +147,11 @@ public class DeviceSession extends Connection {
             return;
         }
 
-        // A protocol matching an existing one by isSameProtocol is ignored and fires no callback.
+        // A protocol matching an existing one by isSameDevice is ignored and fires no callback.
         // The callback runs outside the lock.
         synchronized (this) {
             for (UpnpPlayer item : protocols) {
-                if (protocol.isSameProtocol(item)) {
+                if (protocol.isSameDevice(item)) {
                     return;
                 }
             }
@@ -184,13 +184,13 @@ public class DeviceSession extends Connection {
     }
 
     public int getStatus() {
-        return transport.getSelectedTrack();
+        return transport.getStatus();
     }
 
     /**
      * Only the first match is removed. Dropping the primary promotes the first remaining protocol
      * and reports onPrimaryChanged before onProtocolRemoved. Dropping the last protocol releases
-     * the session and reports onDeviceRemoved instead.
+     * the session and reports onRemoved instead.
      */
     public synchronized void removeProtocol(UpnpPlayer protocol) {
         if (!deviceIp.equals(protocol.getId())) {
@@ -202,7 +202,7 @@ public class DeviceSession extends Connection {
         Iterator<UpnpPlayer> iterator = getProtocols().iterator();
         while (iterator.hasNext()) {
             UpnpPlayer item = iterator.next();
-            if (protocol.isSameProtocol(item)) {
+            if (protocol.isSameDevice(item)) {
                 if (item.equals(getPrimaryProtocol())) {
                     if (getProtocols().size() > 1) {
                         iterator.remove();
@@ -220,7 +220,7 @@ public class DeviceSession extends Connection {
                         release();
 
                         if (callback != null) {
-                            callback.onDeviceRemoved(this);
+                            callback.onRemoved(this);
                         }
                     }
                 } else {
@@ -230,7 +230,7 @@ public class DeviceSession extends Connection {
                         release();
 
                         if (callback != null) {
-                            callback.onDeviceRemoved(this);
+                            callback.onRemoved(this);
                         }
                     } else {
                         if (callback != null) {

@@ -46,7 +46,7 @@ public class DlnaScanner {
      * sees true.
      */
     public void startScan(DeviceCallback callback) {
-        Logger.debug("start scan");
+        LogUtil.d("start scan");
         if (isScanning()) {
             return;
         }
@@ -69,7 +69,7 @@ public class DlnaScanner {
     }
 
     public void stopScan() {
-        Logger.debug("stop scan");
+        LogUtil.d("stop scan");
         if (!isScanning()) {
             return;
         }
@@ -111,7 +111,7 @@ public class DlnaScanner {
                     new DeviceChangeListener() {
                         @Override
                         public void deviceAdded(Device dev) {
-                            Logger.debug("Device was added, device name:"
+                            LogUtil.d("Device was added, device name:"
                                     + dev.getFriendlyName() + ",location="
                                     + dev.getLocation());
                             // Only MediaRenderer devices are reported. The callback is read per
@@ -125,7 +125,7 @@ public class DlnaScanner {
                                         // The host of the device description URL is used as the
                                         // player's address.
                                         UpnpPlayer player = new UpnpPlayer(dev, controller, uri.getHost());
-                                        player.setName(dev.getFriendlyName());
+                                        player.setLabel(dev.getFriendlyName());
                                         callback.onDeviceAdded(player);
                                     }
                                 }
@@ -134,7 +134,7 @@ public class DlnaScanner {
 
                         @Override
                         public void deviceRemoved(Device dev) {
-                            Logger.debug("Device was removed, device name:"
+                            LogUtil.d("Device was removed, device name:"
                                     + dev.getFriendlyName() + ",location="
                                     + dev.getLocation());
                             if ("urn:schemas-upnp-org:device:MediaRenderer:1".equals(dev.getDeviceType())) {

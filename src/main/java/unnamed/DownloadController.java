@@ -3,7 +3,13 @@ package unnamed;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import unnamed.DownloadTask;
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -13,32 +19,32 @@ import java.util.Map;
 
 public class DownloadController {
 
-    public DownloadItem item;
-    public DownloadTask task;
+    public DownloadTask item;
+    public com.liulishuo.okdownload.DownloadTask task;
 
 
     /**
      * Status codes used: 2 started, 4 ended (completed or busy), 5 failed.
      */
-    public DownloadListener listener = new SimpleDownloadListener() {
+    public DownloadListener listener = new DownloadListener4WithSpeed() {
         @Override
-        public void taskStart(@NonNull DownloadTask task) {
+        public void taskStart(@NonNull com.liulishuo.okdownload.DownloadTask task) {
             item.setStatus(2);
         }
 
         @Override
-        public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull ListenerAssist.Listener1Model model) {
+        public void infoReady(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
             LogUtil.i("infoReady " + CommonUtils.toJson2(info));
             item.setTotalLength(info.getTotalLength());
-            item.setFilename(info.getFilename());
+            item.setFileName(info.getFilename());
             item.notifyUpdated();
         }
 
         @Override
-        public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
-            item.setSpeed(taskSpeed.getSpeedText());
+        public void progress(@NonNull com.liulishuo.okdownload.DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
+            item.setSpeed(taskSpeed.speed());
             item.setCurrentBytes(currentOffset);
-            long total = item.getTotalBytes();
+            long total = item.getTotalSize();
             // An unknown or zero total length reports 0%.
             if (total <= 0) {
                 item.setPercent(0);
@@ -46,11 +52,11 @@ public class DownloadController {
                 // Long arithmetic avoids overflow. Example: 512 of 2048 bytes gives 25.
                 item.setPercent((int) (currentOffset *100 / total));
             }
-            EventBus.c().i(new ProgressEvent(item));
+            EventBus.getDefault().post(new ProgressEvent(item));
         }
 
         @Override
-        public void taskEnd(@NonNull DownloadTask task, @NonNull DownloadStatus cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
+        public void taskEnd(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
             // End causes not listed leave the status unchanged.
             switch (cause) {
                 case ERROR:
@@ -67,45 +73,45 @@ public class DownloadController {
 
 
         @Override
-        public void connectStart(@NonNull DownloadTask task, int blockIndex, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
+        public void connectStart(@NonNull com.liulishuo.okdownload.DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaders) {
         }
 
         @Override
-        public void connectEnd(@NonNull DownloadTask task, int blockIndex, final int responseCode,  @NonNull Map<String, List<String>> requestHeaders) {
+        public void connectEnd(@NonNull com.liulishuo.okdownload.DownloadTask task, int blockIndex, final int responseCode,  @NonNull Map<String, List<String>> responseHeaders) {
 
         }
 
         @Override
-        public void fetchStart(@NonNull DownloadTask task, int blockIndex, ResumeFailure resumeFailure, @NonNull SpeedCalculator taskSpeed) {
+        public void progressBlock(@NonNull com.liulishuo.okdownload.DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
         }
 
         @Override
-        public void fetchEnd(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> responseHeaders) {
+        public void blockEnd(@NonNull com.liulishuo.okdownload.DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator blockSpeed) {
 
         }
     };
 
-    public DownloadController(DownloadItem item) {
+    public DownloadController(DownloadTask item) {
         this.item = item;
     }
 
     public void start() {
-        // The task's target directory is named after the item's filename. mkdir creates one level
+        // The task's target directory is the item's folder. mkdir creates one level
         // only, so the download dir must already exist.
-        File dir = new File(StorageDirs.getAppDownloadDir(), item.getFilename());
+        File dir = new File(StorageDirs.getAppDownloadDir(), item.getName());
         if (!dir.exists()) {
             dir.mkdir();
         }
-        task = new DownloadTask.Builder(item.getUrl(), dir).f(2000).a();
-        task.k(listener);
+        task = new com.liulishuo.okdownload.DownloadTask.Builder(item.getUrl(), dir).setMinIntervalMillisCallbackProcess(2000).build();
+        task.enqueue(listener);
     }
 
     public void stop() {
         // Does nothing if start() was never called.
-        if (task != null) task.i();
+        if (task != null) task.cancel();
     }
 
-    public static DownloadItem getItem(DownloadController controller) {
+    public static DownloadTask getItem(DownloadController controller) {
         return controller.item;
     }
 }

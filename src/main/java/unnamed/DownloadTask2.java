@@ -20,27 +20,27 @@ public class DownloadTask2 extends DownloadTask {
 
     @Override
     public void start() {
-        int s = getState();
+        int s = getStatus();
         // Starts only from states 0, 1 or 2, and pause accepts the same states. resume accepts
         // only 3 or 5 and resets the state to 0 before restarting.
         if (s != 0 && s != 1 && s != 2) return;
-        setState(1);
+        setStatus(1);
         controller.start();
     }
 
     @Override
     public void pause() {
-        int s = getState();
+        int s = getStatus();
         if (s != 0 && s != 1 && s != 2) return;
-        setState(3);
+        setStatus(3);
         controller.stop();
     }
 
     @Override
     public void resume() {
-        int s = getState();
+        int s = getStatus();
         if (s != 3 && s != 5) return;
-        setState(0);
+        setStatus(0);
         controller.start();
     }
 
@@ -48,7 +48,7 @@ public class DownloadTask2 extends DownloadTask {
     public void delete() {
         // Delete runs from any state. The state is set first, then the transfer stops, and the
         // download folder is removed on a background thread.
-        setState(-1);
+        setStatus(-1);
         controller.stop();
         BackgroundTasks.execute(this::deleteLocalFile);
     }

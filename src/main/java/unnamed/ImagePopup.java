@@ -10,16 +10,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 /**
- * 图片展示
+ * 图片展示: the QR code of a link.
  */
 public class ImagePopup extends PopupWindow {
     public Context context ;
     public ImageView imageView;
 
     /**
-     * Full-screen popup that closes on a tap anywhere or on the close button. The image is loaded
-     * in the background.
+     * Full-screen popup that closes on a tap anywhere or on the close button. The code of the
+     * path is drawn in the background.
      */
     public ImagePopup(Context context, final String path) {
         super(context);
@@ -53,7 +58,7 @@ public class ImagePopup extends PopupWindow {
             public void run() {
                 // The bitmap is built off the main thread. The view is updated through post, since
                 // views may only be touched on the UI thread.
-                final Bitmap bitmap = new ImageLoader.Builder(context).path(path).build().get();
+                final Bitmap bitmap = createCode(path);
 
                 // This can run after the popup is dismissed; the bitmap is still set on the view.
                 imageView.post(new Runnable() {
@@ -64,5 +69,23 @@ public class ImagePopup extends PopupWindow {
                 });
             }
         });
+    }
+
+    /**
+     * A black-on-white QR code of the text, 512 pixels square; null when it can't be encoded.
+     */
+    public static Bitmap createCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 512, 512);
+            int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
+            return null;
+        }
     }
 }

@@ -9,7 +9,9 @@ public class LocalMediaComparator implements Comparator<TCastLocalMedia> {
     public int compare(TCastLocalMedia o1, TCastLocalMedia o2) {
         // A display name of "@" sorts before the others and "#" after them. All other names use
         // String order.
-        if (o1.getDisplayName().equals("@") || o2.getDisplayName().equals("#")) {
+        if (o1.getDisplayName().equals(o2.getDisplayName())) {
+            return 0;
+        } else if (o1.getDisplayName().equals("@") || o2.getDisplayName().equals("#")) {
             return -1;
         } else if (o1.getDisplayName().equals("#") || o2.getDisplayName().equals("@")) {
             return 1;

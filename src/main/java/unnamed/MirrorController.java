@@ -139,13 +139,13 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
     @Override
     public void startConnection() {
         // Only opens the client; sends before this call are dropped because socket is null.
-        socket = new SocketClient(getHost(), LISTEN_PORT);
+        socket = new SocketClient(getHost(), LISTEN_PORT, null);
     }
 
     @Override
     public void stopConnection() {
         if (socket != null) {
-            socket.close();
+            socket.disconnect();
             socket = null;
         }
     }
@@ -200,7 +200,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
         sendToSocket(gson.toJson(new RefreshCmd()));
     }
 
-    public InstallCallback               installCallback;
+    public ConnectionView                installCallback;
     public WaitTimer                     installTimer;
     public AppInstallCmd                 pendingInstall;
     /**
@@ -218,7 +218,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
         @Override
         public void onTimeout() {
             if (installCallback != null && pendingInstall != null) {
-                installCallback.onInstallTimeout(pendingInstall.getFilePath());
+                installCallback.onTVNoResponse(pendingInstall.getFilePath());
             }
             pendingInstall = null;
             if (receiveThread != null) {
@@ -230,16 +230,16 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
     };
 
     @Override
-    public void setCallback(InstallCallback callback) {
+    public void setCallback(ConnectionView callback) {
         this.installCallback = callback;
     }
 
     @Override
-    public void reportEvent(String appName, String appUrl, String appFile, int type, String key) {
+    public void installApp(String path, String packageName, String appName, String versionName, InstallConfig config) {
         // Only one install may be pending; a second request is refused with onInstallBusy.
         if (pendingInstall != null) {
             if (installCallback != null)
-                installCallback.onInstallBusy();
+                installCallback.onBusy();
             return;
         }
         if (installTimer != null)
@@ -248,8 +248,8 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
             receiveThread.interrupt();
         receiveThread = new ReceiveThread();
         receiveThread.start();
-        // The key is prepended to the app name to form the first command field.
-        pendingInstall = new AppInstallCmd(key + appName, appFile, appName);
+        // The TV downloads the APK from the phone's server: its URL is the server prefix plus the path.
+        pendingInstall = new AppInstallCmd(config.getUrlPrefix() + path, appName, path);
         installTimer = new WaitTimer(mainHandler, installWaitCallback);
         installTimer.start();
     }
@@ -380,7 +380,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
                                     @Override
                                     public void run() {
                                         if (installCallback != null && pendingInstall != null) {
-                                            installCallback.onProgress(pendingInstall.getFilePath(), AppState.APP_STATE_DOWNLOADING, 0);
+                                            installCallback.onStateChanged(pendingInstall.getFilePath(), AppState.APP_STATE_DOWNLOADING, 0);
                                         }
                                     }
                                 });
@@ -393,7 +393,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
                                     @Override
                                     public void run() {
                                         if (installCallback != null && pendingInstall != null) {
-                                            installCallback.onInstallFailed(pendingInstall.getFilePath());
+                                            installCallback.onApkInstallFail(pendingInstall.getFilePath());
                                         }
                                         // pendingInstall is cleared only on the main thread after
                                         // the callback, so the callback still sees the file path.
@@ -409,7 +409,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
                                     @Override
                                     public void run() {
                                         if (installCallback != null && pendingInstall != null) {
-                                            installCallback.onInstallEnded(pendingInstall.getFilePath());
+                                            installCallback.onApkInstallSuccess(pendingInstall.getFilePath());
                                         }
                                         pendingInstall = null;
                                     }
@@ -428,7 +428,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
                             @Override
                             public void run() {
                                 if (installCallback != null && pendingInstall != null) {
-                                    installCallback.onProgress(pendingInstall.getFilePath(), AppState.APP_STATE_DOWNLOADING, progress);
+                                    installCallback.onStateChanged(pendingInstall.getFilePath(), AppState.APP_STATE_DOWNLOADING, progress);
                                 }
                             }
                         });
@@ -441,7 +441,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
                             @Override
                             public void run() {
                                 if (installCallback != null && pendingInstall != null) {
-                                    installCallback.onInstallFailed(pendingInstall.getFilePath());
+                                    installCallback.onApkInstallFail(pendingInstall.getFilePath());
                                 }
                                 pendingInstall = null;
                             }
@@ -454,7 +454,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
                             @Override
                             public void run() {
                                 if (installCallback != null && pendingInstall != null) {
-                                    installCallback.onInstalledToSystem(pendingInstall.getFilePath());
+                                    installCallback.onApkInstallSuccess(pendingInstall.getFilePath());
                                 }
                                 pendingInstall = null;
                             }

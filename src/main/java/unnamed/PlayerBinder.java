@@ -24,23 +24,23 @@ public class PlayerBinder extends Binder {
 	 */
 	public synchronized void addObserver(Observer observer) { player.addObserver(observer); }
 
-	public void playAt(int position) { player.setPlayerType(position); }
+	public void setPlayMode(int position) { player.setPlayerType(position); }
 
 	public synchronized void removeObserver(Observer observer) { player.deleteObserver(observer); }
 
-	public int getPosition() { return player.getBufferPercentage(); }
+	public int getBufferedPosition() { return player.getBufferPercentage(); }
 	public TCastLocalMedia getCurrentMedia() { return player.getCurrentMedia(); }
-	public int getQueueSize() { return player.getPosition(); }
-	public int getTotal() { return player.getDuration3(); }
-	public int getPlayState() { return player.getPlaybackState(); }
-	public int getMode() { return player.getPlayerType(); }
+	public int getCurrentPosition() { return player.getPosition(); }
+	public int getDuration() { return player.getDuration(); }
+	public int getState() { return player.getPlaybackState(); }
+	public int getPlayMode() { return player.getPlayerType(); }
 	public PlaybackStateCompat getPlaybackState() { return player.getPlaybackStateCompat(); }
-	public void playNext() { player.pause2(); }
-	public void playPrevious() { player.play2(); }
+	public void pause() { player.pause(); }
+	public void play() { player.play(); }
 	public void setPlaylist(TCastPlaylist playlist) { player.setPlaylist(playlist); }
-	public void pausePlayback() { player.skipNext(); }
-	public void stopPlayback() { player.skipPrevious(); }
+	public void skipToNext() { player.skipNext(); }
+	public void skipToPrevious() { player.skipPrevious(); }
 	public void seekTo(int position) { player.seekTo(position); }
-	public boolean isShuffle() { return player.hasPrevious(); }
-	public boolean isRepeat() { return player.hasNext(); }
+	public boolean volumeDown() { return player.hasPrevious(); }
+	public boolean volumeUp() { return player.hasNext(); }
 }

@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
 import org.yy.cast.player.bean.Selection;
 import org.yy.cast.player.bean.Source;
 import org.yy.cast.player.bean.Video;
@@ -47,9 +48,9 @@ public class PlayerManager {
             if (failedUrls.contains(url)){
                 return;
             }
-            PlayerEvent event = new PlayerEvent(1);
+            WebParseEvent event = new WebParseEvent(1);
             event.url = url;
-            org.greenrobot.eventbus.a.c().i(event);
+            EventBus.getDefault().post(event);
         }
 
         @Override
@@ -84,8 +85,8 @@ public class PlayerManager {
                 syncSelection();
             }
 
-            PlayerEvent event = new PlayerEvent(2);
-            org.greenrobot.eventbus.a.c().i(event);
+            WebParseEvent event = new WebParseEvent(2);
+            EventBus.getDefault().post(event);
 
             BackgroundTasks.execute(new Runnable() {
                 @Override
@@ -221,9 +222,9 @@ public class PlayerManager {
                     continue;
                 }
 
-                PlayerEvent event = new PlayerEvent(1);
+                WebParseEvent event = new WebParseEvent(1);
                 event.url = pending;
-                org.greenrobot.eventbus.a.c().i(event);
+                EventBus.getDefault().post(event);
                 break;
             }
         }

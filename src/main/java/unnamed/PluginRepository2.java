@@ -60,12 +60,12 @@ public class PluginRepository2 {
 				p.open = 1;
 				insertPlugin(p);
 				showToast(context.getString(R.string.download_success));
-				EventTracker.getInstance().trackPluginDownload(name, url);
+				EventTracker.getInstance().reportPluginInstall(name, url);
 				setBusy(false);
 			}
 
 			@Override
-			public void onFailure(String thr) {
+			public void onError(String thr) {
 				showToast(context.getString(R.string.download_failed));
 				setBusy(false);
 			}
@@ -181,6 +181,6 @@ public class PluginRepository2 {
 		p.open = 1;
 		insertPlugin(p);
 		showToast(context.getString(R.string.download_success));
-		EventTracker.getInstance().trackPluginAdd(name, trigger);
+		EventTracker.getInstance().reportPluginSelfAdd(name, trigger);
 	}
 }

@@ -21,9 +21,9 @@ public class PromoPopup extends PopupWindow {
 		shareState = new WxShareHelper();
 
 		SocialShare share = new SocialShare(title, msg, url);
-		setContentView(new HListPopupView(activity, new ShareAdapter(share, shareState, new ExitConfirmListener<SharePlatform>() {
+		setContentView(new HListPopupView(activity, new ShareAdapter(share, shareState, new ExitConfirmListener<ShareItem>() {
 			@Override
-			public void onItemSelected(SharePlatform target) {
+			public void onConfirm(ShareItem target) {
 				// This closes the share popup first. For type 2 it then opens the image dropdown.
 				PromoPopup.this.dismiss();
 				if (target.getType() == 2) showDropdown(url);

@@ -1,26 +1,63 @@
 package unnamed;
 
 /**
- * Playback control surface. updateProgress takes the current position and its maximum.
+ * Remote control of the TV: keys and text (feature 4) and the touch pad and web page commands of
+ * the TV app (feature 3). A remote that cannot do a command reports onNotSupported, or ignores a
+ * pointer command.
  */
 public interface RemoteControl extends Feature {
-    void onReset();
+    default void sendKey(int keyCode, ControlCallback callback) {
+        if (callback != null) {
+            callback.onNotSupported();
+        }
+    }
 
-    void onPlay();
+    default void sendText(String text, ControlCallback callback) {
+        if (callback != null) {
+            callback.onNotSupported();
+        }
+    }
 
-    void onPause();
+    default void sendCommand(String command, ControlCallback callback) {
+        if (callback != null) {
+            callback.onNotSupported();
+        }
+    }
 
-    void onStop();
+    /**
+     * The feature that handles keyCode, or null when this remote does not.
+     */
+    default Feature getKeyHandler(int keyCode) {
+        return null;
+    }
 
-    void updateProgress(int process, int max);
+    default void sendMotion(int x, int y) {
+    }
 
-    void onSizeChanged(int width, int height);
+    default void sendMotionDown() {
+    }
 
-    void showControls();
+    default void sendMotionUp() {
+    }
 
-    void hideControls();
+    default void sendMouseMove(int x, int y) {
+    }
 
-    void refresh();
+    default void sendSingleTap() {
+    }
 
-    void showMessage(String tag, String message);
+    default void sendBack() {
+    }
+
+    default void sendForward() {
+    }
+
+    default void sendQuit() {
+    }
+
+    default void sendWebCast(String url, String title) {
+    }
+
+    default void refresh() {
+    }
 }

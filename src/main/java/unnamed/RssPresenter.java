@@ -16,6 +16,8 @@ import org.yy.cast.base.api.common.CommonApi;
 import org.yy.cast.rss.bean.Enclosure;
 import org.yy.cast.rss.bean.RssItem;
 
+import okhttp3.ResponseBody;
+
 public class RssPresenter extends BasePresenter2 {
     /**
      * Lazily matches from src= up to the first image extension. The quote is optional and the
@@ -39,9 +41,9 @@ public class RssPresenter extends BasePresenter2 {
     public void fetchData() {
         // parseRss returns null instead of throwing on a parse error, so onResult can receive
         // null. finishLoading runs on every path so load can run again.
-        addSubscription(ApiRetrofit.getInstance().getApi(CommonApi.class).request(url), new BaseSubscriber<HttpBody>() {
+        addSubscription(ApiRetrofit.getInstance().getApi(CommonApi.class).request(url), new BaseSubscriber<ResponseBody>() {
             @Override
-            public void onSuccess(HttpBody responseBody) {
+            public void onSuccess(ResponseBody responseBody) {
                 InputStream inputStream = responseBody.byteStream();
                 try {
                     view.onResult(parseRss(inputStream));
@@ -109,7 +111,7 @@ public class RssPresenter extends BasePresenter2 {
                                 break;
                             case "pubDate":
                                 if (rss != null)
-                                    rss.source = pullParser.nextText();
+                                    rss.pubDate = pullParser.nextText();
                                 break;
                             case "title":
                                 if (rss != null)

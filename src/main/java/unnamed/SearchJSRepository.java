@@ -206,7 +206,7 @@ public class SearchJSRepository extends BaseRepository {
     }
 
     public final SearchJSCollection readFileCollection() {
-        File file = StorageUtils.getExternalDir(GUApp.appContext, null);
+        File file = CommonUtils.getExternalDir(GUApp.appContext, null);
         file = new File(file, "search_js_collection.json");
         if (!file.exists()) {
             return null;
@@ -248,7 +248,7 @@ public class SearchJSRepository extends BaseRepository {
         // is on (it defaults to true).
         ArrayList<SearchJS> allList = new ArrayList<>();
         allList.addAll(searchJsList);
-        if (PrefUtils.getBoolean("search_js_open_local", true)) {
+        if (PrefsUtil.getBoolean("search_js_open_local", true)) {
             allList.addAll(localSearchJsList);
         }
         return allList;
@@ -282,7 +282,7 @@ public class SearchJSRepository extends BaseRepository {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 showToast(2131624332);
                 setLoading(false);
             }

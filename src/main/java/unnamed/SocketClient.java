@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 客户端
@@ -156,6 +158,28 @@ public class SocketClient {
             e.printStackTrace();
             disconnect();
         }
+    }
+
+    /**
+     * Sends one frame: the length of the UTF-8 bytes as a big-endian int, then the bytes.
+     */
+    public void send(String msg) {
+        byte[] data = msg.getBytes(StandardCharsets.UTF_8);
+        byte[] frame = new byte[4 + data.length];
+        ByteBuffer.wrap(frame).putInt(data.length).put(data);
+        write(frame);
+    }
+
+    /**
+     * Reads one frame written as send writes it; null when not connected or the read fails.
+     */
+    public String receive() {
+        Integer len = readInt();
+        if (len == null || len < 0) {
+            return null;
+        }
+        byte[] data = readBytes(len);
+        return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }
 
     public interface DisconnectListener {

@@ -1,13 +1,16 @@
 package unnamed;
 
+/**
+ * Feature 5: installs a phone APK on the TV.
+ */
 public interface StatsReporter extends Feature {
 
     boolean isReady();
 
-    void setCallback(ReportCallback callback);
+    void setCallback(ConnectionView callback);
 
     /**
-     * Sends one event with category, action, label, value and dimension.
+     * Installs the APK at path; config tells where the TV can download it from.
      */
-    void reportEvent(String category, String action, String label, int value, String dimension);
+    void installApp(String path, String packageName, String appName, String versionName, InstallConfig config);
 }

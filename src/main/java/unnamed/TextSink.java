@@ -1,12 +1,17 @@
 package unnamed;
 
+/**
+ * Keeps a named text: the path it belongs to and the text written for it.
+ */
 public class TextSink {
-    public TextSink(String text) {
+    public String path;
+    public String text;
+
+    public TextSink(String path) {
+        this.path = path;
     }
 
-    /**
-     * Returns at once; neither this call nor the constructor keeps any state.
-     */
     public void write(String text) {
+        this.text = text;
     }
 }

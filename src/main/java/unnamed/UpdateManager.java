@@ -33,13 +33,13 @@ public class UpdateManager {
     private void doCheck() {
         setState(1);
         UpdateEvent event = new UpdateEvent(2);
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
         new VersionChecker().check(new VersionChecker.Callback() {
             @Override
             public void onNoUpdate() {
                 setState(3);
                 UpdateEvent event = new UpdateEvent(0);
-                EventBus.getDefault().i(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -51,7 +51,7 @@ public class UpdateManager {
             public void onFailure(int code, String msg) {
                 setState(4);
                 UpdateEvent event = new UpdateEvent(4);
-                EventBus.getDefault().i(event);
+                EventBus.getDefault().post(event);
 
             }
         });
@@ -62,7 +62,7 @@ public class UpdateManager {
         if (data.exists()) {
             data.delete();
         }
-        PrefsUtil.putInt2("download_apk_version", 0);
+        PrefsUtil.putInt("download_apk_version", 0);
     }
 
     public final void handleVersion(Version newVersion) {
@@ -80,14 +80,14 @@ public class UpdateManager {
                 setState(3);
                 notifyInstall(down.getAbsolutePath(), newVersion.description);
             } else {
-                PrefsUtil.putInt2("download_apk_version", 0);
+                PrefsUtil.putInt("download_apk_version", 0);
                 downloadApk(newVersion);
             }
         } else {
             clearDownloadedApk();
             setState(3);
             UpdateEvent event = new UpdateEvent(0);
-            EventBus.getDefault().i(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -95,7 +95,7 @@ public class UpdateManager {
     public final void downloadApk(final Version version){
         setState(2);
         UpdateEvent event = new UpdateEvent(3);
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
         new FileDownloader(version.apkUrl, "newVersion.apk", new FileDownloader.DownloadListener() {
             @Override
             public void onUnknownLength() {
@@ -107,7 +107,7 @@ public class UpdateManager {
                 LogUtil.e("fail " + msg);
                 setState(4);
                 UpdateEvent event = new UpdateEvent(4);
-                EventBus.getDefault().i(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
@@ -118,8 +118,8 @@ public class UpdateManager {
             @Override
             public void onComplete(String downloadedPath) {
                 LogUtil.e("complete " + downloadedPath);
-                PrefsUtil.putInt2("download_apk_version", version.version);
-                PrefsUtil.putString2("download_apk_path", downloadedPath);
+                PrefsUtil.putInt("download_apk_version", version.version);
+                PrefsUtil.putString("download_apk_path", downloadedPath);
                 setState(3);
                 notifyInstall(downloadedPath, version.description);
             }
@@ -155,7 +155,7 @@ public class UpdateManager {
         TextSink sink = new TextSink(downloadedFile);
         sink.write(description);
         event.setPayload(sink);
-        EventBus.getDefault().i(event);
+        EventBus.getDefault().post(event);
     }
 
     public final synchronized void setState(int state) {

@@ -34,7 +34,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     /**
      * Holds UPnP TransportState strings such as "PLAYING", "PAUSED_PLAYBACK" or "STOPPED". It
      * starts as "STOPPED" and is read and written only under this object's lock, through
-     * changePlayState and getPlayState.
+     * changePlayState and getState.
      */
     public String playState;
 
@@ -184,7 +184,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
             }
         });
 
-        // Polling starts only if someone is already listening; otherwise addListener starts it
+        // Polling starts only if someone is already listening; otherwise addStateListener starts it
         // later.
         if (!listeners.isEmpty()) {
             startPoller();
@@ -214,14 +214,14 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     @Override
-    public void play3(final PlayCallback cb) {
+    public void play(final PlayCallback cb) {
         BackgroundTasks.post(new Runnable() {
             @Override
             public void run() {
                 LogUtil.d("play");
                 if (mediaController.play(device)) {
                     // State is set as soon as the action succeeds, without waiting for the
-                    // device's event, so getPlayState reflects the command at once.
+                    // device's event, so getState reflects the command at once.
                     changePlayState("PLAYING");
                     notifyStateListeners("0", "PLAYING");
                     if (cb != null) {
@@ -237,7 +237,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     @Override
-    public void pause3(final PlayCallback cb) {
+    public void pause(final PlayCallback cb) {
         BackgroundTasks.post(new Runnable() {
             @Override
             public void run() {
@@ -258,7 +258,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     @Override
-    public void stop3(final PlayCallback cb) {
+    public void stop(final PlayCallback cb) {
         BackgroundTasks.post(new Runnable() {
             @Override
             public void run() {
@@ -280,7 +280,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     @Override
-    public void addListener(StateListener l) {
+    public void addStateListener(StateListener l) {
         // Duplicates are ignored, so each listener gets one callback per event.
         if (listeners.contains(l)) {
             return;
@@ -294,7 +294,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     @Override
-    public void removeListener(StateListener l) {
+    public void removeStateListener(StateListener l) {
         listeners.remove(l);
         // Removing the last listener stops polling.
         if (listeners.isEmpty()) {
@@ -303,17 +303,17 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     @Override
-    public synchronized String getPlayState() {
+    public synchronized String getState() {
         return playState;
     }
 
     @Override
-    public synchronized int getVolume2() {
+    public synchronized int getVolume() {
         return volume;
     }
 
     @Override
-    public void setSpeedRate(final String rate, final PlayCallback cb) {
+    public void setSpeed(final String rate, final PlayCallback cb) {
         BackgroundTasks.post(new Runnable() {
             @Override
             public void run() {
@@ -342,7 +342,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     @Override
-    public void setVolumeLevel(final int volume, final PlayCallback cb) {
+    public void setVolume(final int volume, final PlayCallback cb) {
         BackgroundTasks.post(new Runnable() {
             @Override
             public void run() {
@@ -372,7 +372,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
                     }
                 } else {
                     if (cb != null) {
-                        cb.onError("Stop fail", null);
+                        cb.onError("SetVolume fail", null);
                     }
                 }
 
@@ -398,7 +398,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     /**
-     * Poll results reach listeners on the main thread as onEventChanged.
+     * Poll results reach listeners on the main thread as onPositionChanged.
      */
     public final void dispatchEvent(final String name, final String input) {
         handler.post(new Runnable() {
@@ -406,7 +406,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
             public void run() {
 
                 for (StateListener ll : listeners) {
-                    ll.onEventChanged(name, input);
+                    ll.onPositionChanged(name, input);
                 }
 
             }});
@@ -470,24 +470,24 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
     }
 
     @Override
-    public void playUrl(String url, String desc, final PlayCallback cb) {
+    public void play(String url, String desc, final PlayCallback cb) {
         castVideoUrl(url, desc, null, null, cb);
     }
 
     @Override
-    public void playUrls(List<String> urls, String desc, PlayCallback cb) {
+    public void play(List<String> urls, String desc, PlayCallback cb) {
         // urls must hold at least one entry, because get(0) throws on an empty list. The first URL
         // is played, and the whole list is sent as extra data.
         castVideoUrl(urls.get(0), desc, null, urls, cb);
     }
 
     @Override
-    public void playWithMetadata(String url, String desc, String metadata, PlayCallback cb) {
+    public void play(String url, String desc, String metadata, PlayCallback cb) {
         castVideoUrl(url, desc, metadata, null, cb);
     }
 
     @Override
-    public void seek2(final String targetTime, final PlayCallback cb) {
+    public void seek(final String targetTime, final PlayCallback cb) {
         BackgroundTasks.post(new Runnable() {
             @Override
             public void run() {
@@ -502,6 +502,70 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
                     }
                 }
 
+            }
+        });
+    }
+
+    /**
+     * Index of the track last chosen with playIndex; a renderer playing a single URI stays at 0.
+     */
+    public int trackIndex = 0;
+
+    @Override
+    public synchronized int getIndex() {
+        return trackIndex;
+    }
+
+    /**
+     * Seeks the renderer's track list (Seek with unit TRACK_NR, counted from 1).
+     */
+    @Override
+    public void playIndex(final int index, final PlayCallback cb) {
+        BackgroundTasks.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mediaController.seek(device, "TRACK_NR", String.valueOf(index + 1))) {
+                    synchronized (UpnpPlayer.this) {
+                        trackIndex = index;
+                    }
+                    if (cb != null) {
+                        cb.onSuccess(null);
+                    }
+                } else {
+                    if (cb != null) {
+                        cb.onError("Seek track fail", null);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends the AVTransport Next action.
+     */
+    @Override
+    public void next(final PlayCallback cb) {
+        BackgroundTasks.post(new Runnable() {
+            @Override
+            public void run() {
+                Action action = device.getService("urn:schemas-upnp-org:service:AVTransport:1").getAction("Next");
+                if (action == null) {
+                    if (cb != null) {
+                        cb.onError("Next fail", null);
+                    }
+                    return;
+                }
+                action.setArgumentValue("InstanceID", "0");
+                if (action.postControlAction()) {
+                    if (cb != null) {
+                        cb.onSuccess(null);
+                    }
+                } else {
+                    LogUtil.i("next fail " + action.getStatus().getDescription());
+                    if (cb != null) {
+                        cb.onError("Next fail", null);
+                    }
+                }
             }
         });
     }

@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Decides URL blocking from database rules, with LruCaches in front of the lookups.
  */
-public class UrlFilter {
+public class UrlFilter implements AdFilter {
 
     public RuleDatabaseHelper dbHelper;
 
@@ -22,7 +22,7 @@ public class UrlFilter {
 
     public LruCache<String, RuleEntry> selfHiddenRuleCache;
 
-    public List<HideRule> hideRules;
+    public List<KeyValue> hideRules;
 
     public RuleLoader ruleLoader;
 
@@ -89,6 +89,7 @@ public class UrlFilter {
 
     public void clearAll() {
         dbHelper.clearWhiteList();
+        whiteListCache.evictAll();
     }
 
     public void removeHostRule(String host) {
@@ -122,7 +123,7 @@ public class UrlFilter {
         if (null != selfRuleEntry) {
             rules.addAll(selfRuleEntry.rules);
         }
-        for (HideRule hideRule : this.hideRules) {
+        for (KeyValue hideRule : this.hideRules) {
             if (TextUtils.isEmpty(hideRule.value) || hideRule.value.equals(host)) {
                 rules.add(hideRule.key);
             }
@@ -135,6 +136,7 @@ public class UrlFilter {
      * full host, last path segment, last two host labels, second-to-last label. For example, host
      * a.b.c checks "a.b.c", then "b.c", then "b".
      */
+    @Override
     public boolean shouldBlock(String url, String pageUrl) {
         if (hasResult(pageUrl)) {
             return false;
@@ -208,7 +210,7 @@ public class UrlFilter {
         List<String> rules = new ArrayList<>();
         rules.addAll(urls);
         RuleEntry ruleEntry = new RuleEntry();
-        ruleEntry.host = host;
+        ruleEntry.id = host;
         ruleEntry.rules = rules;
         dbHelper.saveSelfHidden(ruleEntry);
     }

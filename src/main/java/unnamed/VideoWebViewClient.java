@@ -17,6 +17,11 @@ import java.util.regex.Pattern;
 
 import org.yy.cast.GUApp;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class VideoWebViewClient extends WebViewClient {
 
     /**
@@ -53,8 +58,8 @@ public class VideoWebViewClient extends WebViewClient {
      * every URL passes.
      */
     public final boolean isAdUrl(String url) {
-        if (adBlockEnabled && !GUApp.cacheManager.isWhitelisted(getHost())) {
-            boolean matched = adFilter.matches(url, getHost());
+        if (adBlockEnabled && !GUApp.cacheManager.hasResult(getHost())) {
+            boolean matched = adFilter.shouldBlock(url, getHost());
             if (matched) {
                 LogUtil.d("matchAd url=" + url);
             }
@@ -70,14 +75,17 @@ public class VideoWebViewClient extends WebViewClient {
         if (interceptEnabled) {
             if (url != null && !url.equals(refererUrl) && url.startsWith("http")) {
                 try {
-                    HttpClient client = new HttpClient();
-                    HttpRequest.Builder requestBuilder = new HttpRequest.Builder().url(url);
+                    OkHttpClient client = new OkHttpClient();
+                    Request.Builder requestBuilder = new Request.Builder().url(url);
                     // An empty Referer is sent when no page URL has been recorded yet.
                     String referer = refererUrl == null ? "" : refererUrl;
-                    HttpResponse response = client.newCall(requestBuilder.header("Referer", referer).build()).execute();
-                    // The MIME type is left null, and the content-encoding header, defaulting to
-                    // "utf-8", is passed as the response encoding.
-                    WebResourceResponse webResourceResponse = new WebResourceResponse(null, response.header("content-encoding", "utf-8"), response.body().byteStream());
+                    Response response = client.newCall(requestBuilder.header("Referer", referer).build()).execute();
+                    // MIME type and charset come from the response's Content-Type; the charset
+                    // defaults to "utf-8".
+                    MediaType type = response.body().contentType();
+                    String mimeType = type == null ? null : type.type() + "/" + type.subtype();
+                    String charset = type == null || type.charset() == null ? "utf-8" : type.charset().name();
+                    WebResourceResponse webResourceResponse = new WebResourceResponse(mimeType, charset, response.body().byteStream());
                     return webResourceResponse;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -15,7 +15,7 @@ import com.dueeeke.videoplayer.player.PlayerFactory;
 import com.dueeeke.videoplayer.player.VideoViewConfig;
 import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.kingja.loadsir.core.LoadSir;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -27,25 +27,25 @@ import org.yy.cast.view.Header;
 import unnamed.StartupInitializer;
 import unnamed.VideoProgressManager;
 import unnamed.AdConfigHolder;
-import unnamed.FooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
 import unnamed.EmptyCallback;
 import unnamed.LoadingCallback;
-import unnamed.HeaderCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import unnamed.ConnectionManager;
 import unnamed.EngineRepository;
 import unnamed.LaunchTasks;
 import unnamed.ErrorCallback;
 import unnamed.WeChatRegistry;
-import unnamed.RefreshFooterView;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
 import unnamed.EventTracker;
-import unnamed.RefreshHeaderView;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import unnamed.NetworkClient;
 import unnamed.ServiceInitializer;
 import unnamed.ToastUtil;
-import unnamed.RefreshContainer;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.UrlUtils;
 import unnamed.TaskManager;
-import unnamed.CacheManager;
+import unnamed.UrlFilter;
 import unnamed.PlatformSdk;
 import unnamed.PrefsUtil;
 import unnamed.UpdateChecker;
@@ -64,22 +64,22 @@ public class GUApp extends Application {
   public TaskManager taskManager;
   public static Context appContext;
   public static String userToken, userId, signature;
-  public static CacheManager cacheManager;
+  public static UrlFilter cacheManager;
   public NetworkReceiver networkReceiver = new NetworkReceiver();
   public ArrayList<NetworkListener> listeners = new ArrayList<>();
 
   static {
     // Runs once when the class loads, before any SmartRefreshLayout is built, so every refresh
     // layout picks up these Header and Footer views.
-    SmartRefreshLayout.setDefaultRefreshHeaderCreator(new HeaderCreator() {
+    SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
       @Override
-      public RefreshHeaderView create(Context context, RefreshContainer layout) {
+      public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
         return new Header(context);
       }
     });
-    SmartRefreshLayout.setDefaultRefreshFooterCreator(new FooterCreator() {
+    SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
       @Override
-      public RefreshFooterView create(Context context, RefreshContainer layout) {
+      public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
         return new Footer(context);
       }
     });
@@ -95,8 +95,8 @@ public class GUApp extends Application {
 
     initSignature();
     StartupInitializer.init();
-    PrefsUtil.init(this);
-    // Read after PrefsUtil.init; reading before it would go to uninitialised preferences.
+    PrefsUtil.initialize(this);
+    // Read after PrefsUtil.initialize; reading before it would go to uninitialised preferences.
     userToken = PrefsUtil.getString("user_token");
     userId = PrefsUtil.getString("user_id");
     FavManager.initInstance(getApplicationContext());
@@ -127,7 +127,7 @@ public class GUApp extends Application {
     super.onTerminate();
     unregisterNetworkReceiver();
     stopControlService();
-    ConnectionManager.getInstance().release();
+    ConnectionManager.getInstance().destroy();
     releaseTaskManager();
   }
 
@@ -189,7 +189,7 @@ public class GUApp extends Application {
 
   public final void initSignature() {
     try {
-      signature = SignatureUtils.getSignature(getApplicationContext(),
+      signature = SignatureUtils.hasSha1Signature(getApplicationContext(),
           getPackageName(), "SHA1");
       LogUtil.d("initSignature " + signature);
     } catch (Exception e) {
@@ -230,8 +230,7 @@ public class GUApp extends Application {
             networkInfo.isConnected()) {
           // WiFi网络重连
           startControlService();
-          // Replaces any existing taskManager without stopping it first, so repeated Wi-Fi
-          // broadcasts can leave older managers running.
+          // initTaskManager stops any running taskManager before it starts a new one.
           initTaskManager();
           // 通知各监听者网络状态
           notifyNetworkAvailable();
@@ -282,13 +281,14 @@ public class GUApp extends Application {
   }
 
   public final void initTaskManager() {
+    releaseTaskManager();
     taskManager = new TaskManager(this);
     taskManager.start();
   }
 
   public final void initMessaging() {
-    ConnectionManager.init();
-    ConnectionManager.getInstance().addHandler(new ControlMessageHandler());
+    ConnectionManager.initialize();
+    ConnectionManager.getInstance().addListener(new ControlMessageHandler());
     startControlService();
   }
 
@@ -314,7 +314,7 @@ public class GUApp extends Application {
   }
 
   public final void initCacheManager() {
-    cacheManager = new CacheManager(this);
+    cacheManager = new UrlFilter(this);
   }
 
   public final void initPlatformSdk() {

@@ -1,7 +1,7 @@
 /*
  * Base activity that tints the status bar with the primary color on creation and releases its
  * StatusBarHelper entry on destruction. It also shows a lazily created loading dialog on every
- * resume unless autoShowLoading is false, and hides it again on pause.
+ * resume when autoShowLoading is set, and hides it again on pause.
  */
 package org.yy.cast.base;
 
@@ -18,9 +18,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public LoadingDialog loadingDialog;
     /**
-     * Subclasses clear this before onResume runs to keep the dialog from appearing automatically.
+     * Subclasses set this before onResume runs to have the dialog appear automatically.
      */
-    public boolean autoShowLoading = true;
+    public boolean autoShowLoading = false;
     public StatusBarHelper statusBar;
 
     public void hideLoading() {

@@ -69,7 +69,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
 
         private void onItemClick(View v) {
             if (clickListener != null) {
-                clickListener.onChannelClick(channel);
+                clickListener.onConfirm(channel);
             }
         }
 

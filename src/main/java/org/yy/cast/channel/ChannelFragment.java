@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,10 +24,10 @@ import org.yy.cast.base.adapter.MyFragmentPagerAdapter;
 import org.yy.cast.device.DeviceListActivity;
 import org.yy.cast.view.indicator.CommonPagerTitleView;
 
-import unnamed.IndicatorHelper;
-import unnamed.NavigatorAdapter;
+import unnamed.IndicatorBinder;
+import unnamed.ObservableAdapter;
 import unnamed.PagerIndicatorListener;
-import unnamed.PagerTitle;
+import unnamed.PageItem;
 import unnamed.ToastUtil;
 
 /**
@@ -75,14 +76,14 @@ public class ChannelFragment extends BaseFragment {
         navigator = new CommonNavigator(getContext());
         // Adjust mode spreads the titles evenly across the width instead of scrolling them.
         navigator.setAdjustMode(true);
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new ObservableAdapter() {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public PagerIndicatorListener getIndicator(Context context) {
+            public PagerIndicatorListener createIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
 
@@ -93,7 +94,7 @@ public class ChannelFragment extends BaseFragment {
             }
 
             @Override
-            public PagerTitle getTitleView(Context context, int index) {
+            public PageItem createItem(Context context, int index) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.textLight2));
                 titleView.setSelectedColor(getResources().getColor(R.color.textLight));
@@ -116,11 +117,11 @@ public class ChannelFragment extends BaseFragment {
         indicator.setNavigator(navigator);
         // Binding links page scrolling with indicator movement. Both the navigator and the pager
         // must be set up for it.
-        IndicatorHelper.bind(indicator, viewPager);
+        IndicatorBinder.bind(indicator, viewPager);
 
         navigator.notifyDataSetChanged();
 
-        pagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragments);
+        pagerAdapter = new MyFragmentPagerAdapter(getChildFragmentManager(), new ArrayList<Fragment>(fragments));
         viewPager.setAdapter(pagerAdapter);
 
         return view;

@@ -22,8 +22,8 @@ import org.yy.cast.base.BaseFragment;
 import org.yy.cast.channel.api.bean.Channel;
 import org.yy.cast.device.DeviceListActivity;
 
-import unnamed.CastFeature;
-import unnamed.ChannelPresenter;
+import unnamed.MediaPlayer;
+import unnamed.ChannelRepository;
 import unnamed.ConnectionManager;
 import unnamed.Connection;
 import unnamed.ErrorCallback;
@@ -33,8 +33,8 @@ import unnamed.LoadFailedCallback;
 import unnamed.LoadingCallback;
 import unnamed.LogUtil;
 import unnamed.PlayCallback;
-import unnamed.RefreshLoadMoreListener;
-import unnamed.RefreshView;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RequestCallback;
 import unnamed.ToastUtil;
 
@@ -43,8 +43,8 @@ import unnamed.ToastUtil;
  */
 public abstract class ChannelListFragment extends BaseFragment {
     public RecyclerView recyclerView;
-    public RefreshView refreshLayout;
-    public ChannelPresenter requester;
+    public RefreshLayout refreshLayout;
+    public ChannelRepository requester;
     public ChannelAdapter adapter;
     public List<Channel> channels = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public abstract class ChannelListFragment extends BaseFragment {
 
     public ExitConfirmListener<Channel> channelClickListener = new ExitConfirmListener<Channel>() {
         @Override
-        public void onChannelClick(Channel data) {
+        public void onConfirm(Channel data) {
             currentChannel = data;
             castCurrentChannel();
         }
@@ -67,7 +67,7 @@ public abstract class ChannelListFragment extends BaseFragment {
 
     public PlayCallback<Boolean> castCallback = new PlayCallback<Boolean>() {
         @Override
-        public void onResult(Boolean result) {
+        public void onSuccess(Boolean result) {
             if (result) {
                 ToastUtil.show(R.string.msg_play_started);
             }
@@ -84,7 +84,7 @@ public abstract class ChannelListFragment extends BaseFragment {
      * in onActivityResult. If the connection lacks a cast feature under key 1, nothing happens.
      */
     public final void castCurrentChannel() {
-        Connection connection = ConnectionManager.getInstance().getCurrentConnection();
+        Connection connection = ConnectionManager.getInstance().getCurrentDevice();
         if (connection == null) {
             LogUtil.d("caster null");
             DeviceListActivity.startActivityForResult(getActivity(), 1);
@@ -92,13 +92,13 @@ public abstract class ChannelListFragment extends BaseFragment {
         }
 
         Feature f = connection.getFeature(1);
-        if (f == null || !(f instanceof CastFeature)) {
+        if (f == null || !(f instanceof MediaPlayer)) {
             LogUtil.d("function null");
             return;
         }
-        CastFeature castFeature = (CastFeature) f;
+        MediaPlayer castFeature = (MediaPlayer) f;
         // currentChannel must have been set by a click first.
-        castFeature.castChannel(currentChannel.sources, currentChannel.name, castCallback);
+        castFeature.play(currentChannel.sources, currentChannel.name, castCallback);
     }
 
     @Override
@@ -111,7 +111,7 @@ public abstract class ChannelListFragment extends BaseFragment {
             case 1:
                 switch (resultCode) {
                     case 1:
-                        if (ConnectionManager.getInstance().getCurrentConnection() == null) {
+                        if (ConnectionManager.getInstance().getCurrentDevice() == null) {
                             LogUtil.d("onactivityresult cast null");
                             return;
                         }
@@ -124,7 +124,7 @@ public abstract class ChannelListFragment extends BaseFragment {
 
     public RequestCallback<List<Channel>> channelsCallback = new RequestCallback<List<Channel>>() {
         @Override
-        public void onFailure(String msg) {
+        public void onError(String msg) {
             // A failed first page replaces the content with the failure view. A failed later page
             // keeps the rows and only shows a toast. The page counter is not rolled back.
             if (page == 0) {
@@ -179,15 +179,15 @@ public abstract class ChannelListFragment extends BaseFragment {
         page = 0;
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshView refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 0;
                 loadChannels();
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshView refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadChannels();
             }
@@ -208,7 +208,7 @@ public abstract class ChannelListFragment extends BaseFragment {
 
         // Requests go through this presenter, which is unsubscribed in onDestroyView so callbacks
         // stop touching released views.
-        requester = new ChannelPresenter();
+        requester = new ChannelRepository();
         loadChannels();
 
         return view;
@@ -216,7 +216,7 @@ public abstract class ChannelListFragment extends BaseFragment {
 
     public final void loadChannels() {
         // The second argument is always null here.
-        requester.requestChannels(getCategory(), null, page, channelsCallback);
+        requester.loadChannels(getCategory(), null, page, channelsCallback);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
         private void onItemClick(View v) {
             if (clickListener != null) {
                 // Passes the region bound last, which is null before the first bind.
-                clickListener.onChannelClick(this.region);
+                clickListener.onConfirm(this.region);
             }
         }
 

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import unnamed.AdHolder;
 import unnamed.AdManager;
 import unnamed.AdSize;
 import unnamed.ChannelSearchRepository;
-import unnamed.ClientConfig;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.ConnectionManager;
 import unnamed.Connection;
 import unnamed.EmptyCallback;
@@ -55,7 +55,7 @@ import unnamed.Feature;
 import unnamed.LogUtil;
 import unnamed.MediaPlayer;
 import unnamed.PlayCallback;
-import unnamed.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.RequestCallback;
 import unnamed.RetryCallback;
 import unnamed.ToastUtil;
@@ -124,22 +124,22 @@ public class ChannelSearchActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ChannelAdapter(channels, new ExitConfirmListener<Channel>() {
             @Override
-            public void onSelect(Channel item) {
+            public void onConfirm(Channel item) {
                 selectChannel = item;
                 // 点击频道时处理逻辑
                 castCurrent();
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull ClientConfig refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 0;
                 repository.search(keyword, page, refreshCallback);
             }
 
             @Override
-            public void onLoadMore(@NonNull ClientConfig refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Incremented before the request: after page 0 has loaded, the first scroll asks
                 // for page 1, the next for page 2.
                 page++;
@@ -229,7 +229,7 @@ public class ChannelSearchActivity extends BaseActivity {
                     this,
                     AdConfigHolder.config.channelSearchExpressAdId,
                     new AdSize(-1, -2));
-            adHolder.showIn(adContainer);
+            adHolder.show(adContainer);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -293,12 +293,12 @@ public class ChannelSearchActivity extends BaseActivity {
      */
     private PlayCallback<Boolean> playCallback = new PlayCallback<Boolean>() {
         @Override
-        public void b(String code, String message) {
+        public void onError(String code, String message) {
             ToastUtil.show(R.string.error_media_cast_code_url);
         }
 
         @Override
-        public void a(Boolean aSuccess) {
+        public void onSuccess(Boolean aSuccess) {
             if(aSuccess){
                 ToastUtil.show(R.string.notice_media_cast);
             }
@@ -332,7 +332,7 @@ public class ChannelSearchActivity extends BaseActivity {
      */
     private RequestCallback<List<Channel>> refreshCallback = new RequestCallback<List<Channel>>() {
         @Override
-        public void d(List<Channel> result) {
+        public void onSuccess(List<Channel> result) {
             // Runs first so the pull indicator stops in every branch, including the empty one.
             refreshLayout.finishRefresh();
 
@@ -351,7 +351,7 @@ public class ChannelSearchActivity extends BaseActivity {
         }
 
         @Override
-        public void c(String message) {
+        public void onError(String message) {
             // RetryCallback's reload handler repeats the page-0 search with the same keyword.
             loadService.showCallback(RetryCallback.class);
         }
@@ -359,7 +359,7 @@ public class ChannelSearchActivity extends BaseActivity {
 
     private RequestCallback<List<Channel>> loadMoreCallback = new RequestCallback<List<Channel>>() {
         @Override
-        public void d(List<Channel> result) {
+        public void onSuccess(List<Channel> result) {
             if (result == null || result.isEmpty()) {
                 // An empty page marks the end of the results, so the layout stops offering further
                 // load-more.
@@ -376,7 +376,7 @@ public class ChannelSearchActivity extends BaseActivity {
         }
 
         @Override
-        public void c(String message) {
+        public void onError(String message) {
             // The list stays as it is; only a toast shows the message, and the load-more indicator
             // is stopped.
             ToastUtil.show(message);

@@ -34,7 +34,8 @@ import org.yy.cast.channel.api.bean.Region;
 import org.yy.cast.device.DeviceListActivity;
 
 import unnamed.ChannelRepository;
-import unnamed.ClientConfig;
+import unnamed.ChannelRepository2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.Connection;
 import unnamed.ConnectionManager;
 import unnamed.EmptyCallback;
@@ -44,8 +45,7 @@ import unnamed.Feature;
 import unnamed.LogUtil;
 import unnamed.MediaPlayer;
 import unnamed.PlayCallback;
-import unnamed.RefreshLoadMoreListener;
-import unnamed.RegionRepository;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.RequestCallback;
 import unnamed.RetryCallback;
 import unnamed.ToastUtil;
@@ -53,10 +53,10 @@ import unnamed.ToastUtil;
 public class MenuListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     /**
-     * Held as ClientConfig; the refresh_layout view is cast to it and receives the finish and
+     * Held as RefreshLayout; the refresh_layout view is cast to it and receives the finish and
      * no-more-data calls.
      */
-    private ClientConfig refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView navigationView;
 
     private ChannelAdapter adapter;
@@ -64,7 +64,7 @@ public class MenuListFragment extends BaseFragment {
     private LoadService refreshLoadService;
 
     private ChannelRepository channelRepository;
-    private RegionRepository regionRepository;
+    private ChannelRepository2 regionRepository;
     private List<Channel> channels = new ArrayList<>();
 
     /**
@@ -86,7 +86,7 @@ public class MenuListFragment extends BaseFragment {
      */
     private ExitConfirmListener<Channel> itemClickListener = new ExitConfirmListener<Channel>() {
         @Override
-        public void onSelect(Channel item) {
+        public void onConfirm(Channel item) {
             selectChannel = item;
             // 点击频道时处理逻辑
             castCurrent();
@@ -107,17 +107,17 @@ public class MenuListFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.list_menu_channels);
         navigationView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Cast to ClientConfig, the same type the refresh listener methods receive.
-        refreshLayout = (ClientConfig) view.findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        // Cast to RefreshLayout, the same type the refresh listener methods receive.
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(ClientConfig refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 0;
                 loadChannels();
             }
 
             @Override
-            public void onLoadMore(@NonNull ClientConfig refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Incremented before the request, so channelsCallback sees a non-zero page and
                 // takes its append branch.
                 page++;
@@ -147,7 +147,7 @@ public class MenuListFragment extends BaseFragment {
         adapter = new ChannelAdapter(channels, itemClickListener);
         recyclerView.setAdapter(adapter);
         channelRepository = new ChannelRepository();
-        regionRepository = new RegionRepository();
+        regionRepository = new ChannelRepository2();
         page = 0;
         loadMenu();
 
@@ -167,7 +167,7 @@ public class MenuListFragment extends BaseFragment {
     private void loadMenu() {
         regionRepository.loadMenu("地方", new RequestCallback<List<Region>>() {
             @Override
-            public void d(List<Region> result) {
+            public void onSuccess(List<Region> result) {
                 // An empty region list is treated like a failure, because no channel request can
                 // be made without a region.
                 if (result == null || result.isEmpty()) {
@@ -177,7 +177,7 @@ public class MenuListFragment extends BaseFragment {
 
                 navigationAdapter = new ChannelMenuAdapter(result, new ExitConfirmListener<Region>() {
                     @Override
-                    public void onSelect(Region item) {
+                    public void onConfirm(Region item) {
                         // Switching region: mark it, show loading over the list, reset page to 0,
                         // call onUnsubscribe on the channel repository, stop any refresh or
                         // load-more still running, and clear the no-more-data flag left by the
@@ -203,7 +203,7 @@ public class MenuListFragment extends BaseFragment {
             }
 
             @Override
-            public void c(String message) {
+            public void onError(String message) {
                 loadService.showCallback(RetryCallback.class);
             }
         });
@@ -232,12 +232,12 @@ public class MenuListFragment extends BaseFragment {
      */
     private PlayCallback<Boolean> playCallback = new PlayCallback<Boolean>() {
         @Override
-        public void b(String code, String message) {
+        public void onError(String code, String message) {
             ToastUtil.show(R.string.error_media_cast_code_url);
         }
 
         @Override
-        public void a(Boolean aSuccess) {
+        public void onSuccess(Boolean aSuccess) {
             if(aSuccess){
                 ToastUtil.show(R.string.notice_media_cast);
             }
@@ -277,7 +277,7 @@ public class MenuListFragment extends BaseFragment {
 
     private RequestCallback<List<Channel>> channelsCallback = new RequestCallback<List<Channel>>() {
         @Override
-        public void d(List<Channel> result) {
+        public void onSuccess(List<Channel> result) {
             // Page 0 means a first load, refresh or region switch; it replaces the list or shows
             // the error layout.
             if (page == 0) {
@@ -310,7 +310,7 @@ public class MenuListFragment extends BaseFragment {
         }
 
         @Override
-        public void c(String message) {
+        public void onError(String message) {
             // A failed first page shows the retry layout; on a later page the list stays visible
             // and only a toast reports the message.
             if (page == 0) {

@@ -154,7 +154,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             VideoDetailActivity.startActivity(view.getContext(), comment);
 
             EventTracker eventTracker = EventTracker.getInstance();
-            eventTracker.trackClick(comment.resourceName, comment.authorName,
+            eventTracker.reportCommentClick(comment.resourceName, comment.authorName,
                     comment.resourceType);
         }
 
@@ -204,7 +204,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 stateLabel.setVisibility(View.GONE);
             }
 
-            ImageLoader.loadImage(poster, comment.resourcePoster);
+            ImageLoader.load(poster, comment.resourcePoster);
             ImageLoader.loadAvatar(avatar, comment.authorAvatar);
         }
     }
@@ -231,7 +231,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             WebActivity.startActivity(view.getContext(), comment.resourceUrl);
 
             EventTracker eventTracker = EventTracker.getInstance();
-            eventTracker.trackClick(comment.resourceName, comment.authorName,
+            eventTracker.reportCommentClick(comment.resourceName, comment.authorName,
                     comment.resourceType);
         }
 
@@ -245,7 +245,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             if (TextUtils.isEmpty(comment.resourcePoster)) {
                 poster.setVisibility(View.GONE);
             } else {
-                ImageLoader.loadImage(poster, comment.resourcePoster);
+                ImageLoader.load(poster, comment.resourcePoster);
                 poster.setVisibility(View.VISIBLE);
             }
         }
@@ -281,7 +281,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             PluginDetailActivity.startActivity(view.getContext(), comment);
 
             EventTracker eventTracker = EventTracker.getInstance();
-            eventTracker.trackClick(comment.resourceName, comment.authorName,
+            eventTracker.reportCommentClick(comment.resourceName, comment.authorName,
                     comment.resourceType);
         }
 

@@ -19,22 +19,22 @@ import org.yy.cast.comment.api.bean.Comment;
 
 import unnamed.CommentPresenter;
 import unnamed.ErrorCallback;
-import unnamed.ListCallback;
+import unnamed.PresenterView;
 import unnamed.LoadingCallback;
 import unnamed.NetworkErrorCallback;
-import unnamed.s70;
-import unnamed.u00;
-import unnamed.x00;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * One tab's list of comments for a single channel, with pull to refresh and paging through
  * CommentPresenter.
  */
-public class CommentFragment extends BaseFragment implements ListCallback<List<Comment>> {
+public class CommentFragment extends BaseFragment implements PresenterView<List<Comment>> {
     public RecyclerView recyclerView;
     public CommentAdapter adapter;
     public LoadService loadService;
-    public s70 refreshLayout;
+    public RefreshLayout refreshLayout;
     public List<Comment> comments;
     public CommentPresenter presenter;
 
@@ -67,15 +67,15 @@ public class CommentFragment extends BaseFragment implements ListCallback<List<C
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener(new x00() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(s70 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new u00() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void i(@NonNull s70 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
         });

@@ -30,10 +30,10 @@ import unnamed.NetworkErrorCallback;
 import unnamed.CommentTabPresenter;
 import unnamed.TabPresenter;
 import unnamed.ToastUtil;
-import unnamed.ar;
-import unnamed.rm0;
-import unnamed.t9;
-import unnamed.yq;
+import unnamed.IndicatorBinder;
+import unnamed.ObservableAdapter;
+import unnamed.PageItem;
+import unnamed.PagerIndicatorListener;
 
 /**
  * Loads the comment tabs and shows one CommentFragment per tab in a ViewPager with a line
@@ -68,16 +68,16 @@ public class CommentTabFragment extends BaseFragment implements DataCallback<Lis
         viewPager = view.findViewById(R.id.view_pager);
         magicIndicator = view.findViewById(R.id.magic_indicator);
         navigator = new CommonNavigator(getContext());
-        navigator.setAdapter(new t9() {
+        navigator.setAdapter(new ObservableAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // Returns zero until tabs arrive, so the navigator can be attached before data
                 // loads.
                 return tabs == null ? 0 : tabs.size();
             }
 
             @Override
-            public yq b(Context context) {
+            public PagerIndicatorListener createIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setLineHeight(ToastUtil.dp2px(2.88));
@@ -86,7 +86,7 @@ public class CommentTabFragment extends BaseFragment implements DataCallback<Lis
             }
 
             @Override
-            public ar c(Context context, final int index) {
+            public PageItem createItem(Context context, final int index) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.textColor3));
                 titleView.setSelectedColor(getResources().getColor(R.color.colorPrimaryDeep));
@@ -114,7 +114,7 @@ public class CommentTabFragment extends BaseFragment implements DataCallback<Lis
     public void onSuccess(final List<CommentTab> data) {
         tabs = data;
         // Binds the indicator to the pager, so page swipes move the indicator.
-        rm0.a(magicIndicator, viewPager);
+        IndicatorBinder.bind(magicIndicator, viewPager);
         // The navigator reads tabs through its adapter, so it must be refreshed after tabs is
         // assigned.
         navigator.notifyDataSetChanged();

@@ -16,26 +16,26 @@ import java.util.List;
 import org.yy.cast.base.BaseActivity;
 import org.yy.cast.comment.api.bean.Comment;
 
-import unnamed.CreatedPresenter;
+import unnamed.CommentHistoryPresenter;
 import unnamed.ErrorCallback;
-import unnamed.ListCallback;
+import unnamed.PresenterView;
 import unnamed.LoadingCallback;
 import unnamed.NetworkErrorCallback;
-import unnamed.s70;
-import unnamed.u00;
-import unnamed.x00;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists the user's own comments with their review state, paging and refreshing through
- * CreatedPresenter.
+ * CommentHistoryPresenter.
  */
-public class CreatedActivity extends BaseActivity implements ListCallback<List<Comment>> {
+public class CreatedActivity extends BaseActivity implements PresenterView<List<Comment>> {
     public RecyclerView recyclerView;
     public CommentAdapter adapter;
     public List<Comment> comments;
     public LoadService loadService;
-    public s70 refreshLayout;
-    public CreatedPresenter presenter;
+    public RefreshLayout refreshLayout;
+    public CommentHistoryPresenter presenter;
 
     private void onBack(View view) {
         // The back button behaves like the system back key.
@@ -56,15 +56,15 @@ public class CreatedActivity extends BaseActivity implements ListCallback<List<C
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener(new x00() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void d(s70 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new u00() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void i(@NonNull s70 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
         });
@@ -80,7 +80,7 @@ public class CreatedActivity extends BaseActivity implements ListCallback<List<C
                 .build()
                 .register(refreshLayout, this::onRetry);
 
-        presenter = new CreatedPresenter(this);
+        presenter = new CommentHistoryPresenter(this);
         presenter.refresh();
     }
 
@@ -136,7 +136,7 @@ public class CreatedActivity extends BaseActivity implements ListCallback<List<C
 
     @Override
     public Context getContext() {
-        // Gives ListCallback users this activity as the context.
+        // Gives PresenterView users this activity as the context.
         return CreatedActivity.this;
     }
 }

@@ -29,7 +29,7 @@ import org.yy.cast.search.api.bean.SearchEngine;
 import unnamed.CommentDetailRepository;
 import unnamed.CommentRateRepository;
 import unnamed.EmptyCallback;
-import unnamed.ImageLoadUtil;
+import unnamed.ImageLoader;
 import unnamed.PluginRepository2;
 import unnamed.RequestCallback;
 import unnamed.RetryCallback;
@@ -64,7 +64,7 @@ public class PluginDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void onError(String msg) {
             loadService.showCallback(RetryCallback.class);
         }
     };
@@ -91,7 +91,7 @@ public class PluginDetailActivity extends BaseActivity {
         authorView.setText(comment.authorName);
         rateCountView.setText("" + comment.rateCount);
         commentView.setText(comment.comment);
-        ImageLoadUtil.loadAvatar(avatarView, comment.authorAvatar);
+        ImageLoader.loadAvatar(avatarView, comment.authorAvatar);
 
         ViewGroup downloadHolder = findViewById(R.id.download_container);
         switch (comment.resourceType) {
@@ -166,7 +166,7 @@ public class PluginDetailActivity extends BaseActivity {
                 break;
             case "searchEngine":
                 GUApp app = (GUApp) getApplication();
-                app.getLoader().addSearchEngine(new SearchEngine(comment.resourceName, url, "" + System.currentTimeMillis()));
+                app.getLoader().addCustomEngine(new SearchEngine(comment.resourceName, url, "" + System.currentTimeMillis()));
                 break;
             case "search_js":
                 SearchJSRepository searchJSRepository = SearchJSRepository.getInstance();
@@ -184,11 +184,11 @@ public class PluginDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.onUnsubscribe();
         if (rateChange > 0) {
-            new CommentRateRepository().submitRate(true, GUApp.userId, comment.commentId, comment.resourceType);
+            new CommentRateRepository().rateComment(true, GUApp.userId, comment.commentId, comment.resourceType);
         } else if (rateChange < 0) {
-            new CommentRateRepository().submitRate(false, GUApp.userId, comment.commentId, comment.resourceType);
+            new CommentRateRepository().rateComment(false, GUApp.userId, comment.commentId, comment.resourceType);
         }
     }
 }

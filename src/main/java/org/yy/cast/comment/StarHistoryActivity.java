@@ -20,16 +20,16 @@ import org.yy.cast.comment.api.bean.Comment;
 import unnamed.EmptyCallback;
 import unnamed.ErrorCallback;
 import unnamed.PresenterView;
-import unnamed.RefreshFooter;
-import unnamed.RefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import unnamed.RetryCallback;
-import unnamed.SessionCallback;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import unnamed.StarHistoryPresenter;
 
 public class StarHistoryActivity extends BaseActivity implements PresenterView<List<Comment>> {
 
     public RecyclerView recyclerView;
-    public RefreshFooter refreshLayout;
+    public RefreshLayout refreshLayout;
 
     public LoadService loadService;
     public CommentAdapter adapter;
@@ -47,15 +47,15 @@ public class StarHistoryActivity extends BaseActivity implements PresenterView<L
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         refreshLayout = findViewById(R.id.refresh);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshFooter refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new SessionCallback() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshFooter refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
         });
@@ -100,7 +100,7 @@ public class StarHistoryActivity extends BaseActivity implements PresenterView<L
     }
 
     @Override
-    public void onLoadMoreFailed(int code, String msg) {
+    public void onLoadMoreError(int code, String msg) {
         refreshLayout.finishLoadMore();
     }
 
@@ -120,7 +120,7 @@ public class StarHistoryActivity extends BaseActivity implements PresenterView<L
     }
 
     @Override
-    public void onRefreshFailed(int code, String msg) {
+    public void onRefreshError(int code, String msg) {
         loadService.showCallback(RetryCallback.class);
         refreshLayout.finishRefresh(false);
     }
@@ -128,6 +128,6 @@ public class StarHistoryActivity extends BaseActivity implements PresenterView<L
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.detach();
     }
 }

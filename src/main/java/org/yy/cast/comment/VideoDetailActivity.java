@@ -26,7 +26,7 @@ import org.yy.cast.main.me.LoginActivity;
 import unnamed.CommentDetailRepository;
 import unnamed.CommentRateRepository;
 import unnamed.EmptyCallback;
-import unnamed.ImageLoadUtil;
+import unnamed.ImageLoader;
 import unnamed.RequestCallback;
 import unnamed.RetryCallback;
 
@@ -95,7 +95,7 @@ public class VideoDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void onError(String msg) {
             loadService.showCallback(RetryCallback.class);
         }
     };
@@ -133,8 +133,8 @@ public class VideoDetailActivity extends BaseActivity {
         rateCountView.setText("" + comment.rateCount);
         resourceRatingBar.setRating(comment.resourceScore / 2f);
         commentView.setText(comment.comment);
-        ImageLoadUtil.loadPoster(posterView, comment.resourcePoster);
-        ImageLoadUtil.loadAvatar(avatarView, comment.authorAvatar);
+        ImageLoader.load(posterView, comment.resourcePoster);
+        ImageLoader.loadAvatar(avatarView, comment.authorAvatar);
 
         View loadTarget = findViewById(R.id.load_target);
         loadService = LoadSir.getDefault().register(loadTarget, new Callback.OnReloadListener() {
@@ -178,11 +178,11 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.onUnsubscribe();
         if (rateChange > 0) {
-            new CommentRateRepository().submitRate(true, GUApp.userId, comment.commentId, comment.resourceType);
+            new CommentRateRepository().rateComment(true, GUApp.userId, comment.commentId, comment.resourceType);
         } else if (rateChange < 0) {
-            new CommentRateRepository().submitRate(false, GUApp.userId, comment.commentId, comment.resourceType);
+            new CommentRateRepository().rateComment(false, GUApp.userId, comment.commentId, comment.resourceType);
         }
     }
 }

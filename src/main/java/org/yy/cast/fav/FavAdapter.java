@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.umeng.umcrash.R;
 
 import java.util.List;
@@ -24,8 +26,6 @@ import org.yy.cast.web.WebActivity;
 
 import unnamed.EventTracker;
 import unnamed.ListDialog;
-import unnamed.RequestManager;
-import unnamed.RequestOptions;
 
 public class FavAdapter extends CommonAdapter {
 
@@ -58,7 +58,7 @@ public class FavAdapter extends CommonAdapter {
          */
         public ListDialog.SelectionListener<Fav> menuListener = new ListDialog.SelectionListener<Fav>() {
             @Override
-            public void onSelect(int position, Fav item) {
+            public void onSelected(int position, Fav item) {
                 FavManager.getInstance().removeFav(item.url);
             }
         };
@@ -111,9 +111,9 @@ public class FavAdapter extends CommonAdapter {
             this.item = item;
             titleView.setText(item.title);
             urlView.setText(item.url);
-            RequestManager.with(iconView.getContext())
-                    .apply(requestOptions)
+            Glide.with(iconView.getContext())
                     .load(item.icon_url)
+                    .apply(requestOptions)
                     .into(iconView);
 
         }

@@ -96,7 +96,7 @@ public class HistoryActivity extends BaseActivity {
             loadService.showSuccess();
             emptyView.setVisibility(View.VISIBLE);
         }
-        EventBus.getDefault().m(this); // 注册事件监听
+        EventBus.getDefault().register(this); // 注册事件监听
 
         AdConfig adConfig = AdConfigHolder.config;
         if (adConfig != null && !TextUtils.isEmpty(adConfig.historyExpressAdId)) {
@@ -109,9 +109,9 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Tears down what onCreate set up: the bus call paired with m, then the ad, which is
+        // Tears down what onCreate set up: the bus call paired with register, then the ad, which is
         // nulled so that destroy runs only once.
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
 
         if (expressAd != null) {
             expressAd.destroy();

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.umeng.umcrash.R;
 
 import java.util.List;
@@ -24,8 +26,6 @@ import unnamed.EventTracker;
 import unnamed.HistoryDao;
 import unnamed.HistoryItem;
 import unnamed.ListDialog;
-import unnamed.RequestManager;
-import unnamed.RequestOptions;
 
 public class HistoryAdapter extends CommonAdapter<HistoryItem> {
 
@@ -49,7 +49,7 @@ public class HistoryAdapter extends CommonAdapter<HistoryItem> {
     public ListDialog popupMenu;
     public ListDialog.SelectionListener<HistoryItem> menuListener = new ListDialog.SelectionListener<HistoryItem>() {
         @Override
-        public void onSelect(int position, HistoryItem item) {
+        public void onSelected(int position, HistoryItem item) {
             historyManager.delete(item.url);
             // Dropping the dialog after a delete makes the next long press build a new one from
             // that row's own context.
@@ -101,9 +101,9 @@ public class HistoryAdapter extends CommonAdapter<HistoryItem> {
             this.item = item;
             titleView.setText(item.title);
             urlView.setText(item.url);
-            RequestManager.with(iconView.getContext())
-                    .apply(requestOptions)
+            Glide.with(iconView.getContext())
                     .load(item.iconUrl)
+                    .apply(requestOptions)
                     .into(iconView);
 
         }

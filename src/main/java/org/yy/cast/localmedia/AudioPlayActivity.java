@@ -40,8 +40,6 @@ import org.yy.cast.localmedia.model.TCastLocalMusic;
 import org.yy.cast.localmedia.model.TCastPlaylist;
 import org.yy.cast.view.CastButton;
 
-import unnamed.AlbumArtLoader;
-import unnamed.AudioPlayerBinder;
 import unnamed.BlurUtil;
 import unnamed.CastableConnection;
 import unnamed.Connection;
@@ -49,9 +47,11 @@ import unnamed.ConnectionManager;
 import unnamed.EventTracker;
 import unnamed.LoadingCallback;
 import unnamed.LogUtil;
+import unnamed.MediaThumbnails;
+import unnamed.PlayerBinder;
 import unnamed.RemoteControlHelper;
 import unnamed.ToastUtil;
-import unnamed.UriUtil;
+import unnamed.UriUtils;
 
 public class AudioPlayActivity extends AppCompatActivity implements View.OnClickListener, Observer {
 	public ImageView playPauseButton;
@@ -63,7 +63,7 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 	public TextView titleView;
 	public TextView artistView;
 	public SeekBar progressBar;
-	public AudioPlayerBinder player;
+	public PlayerBinder player;
 	public RemoteControlHelper remoteControlHelper;
 	public LoadService loadService;
 	public ObjectAnimator rotationAnimator;
@@ -171,20 +171,20 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 		}
 		// Casting starts at once only when the current connection can carry media; otherwise the
 		// device picker opens and its result is handled in onActivityResult.
-		Connection localHostConnection = ConnectionManager.getInstance().getCurrentConnection();
+		Connection localHostConnection = ConnectionManager.getInstance().getCurrentDevice();
 		if(null != localHostConnection && localHostConnection instanceof CastableConnection) {
 			startCast();
 		} else {
 			DeviceListActivity.startActivityForResult(this, 1);
 			EventTracker
-				.getInstance().track("audio", "not_connect");
+				.getInstance().reportCastLocal("audio", "not_connect");
 		}
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 		// Only result code 1 is treated as a chosen device; the request code is not checked.
 		if (resultCode == 1) {
-			Connection connection = ConnectionManager.getInstance().getCurrentConnection();
+			Connection connection = ConnectionManager.getInstance().getCurrentDevice();
 			if(null == connection) return;
 			if(connection instanceof CastableConnection) {
 				startCast();
@@ -224,7 +224,7 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 			}
 		}
 		if(uri != null) {
-			String path = UriUtil.getPath(this, uri);
+			String path = UriUtils.getPath(this, uri);
 			LogUtil.e("path = " + path);
 			if(!TextUtils.isEmpty(path)) {
 				File file = new File(path);
@@ -232,9 +232,9 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 					TCastLocalMedia media = new TCastLocalMedia();
 					media.setPath(path);
 					media.setType(3);
-					media.setName(file.getName());
+					media.setTitle(file.getName());
 					TCastPlaylist playlist = new TCastPlaylist();
-					playlist.add(media);
+					playlist.addMedia(media);
 					return playlist;
 				}
 			}
@@ -244,7 +244,7 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 	public ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-			player = (AudioPlayerBinder) iBinder;
+			player = (PlayerBinder) iBinder;
 			// An explicit playlist extra wins over a file opened by URI.
 			TCastPlaylist playlist = (TCastPlaylist) getIntent().getParcelableExtra("KEY_PLAY_LIST");
 			if(playlist == null) {
@@ -256,7 +256,7 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 				castButton.setCast(2 == player.getPlayMode() ? true : false);
 				TCastLocalMedia playingMedia = player.getCurrentMedia();
 				// A null playlist here keeps the current session untouched.
-				if(playlist != null && !playingMedia.equals(playlist.getCurrentMedia())) {
+				if(playlist != null && !playingMedia.equals(playlist.getCurrent())) {
 					player.setPlaylist(playlist);
 				}
 			} else {
@@ -330,7 +330,7 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 		if(localMedia instanceof TCastLocalMusic) {
 			titleView.setText(localMedia.getTitle());
 			artistView.setText(((TCastLocalMusic) localMedia).getArtist());
-			Bitmap bitmap = AlbumArtLoader.load(((TCastLocalMusic) localMedia).getAlbumId(), false, this);
+			Bitmap bitmap = MediaThumbnails.loadAlbumArt(((TCastLocalMusic) localMedia).getAlbumId(), false, this);
 			if(bitmap == null) {
 				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_disc_play_large);
 			}
@@ -342,7 +342,7 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 		}
 		// Time labels are reset for every media type, but only music restarts the progress timer.
 		currentTimeView.setText("00:00");
-		durationView.setText(TCastLocalMedia.formatTime((int) localMedia.getDuration()));
+		durationView.setText(TCastLocalMedia.formatDuration((int) localMedia.getSize()));
 	}
 	public int updateProgress() {
 		int player_position = 0;
@@ -358,8 +358,8 @@ public class AudioPlayActivity extends AppCompatActivity implements View.OnClick
 				seeking = false;
 			}
 			progressBar.setSecondaryProgress(player_cache);
-			currentTimeView.setText(TCastLocalMedia.formatTime(player_pos));
-			durationView.setText(TCastLocalMedia.formatTime(player_duration));
+			currentTimeView.setText(TCastLocalMedia.formatDuration(player_pos));
+			durationView.setText(TCastLocalMedia.formatDuration(player_duration));
 			return player_pos;
 		}
 		return player_position;

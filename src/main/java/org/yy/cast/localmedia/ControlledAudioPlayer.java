@@ -8,9 +8,9 @@ import org.yy.cast.localmedia.model.TCastLocalMedia;
 
 import unnamed.EventTracker;
 import unnamed.LogUtil;
-import unnamed.MediaLoader;
+import unnamed.MediaPlayer;
 import unnamed.PlayCallback;
-import unnamed.RemoteControl;
+import unnamed.PlayerControl;
 import unnamed.UrlUtils;
 
 /**
@@ -22,8 +22,8 @@ public class ControlledAudioPlayer implements LocalPlayer {
     private int mState = PlaybackStateCompat.STATE_NONE;
     private PlayerListener mListener;
 
-    private RemoteControl mRemote;
-    private MediaLoader mLoader;
+    private PlayerControl mRemote;
+    private MediaPlayer mLoader;
 
     private int mPosition;
     private int mDuration;
@@ -46,9 +46,9 @@ public class ControlledAudioPlayer implements LocalPlayer {
         }
     };
 
-    private RemoteControl.Callback mPlaybackCallback = new RemoteControl.Callback() {
+    private PlayerControl.StateListener mPlaybackCallback = new PlayerControl.StateListener() {
         @Override
-        public void onPlayStateChanged(String id, String state) {
+        public void onStateChanged(String id, String state) {
             LogUtil.d("onPlayStateChanged "+ state);
             // Unknown state strings return early and touch neither listeners nor the queued
             // completion.
@@ -63,7 +63,7 @@ public class ControlledAudioPlayer implements LocalPlayer {
                     mState = PlaybackStateCompat.STATE_STOPPED;
                     // Once stopped, no more updates arrive from the device until play() or a
                     // successful load adds the callback again.
-                    mRemote.removeCallback(mPlaybackCallback);
+                    mRemote.removeStateListener(mPlaybackCallback);
                     break;
                 default:
                     return;
@@ -93,7 +93,7 @@ public class ControlledAudioPlayer implements LocalPlayer {
         }
     };
 
-    public ControlledAudioPlayer(RemoteControl remote, MediaLoader loader) {
+    public ControlledAudioPlayer(PlayerControl remote, MediaPlayer loader) {
         mRemote = remote;
         mLoader = loader;
     }
@@ -122,7 +122,7 @@ public class ControlledAudioPlayer implements LocalPlayer {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
             }
         });
     }
@@ -135,13 +135,13 @@ public class ControlledAudioPlayer implements LocalPlayer {
                 mListener.onMediaMetadataChanged(media);
                 mListener.onPlaybackStateChanged(mState);
             }
-            mLoader.load(media.getUrl(), media.getTitle(), new PlayCallback() {
+            mLoader.play(media.getUrl(), media.getTitle(), new PlayCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     // The callback is registered only after a successful load, so a failed load
                     // gets no device updates.
-                    mRemote.addCallback(mPlaybackCallback);
-                    EventTracker.getInstance().onEvent("audio","play_success");
+                    mRemote.addStateListener(mPlaybackCallback);
+                    EventTracker.getInstance().reportCastLocal("audio","play_success");
                     mState = PlaybackStateCompat.STATE_PLAYING;
                     if (mListener != null) {
                         mListener.onPlaybackStateChanged(mState);
@@ -149,10 +149,10 @@ public class ControlledAudioPlayer implements LocalPlayer {
                 }
 
                 @Override
-                public void onFailure(String code, String msg) {
+                public void onError(String code, String msg) {
                     // A failure is only tracked. The state stays connecting and listeners are not
                     // told.
-                    EventTracker.getInstance().onEvent("audio",code);
+                    EventTracker.getInstance().reportCastLocal("audio",code);
                 }
             });
             // This runs as soon as the load request is sent, not when it succeeds.
@@ -196,7 +196,7 @@ public class ControlledAudioPlayer implements LocalPlayer {
     public void play() {
         mState = PlaybackStateCompat.STATE_PLAYING;
         syncState(true);
-        mRemote.addCallback(mPlaybackCallback);
+        mRemote.addStateListener(mPlaybackCallback);
     }
 
     /**
@@ -242,12 +242,12 @@ public class ControlledAudioPlayer implements LocalPlayer {
             mRemote.stop(new PlayCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    mRemote.removeCallback(mPlaybackCallback);
+                    mRemote.removeStateListener(mPlaybackCallback);
                     removePendingUpdates();
                 }
 
                 @Override
-                public void onFailure(String code, String msg) {
+                public void onError(String code, String msg) {
 
                 }
             });

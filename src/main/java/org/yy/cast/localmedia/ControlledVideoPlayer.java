@@ -7,9 +7,9 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import org.yy.cast.localmedia.model.TCastLocalMedia;
 
 import unnamed.EventTracker;
-import unnamed.MediaLoader;
+import unnamed.MediaPlayer;
 import unnamed.PlayCallback;
-import unnamed.RemoteControl;
+import unnamed.PlayerControl;
 import unnamed.UrlUtils;
 
 /**
@@ -20,15 +20,15 @@ public class ControlledVideoPlayer implements LocalPlayer {
     private int mState = PlaybackStateCompat.STATE_NONE;
     private PlayerListener mListener;
 
-    private RemoteControl mRemote;
-    private MediaLoader mLoader;
+    private PlayerControl mRemote;
+    private MediaPlayer mLoader;
     private int mPosition;
     private int mDuration;
 
     /**
      * Same state mapping as the audio player, but nothing is scheduled near the end of the track.
      */
-    private RemoteControl.Callback mPlaybackCallback = new RemoteControl.Callback() {
+    private PlayerControl.StateListener mPlaybackCallback = new PlayerControl.StateListener() {
         @Override
         public void onPositionChanged(String local, String dur) {
             // Parsed seconds are scaled to milliseconds; the cast applies before the multiply.
@@ -37,7 +37,7 @@ public class ControlledVideoPlayer implements LocalPlayer {
         }
 
         @Override
-        public void onPlayStateChanged(String id, String state) {
+        public void onStateChanged(String id, String state) {
             switch (state) {
                 case "PLAYING":
                     mState = PlaybackStateCompat.STATE_PLAYING;
@@ -47,7 +47,7 @@ public class ControlledVideoPlayer implements LocalPlayer {
                     break;
                 case "STOPPED":
                     mState = PlaybackStateCompat.STATE_STOPPED;
-                    mRemote.removeCallback(mPlaybackCallback);
+                    mRemote.removeStateListener(mPlaybackCallback);
                     break;
                 default:
                     return;
@@ -58,7 +58,7 @@ public class ControlledVideoPlayer implements LocalPlayer {
         }
     };
 
-    public ControlledVideoPlayer(RemoteControl remote, MediaLoader loader) {
+    public ControlledVideoPlayer(PlayerControl remote, MediaPlayer loader) {
         mRemote = remote;
         mLoader = loader;
     }
@@ -84,7 +84,7 @@ public class ControlledVideoPlayer implements LocalPlayer {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onError(String code, String msg) {
             }
         });
     }
@@ -94,11 +94,11 @@ public class ControlledVideoPlayer implements LocalPlayer {
         if (media != null) {
             // No connecting state is reported before this load. A null media is reported as an
             // error instead.
-            mLoader.load(media.getUrl(), media.getTitle(), new PlayCallback() {
+            mLoader.play(media.getUrl(), media.getTitle(), new PlayCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    mRemote.addCallback(mPlaybackCallback);
-                    EventTracker.getInstance().onEvent("video","play_success");
+                    mRemote.addStateListener(mPlaybackCallback);
+                    EventTracker.getInstance().reportCastLocal("video","play_success");
                     mState = PlaybackStateCompat.STATE_PLAYING;
                     if (mListener != null) {
                         // The state is reported from the main looper. The listener is checked
@@ -115,9 +115,9 @@ public class ControlledVideoPlayer implements LocalPlayer {
                 }
 
                 @Override
-                public void onFailure(String code, String msg) {
+                public void onError(String code, String msg) {
                     // A failure is only tracked. The state and listeners are left unchanged.
-                    EventTracker.getInstance().onEvent("video",code);
+                    EventTracker.getInstance().reportCastLocal("video",code);
                 }
             });
         } else {
@@ -176,7 +176,7 @@ public class ControlledVideoPlayer implements LocalPlayer {
     public void play() {
         mState = PlaybackStateCompat.STATE_PLAYING;
         syncState(true);
-        mRemote.addCallback(mPlaybackCallback);
+        mRemote.addStateListener(mPlaybackCallback);
     }
 
     @Override
@@ -190,11 +190,11 @@ public class ControlledVideoPlayer implements LocalPlayer {
             mRemote.stop(new PlayCallback() {
                 @Override
                 public void onSuccess(Object obj) {
-                    mRemote.removeCallback(mPlaybackCallback);
+                    mRemote.removeStateListener(mPlaybackCallback);
                 }
 
                 @Override
-                public void onFailure(String code, String msg) {
+                public void onError(String code, String msg) {
                 }
             });
         }

@@ -16,8 +16,8 @@ import org.yy.cast.localmedia.model.TCastPlaylist;
 import unnamed.Connection;
 import unnamed.ConnectionManager;
 import unnamed.Feature;
-import unnamed.MediaLoader;
-import unnamed.RemoteControl;
+import unnamed.MediaPlayer;
+import unnamed.PlayerControl;
 
 /**
  * Singleton that drives the current player and playlist and notifies its observers
@@ -186,13 +186,13 @@ public class LocalMediaController extends Observable implements LocalPlayer.Play
 
     private LocalPlayer createPlayer() {
         ConnectionManager manage = ConnectionManager.getInstance();
-        Connection connection = manage.getCurrentConnection();
+        Connection connection = manage.getCurrentDevice();
         if (connection == null) return null;
         Feature controlFeature = connection.getFeature(2);
         Feature loaderFeature = connection.getFeature(1);
-        if (controlFeature != null && controlFeature instanceof RemoteControl
-                && loaderFeature != null && loaderFeature instanceof MediaLoader) {
-            return new ControlledAudioPlayer((RemoteControl) controlFeature, (MediaLoader) loaderFeature);
+        if (controlFeature != null && controlFeature instanceof PlayerControl
+                && loaderFeature != null && loaderFeature instanceof MediaPlayer) {
+            return new ControlledAudioPlayer((PlayerControl) controlFeature, (MediaPlayer) loaderFeature);
         } else {
             return null;
         }
@@ -294,7 +294,7 @@ public class LocalMediaController extends Observable implements LocalPlayer.Play
             if (mPlaylist == null) {
                 mPlaylist = new TCastPlaylist();
             }
-            mPlaylist.setItems(playlist.getItems(), playlist.getCurrentIndex());
+            mPlaylist.setPlaylist(playlist.getPlaylist(), playlist.getCurrentIndex());
             loadMedia(mPlaylist.getCurrent());
         }
     }

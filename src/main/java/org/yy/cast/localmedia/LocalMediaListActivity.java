@@ -18,7 +18,7 @@ import org.yy.cast.localmedia.model.TCastLocalMedia;
 import org.yy.cast.localmedia.model.TCastPlaylist;
 import org.yy.cast.view.TitleItem;
 
-import unnamed.MediaGridAdapter;
+import unnamed.LocalMediaAdapter;
 
 public class LocalMediaListActivity extends BaseActivity {
 	
@@ -83,7 +83,7 @@ public class LocalMediaListActivity extends BaseActivity {
 			}
 		});
 		final GridView gridView = findViewById(R.id.grid_view);
-		MediaGridAdapter adapter = new MediaGridAdapter(this, gridView, directory.getMedias());
+		LocalMediaAdapter adapter = new LocalMediaAdapter(this, gridView, directory.getMedias());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -92,7 +92,7 @@ public class LocalMediaListActivity extends BaseActivity {
 				// tapped video; other types ignore taps.
 				if(mediaType == 1) {
 					TCastPlaylist playlist = new TCastPlaylist();
-					playlist.setList(directory.getMedias(), position);
+					playlist.setPlaylist(directory.getMedias(), position);
 					Intent intent = new Intent(LocalMediaListActivity.this, PicturePlayActivity.class);
 					// large directories are passed by position instead of as a parcel
 					if(directory.getMedias().size() < 100) {

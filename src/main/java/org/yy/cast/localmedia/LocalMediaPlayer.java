@@ -365,7 +365,7 @@ public class LocalMediaPlayer implements LocalPlayer {
 
             Bundle bundle = msg.getData();
             if (bundle != null) {
-                EventTracker.getInstance().trackPlay(bundle.getString("key_music_title"),
+                EventTracker.getInstance().reportMusicPlay(bundle.getString("key_music_title"),
                                                      "local");
             }
         }

@@ -13,8 +13,8 @@ import unnamed.Connection;
 import unnamed.ConnectionManager;
 import unnamed.EventTracker;
 import unnamed.Feature;
-import unnamed.MediaLoader;
-import unnamed.RemoteControl;
+import unnamed.MediaPlayer;
+import unnamed.PlayerControl;
 import unnamed.RemoteSession;
 
 /**
@@ -109,13 +109,13 @@ public class LocalMediaSession {
 
     private RemoteSession createCastSession() {
         ConnectionManager manage = ConnectionManager.getInstance();
-        Connection connection = manage.getCurrentConnection();
+        Connection connection = manage.getCurrentDevice();
         if (connection == null) return null;
         Feature controlFeature = connection.getFeature(2);
         Feature loaderFeature = connection.getFeature(1);
-        if (controlFeature != null && controlFeature instanceof RemoteControl
-                && loaderFeature != null && loaderFeature instanceof MediaLoader) {
-            return new RemoteSession((RemoteControl) controlFeature, (MediaLoader) loaderFeature);
+        if (controlFeature != null && controlFeature instanceof PlayerControl
+                && loaderFeature != null && loaderFeature instanceof MediaPlayer) {
+            return new RemoteSession((PlayerControl) controlFeature, (MediaPlayer) loaderFeature);
         } else {
             return null;
         }
@@ -135,7 +135,7 @@ public class LocalMediaSession {
     public void playIndex(int pos) {
         mRotation = 0;
         if (mPlaylist != null) {
-            TCastLocalMedia media = mPlaylist.select(pos);
+            TCastLocalMedia media = mPlaylist.selectMedia(pos);
             playMedia(media, false);
         }
     }
@@ -154,7 +154,7 @@ public class LocalMediaSession {
                     session.play(video);
                 } else {
                     DeviceListActivity.startActivity(mContext);
-                    EventTracker.getInstance().onEvent("picture", "not_connect");
+                    EventTracker.getInstance().reportCastLocal("picture", "not_connect");
                 }
             }
             // The timer is armed only while auto advance is on and a next item exists, so the
@@ -172,7 +172,7 @@ public class LocalMediaSession {
         if (mPlaylist == null) {
             mPlaylist = new TCastPlaylist();
         }
-        mPlaylist.setItems(playlist.getItems(), playlist.getCurrentIndex());
+        mPlaylist.setPlaylist(playlist.getPlaylist(), playlist.getCurrentIndex());
         playMedia(mPlaylist.getCurrent(), true);
     }
 

@@ -13,7 +13,7 @@ import org.yy.cast.localmedia.model.TCastLocalMedia;
 import org.yy.cast.view.photoview.TCLPhotoView;
 
 import unnamed.ImageCallback;
-import unnamed.ImageLoadUtil;
+import unnamed.ImageLoader;
 import unnamed.PhotoInfo;
 
 public class PicturePagerAdapter extends PagerAdapter {
@@ -97,7 +97,7 @@ public class PicturePagerAdapter extends PagerAdapter {
             view.setTag(holder);
         }
         String uri = "file://" + mediaList.get(position).getPath();
-        ImageLoadUtil.loadImage(holder.photoView, uri);
+        ImageLoader.load(holder.photoView, uri);
 
         // 设置照片缩放拖动回调
         holder.photoView.setImageCallback(new ImageCallback() {

@@ -50,7 +50,7 @@ public class PicturePlayActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            titleText.setText(media.getName());
+                            titleText.setText(media.getTitle());
                         }
                     });
                 }
@@ -231,7 +231,7 @@ public class PicturePlayActivity extends BaseActivity {
         viewPager.setPageMargin(getResources().getDimensionPixelOffset(R.dimen.view_pager_margin));
         // initViews dereferences playlist, so onCreate must have built one before this is called;
         // every path that leaves it null finishes and returns first.
-        pagerAdapter = new PicturePagerAdapter(this, playlist.getMediaList());
+        pagerAdapter = new PicturePagerAdapter(this, playlist.getPlaylist());
         pagerAdapter.setListener(photoListener);
         viewPager.setAdapter(pagerAdapter);
         // setCurrentItem runs before the page change listener is added, so the starting page does
@@ -281,7 +281,7 @@ public class PicturePlayActivity extends BaseActivity {
                 // branch.
                 MediaDirectory directory = (MediaDirectory) TCastLocalMedia.loadDirectories(this, 1).get(position);
                 playlist = new TCastPlaylist();
-                playlist.setMediaList(directory.getMediaList(), child);
+                playlist.setPlaylist(directory.getMedias(), child);
             } else {
                 Uri data = getIntent().getData();
                 // ClipData on the intent exists only from JELLY_BEAN on; there the first clip item
@@ -315,7 +315,7 @@ public class PicturePlayActivity extends BaseActivity {
                 TCastLocalMedia media = new TCastLocalMedia();
                 media.setPath(path);
                 media.setType(1);
-                media.setName(file.getName());
+                media.setTitle(file.getName());
 
                 playlist = new TCastPlaylist();
                 playlist.addMedia(media);

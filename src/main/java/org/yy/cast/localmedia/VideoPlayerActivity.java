@@ -23,8 +23,8 @@ import unnamed.ConnectionManager;
 import unnamed.Connection;
 import unnamed.EventTracker;
 import unnamed.ToastUtil;
-import unnamed.UriPathUtil;
-import unnamed.CastConnection;
+import unnamed.UriUtils;
+import unnamed.CastableConnection;
 import unnamed.LogUtil;
 
 /**
@@ -65,7 +65,7 @@ public class VideoPlayerActivity extends BaseActivity {
         }
 
         if (data != null) {
-            String path = UriPathUtil.getPath(this, data);
+            String path = UriUtils.getPath(this, data);
 
             LogUtil.e("path = " + path);
 
@@ -77,8 +77,8 @@ public class VideoPlayerActivity extends BaseActivity {
                     media = new TCastLocalMedia();
                     media.setPath(path);
                     // 2: 视频类型
-                    media.setMediaType(2);
-                    media.setName(file.getName());
+                    media.setType(2);
+                    media.setTitle(file.getName());
                 }
             }
         }
@@ -145,14 +145,14 @@ public class VideoPlayerActivity extends BaseActivity {
             mPlayer.changePlayer(1);
         } else {
             Connection conn = ConnectionManager.getInstance()
-                    .getCurrentConnection();
+                    .getCurrentDevice();
 
             // With no cast connection, the device list is opened with request code 1. Casting then
             // only starts from onActivityResult once a device has been chosen.
-            if (conn == null || !(conn instanceof CastConnection)) {
+            if (conn == null || !(conn instanceof CastableConnection)) {
                 DeviceListActivity.startActivityForResult(this,
                                                           1);
-                EventTracker.getInstance().trackEvent("video", "not_connect");
+                EventTracker.getInstance().reportCastLocal("video", "not_connect");
                 return;
             }
 
@@ -237,11 +237,11 @@ public class VideoPlayerActivity extends BaseActivity {
         // silently, while a connection that is not a cast connection shows a toast.
         if (resultCode == 1) {
             Connection conn = ConnectionManager.getInstance()
-                    .getCurrentConnection();
+                    .getCurrentDevice();
             if (conn == null) {
                 return;
             }
-            if (!(conn instanceof CastConnection)) {
+            if (!(conn instanceof CastableConnection)) {
                 ToastUtil.show(R.string.no_available_cast_device);
                 return;
             }

@@ -40,7 +40,7 @@ import unnamed.DeviceSession;
 import unnamed.DlnaConnection;
 import unnamed.Feature;
 import unnamed.LogUtil;
-import unnamed.MirrorFeature;
+import unnamed.MirrorHost;
 import unnamed.PrefsUtil;
 import unnamed.ToastUtil;
 
@@ -53,7 +53,7 @@ public class MirrorActivity extends BaseActivity {
     public EditText bitrateInput;
     public EditText framerateInput;
 
-    public MirrorFeature mirrorState;
+    public MirrorHost mirrorState;
 
     /**
      * Called by the service through the binder whenever the mirror state changes; it only redraws
@@ -151,8 +151,8 @@ public class MirrorActivity extends BaseActivity {
         Connection device = ConnectionManager.getInstance().getCurrentDevice();
         if (device != null) {
             Feature feature = device.getFeature(6);
-            if (feature != null && feature instanceof MirrorFeature) {
-                mirrorState = mirrorState;
+            if (feature != null && feature instanceof MirrorHost) {
+                mirrorState = (MirrorHost) feature;
             }
         }
     }
@@ -263,14 +263,14 @@ public class MirrorActivity extends BaseActivity {
      */
     public final void saveBitrate(String newValue) {
         // Called only after startMirror, so only text that passed isValidNumber is stored.
-        PrefsUtil.putString2("mirror_bitrate", newValue);
+        PrefsUtil.putString("mirror_bitrate", newValue);
     }
 
     /**
      * 保存帧率
      */
     public final void saveFramerate(String newValue) {
-        PrefsUtil.putString2("mirror_framerate", newValue);
+        PrefsUtil.putString("mirror_framerate", newValue);
     }
 
     /**
@@ -306,7 +306,7 @@ public class MirrorActivity extends BaseActivity {
             // 引导授权后台权限
             ToastUtil.show(R.string.tips_allow_auto_start);
             openAutoStartSettings(this);
-            PrefsUtil.putBoolean2("background_run", true);
+            PrefsUtil.putBoolean("background_run", true);
         } else {
             requestScreenCapture();
         }

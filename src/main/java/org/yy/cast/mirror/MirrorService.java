@@ -1,7 +1,7 @@
 /*
  * Runs screen mirroring as a bound service with a three-state machine (0 idle, 1 starting, 2
  * mirroring) held in the shared state field. A client binds, gets a MirrorBinder and calls
- * startMirror. That call starts this service in the foreground, takes a ScreenRecorder from the
+ * startMirror. That call starts this service in the foreground, takes the MirrorHost from the
  * current DeviceSession and starts it with the given MediaProjection. The recorder then reports
  * back through recorderCallback, which moves the state to 2 on success or back to 0 on stop or low
  * level. Both the binder calls and the callback write state and notify the single StateListener.
@@ -31,7 +31,7 @@ import unnamed.Connection;
 import unnamed.ConnectionManager;
 import unnamed.DeviceSession;
 import unnamed.EventTracker;
-import unnamed.ScreenRecorder;
+import unnamed.MirrorHost;
 import unnamed.ToastUtil;
 
 /**
@@ -45,14 +45,14 @@ public class MirrorService extends Service {
 
     public StateListener listener;
 
-    public ScreenRecorder recorder;
+    public MirrorHost recorder;
     /**
      * Every path that ends mirroring clears this callback from the recorder and drops the recorder
      * reference before stopping the service.
      */
-    public ScreenRecorder.Callback recorderCallback = new ScreenRecorder.Callback() {
+    public MirrorHost.Listener recorderCallback = new MirrorHost.Listener() {
         @Override
-        public void onSuccess() {
+        public void onStarted() {
             // Only this path reaches state 2, and the listener sees it only after the recorder
             // reports success.
             state = 2;
@@ -63,9 +63,9 @@ public class MirrorService extends Service {
         }
 
         @Override
-        public void onStop() {
+        public void onStopped() {
             if (recorder != null) {
-                recorder.setCallback(null);
+                recorder.setListener(null);
                 recorder = null;
             }
             stopSelf();
@@ -83,10 +83,10 @@ public class MirrorService extends Service {
         }
 
         @Override
-        public void onLowLevel() {
-            // Unlike onStop, the toast and the "low_level" event happen whatever the state was.
+        public void onFailed() {
+            // Unlike onStopped, the toast and the "low_level" event happen whatever the state was.
             if (recorder != null) {
-                recorder.setCallback(null);
+                recorder.setListener(null);
                 recorder = null;
             }
             stopSelf();
@@ -116,7 +116,7 @@ public class MirrorService extends Service {
             listener = l;
         }
 
-        public void startMirror(MediaProjection mp, int width, int height) {
+        public void startMirror(MediaProjection mp, int bitrate, int frameRate) {
             // Calls are ignored unless idle, so repeated starts while starting or mirroring do
             // nothing.
             if (state != 0) {
@@ -136,16 +136,16 @@ public class MirrorService extends Service {
             // Only a current device that is a DeviceSession yields a recorder. Otherwise state
             // drops straight back to 0 and the listener receives 0 without ever seeing 1.
             if (connection != null && connection instanceof DeviceSession) {
-                recorder = (ScreenRecorder) connection.getChannel(6);
-                recorder.setCallback(recorderCallback);
-                recorder.setWidth(width);
-                recorder.setHeight(height);
-                recorder.start(mp);
+                recorder = (MirrorHost) connection.getFeature(6);
+                recorder.setListener(recorderCallback);
+                recorder.setQuality(bitrate);
+                recorder.setFrameRate(frameRate);
+                recorder.startMirroring(mp);
             } else {
                 state = 0;
             }
             // Reports 1 when the recorder was started, or 0 when no device was found. The move to
-            // 2 arrives later through recorderCallback.onSuccess.
+            // 2 arrives later through recorderCallback.onStarted.
             if (listener != null) {
                 listener.onStateChanged(state);
             }
@@ -158,7 +158,7 @@ public class MirrorService extends Service {
             if (recorder != null) {
                 // The callback is cleared before stop(), so this user-requested stop is reported
                 // here rather than through recorderCallback.
-                recorder.setCallback(null);
+                recorder.setListener(null);
                 recorder.stop();
                 recorder = null;
             }

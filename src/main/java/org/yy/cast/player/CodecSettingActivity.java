@@ -74,7 +74,7 @@ public class CodecSettingActivity extends BaseActivity {
      * Codes are 0 for Exo, 1 for Ijk and 2 for system, matching the switch in onCreate.
      */
     public final void saveCodec(int codec) {
-        PrefsUtil.putInt2("codec", codec);
+        PrefsUtil.putInt("codec", codec);
     }
 
     @Override

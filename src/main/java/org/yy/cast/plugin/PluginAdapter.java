@@ -68,7 +68,7 @@ public class PluginAdapter extends CommonAdapter {
                 @Override
                 public void onClick(View view) {
                     if (null != clickListener) {
-                        clickListener.onResult(plugin);
+                        clickListener.onConfirm(plugin);
                     }
                 }
             });

@@ -65,7 +65,7 @@ public class PluginManageActivity extends BaseActivity {
     public ExitConfirmListener itemClickListener = new ExitConfirmListener<Plugin>() {
 
         @Override
-        public void onResult(Plugin plugin) {
+        public void onConfirm(Plugin plugin) {
             String[] items = new String[2];
             items[0] = getString(R.string.edit);
             items[1] = getString(R.string.delete);

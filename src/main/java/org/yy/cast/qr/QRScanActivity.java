@@ -18,18 +18,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.URIParsedResult;
 import com.mylhyl.zxing.scanner.ScannerView;
 
 import org.yy.cast.R;
 import org.yy.cast.base.BaseActivity;
 import org.yy.cast.web.WebActivity;
 
-import unnamed.BookCode;
 import unnamed.ClipTextProcessor;
-import unnamed.DecodeResult;
 import unnamed.ScanCompletionListener;
 import unnamed.ToastUtil;
-import unnamed.UriCode;
 
 public class QRScanActivity extends BaseActivity {
     
@@ -50,11 +50,11 @@ public class QRScanActivity extends BaseActivity {
         scanner.setOnScannerCompletionListener(new ScanCompletionListener() {
 
             @Override
-            public void onScanComplete(DecodeResult decodeResult, BookCode code, Bitmap bitmap) {
+            public void onScanComplete(Result decodeResult, ParsedResult code, Bitmap bitmap) {
                 switch (code.getType()) {
                 case URI:
-                    UriCode uriCode = (UriCode) code;
-                    routeToWeb(QRScanActivity.this, uriCode.getUrl());
+                    URIParsedResult uriCode = (URIParsedResult) code;
+                    routeToWeb(QRScanActivity.this, uriCode.getURI());
                     break;
                 case TEXT:
                     // ClipTextProcessor may pull a URL out of plain text; an empty or null result

@@ -474,7 +474,7 @@ public class MediaControlFragment extends BaseFragment {
      */
     public ExitConfirmListener selectListener = new ExitConfirmListener<Selection>() {
         @Override
-        public void onSelect(Selection selection) {
+        public void onConfirm(Selection selection) {
             // Without a playback feature nothing is played and the device list opens instead.
             if (device == null) {
                 DeviceListActivity.startActivity(getContext());
@@ -527,10 +527,10 @@ public class MediaControlFragment extends BaseFragment {
             // or position to zero.
             if (!TextUtils.isEmpty(totalTime)) {
                 durationLabel = totalTime;
-                durationSeconds = (int) UrlUtils.parseSeconds(totalTime);
+                durationSeconds = (int) UrlUtils.parseTime(totalTime);
             }
             if (!TextUtils.isEmpty(currentTime)) {
-                positionSeconds = (int) UrlUtils.parseSeconds(currentTime);
+                positionSeconds = (int) UrlUtils.parseTime(currentTime);
             }
             // While dragging, the parsed numbers still update but nothing is sent to the views, so
             // the bar does not fight the user's finger.

@@ -37,11 +37,11 @@ import unnamed.PageItem;
 import unnamed.ManagerListener;
 import unnamed.ConnectionManager;
 import unnamed.Connection;
-import unnamed.DisplayUtil;
+import unnamed.ToastUtil;
 import unnamed.IndicatorBinder;
 import unnamed.ObservableAdapter;
 import unnamed.PrefsUtil;
-import unnamed.SimpleManagerListener;
+import unnamed.ManagerListenerAdapter;
 import unnamed.PagerIndicatorListener;
 import unnamed.PlayerControl;
 
@@ -73,7 +73,7 @@ public class RCActivity extends BaseActivity {
      * the new session's feature 2 is a PlayerControl; if it is not, the earlier value stays as it
      * was.
      */
-    private ManagerListener connectionListener = new SimpleManagerListener() {
+    private ManagerListener connectionListener = new ManagerListenerAdapter() {
         @Override
         public void onDisconnected(Connection session) {
             if (mediaPage != null) {
@@ -165,9 +165,9 @@ public class RCActivity extends BaseActivity {
             public PagerIndicatorListener createIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(DisplayUtil.dp2px(context, 3));
-                indicator.setLineWidth(DisplayUtil.dp2px(context, 16));
-                indicator.setRoundRadius(DisplayUtil.dp2px(context, 4));
+                indicator.setLineHeight(ToastUtil.dp2px(3));
+                indicator.setLineWidth(ToastUtil.dp2px(16));
+                indicator.setRoundRadius(ToastUtil.dp2px(4));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(Color.parseColor("#F03D37"));
@@ -179,7 +179,7 @@ public class RCActivity extends BaseActivity {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setMinScale(0.89f);
-                int padding = DisplayUtil.dp2px(context, 8);
+                int padding = ToastUtil.dp2px(8);
                 titleView.setPadding(padding, 0, padding, 0);
                 titleView.setTextSize(18);
                 titleView.setNormalColor(Color.parseColor("#333333"));

@@ -32,7 +32,7 @@ import org.yy.cast.device.DeviceListActivity;
 import org.yy.cast.view.indicator.ScaleTransitionPagerTitleView;
 
 import unnamed.PageItem;
-import unnamed.DisplayUtil;
+import unnamed.ToastUtil;
 import unnamed.IndicatorBinder;
 import unnamed.ObservableAdapter;
 import unnamed.PagerIndicatorListener;
@@ -116,9 +116,9 @@ public class RCFragment extends BaseFragment {
             public PagerIndicatorListener createIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineHeight(DisplayUtil.dp2px(context, 3));
-                indicator.setLineWidth(DisplayUtil.dp2px(context, 16));
-                indicator.setRoundRadius(DisplayUtil.dp2px(context, 4));
+                indicator.setLineHeight(ToastUtil.dp2px(3));
+                indicator.setLineWidth(ToastUtil.dp2px(16));
+                indicator.setRoundRadius(ToastUtil.dp2px(4));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(Color.parseColor("#F03D37"));
@@ -130,7 +130,7 @@ public class RCFragment extends BaseFragment {
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setMinScale(0.89f);
-                int padding = DisplayUtil.dp2px(context, 8);
+                int padding = ToastUtil.dp2px(8);
                 titleView.setPadding(padding, 0, padding, 0);
                 titleView.setTextSize(18);
                 titleView.setNormalColor(Color.parseColor("#333333"));

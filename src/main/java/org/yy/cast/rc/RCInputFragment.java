@@ -79,7 +79,7 @@ public class RCInputFragment extends BaseFragment {
         view.findViewById(R.id.imgDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendKeyFromView(KeyEvent.KEYCODE_DPAD_CENTER);
+                sendKeyFromView(KeyEvent.KEYCODE_DEL);
             }
         });
         //数字0-9

@@ -28,15 +28,15 @@ import org.yy.cast.rss.channel.ChannelFragment;
 import org.yy.cast.rss.manage.RssManageActivity;
 import org.yy.cast.view.indicator.CommonPagerTitleView;
 
+import unnamed.ChannelEvent;
 import unnamed.GuideHelper;
-import unnamed.IndicatorAdapter;
+import unnamed.ObservableAdapter;
 import unnamed.IndicatorBinder;
 import unnamed.PagerIndicatorListener;
-import unnamed.PagerTitle;
+import unnamed.PageItem;
 import unnamed.PrefsUtil;
 import unnamed.RequestCallback;
-import unnamed.RssChannelManager;
-import unnamed.RssEvent;
+import unnamed.RssChannelStore;
 import unnamed.ToastUtil;
 
 /**
@@ -62,7 +62,7 @@ public class RssFragment extends BaseFragment implements RequestCallback<List<Rs
         // This registration is balanced by the unregister in onDestroyView, so events only reach a
         // fragment whose views exist.
         EventBus.getDefault().register(this);
-        channels = RssChannelManager.getInstance().getChannels();
+        channels = RssChannelStore.getInstance().getChannels();
 
         guideView = view.findViewById(R.id.guideView);
         viewPager = view.findViewById(R.id.viewPager);
@@ -74,7 +74,7 @@ public class RssFragment extends BaseFragment implements RequestCallback<List<Rs
 
         magicIndicator = view.findViewById(R.id.magicIndicator);
         navigator = new CommonNavigator(getContext());
-        navigator.setAdapter(new IndicatorAdapter() {
+        navigator.setAdapter(new ObservableAdapter() {
             @Override
             public int getCount() {
                 // The null check keeps the navigator from failing if it asks for a count before
@@ -83,7 +83,7 @@ public class RssFragment extends BaseFragment implements RequestCallback<List<Rs
             }
 
             @Override
-            public PagerIndicatorListener getIndicator(Context context) {
+            public PagerIndicatorListener createIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineHeight(ToastUtil.dp2px(2.88));
@@ -92,7 +92,7 @@ public class RssFragment extends BaseFragment implements RequestCallback<List<Rs
             }
 
             @Override
-            public PagerTitle getTitleView(Context context, int index) {
+            public PageItem createItem(Context context, int index) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 titleView.setNormalColor(getResources().getColor(R.color.text_desc));
                 titleView.setSelectedColor(getResources().getColor(R.color.text_title));
@@ -166,7 +166,7 @@ public class RssFragment extends BaseFragment implements RequestCallback<List<Rs
         // guide can appear again on the next view creation.
         if (!(dataList == null || dataList.isEmpty())) {
             for (RssChannel data : dataList) {
-                RssChannelManager.getInstance().addChannel(data.title, data.url, false);
+                RssChannelStore.getInstance().insertChannel(data.title, data.url, false);
             }
             // The flag is stored before the refresh, so the guide is not offered again after
             // channels were added.
@@ -191,8 +191,8 @@ public class RssFragment extends BaseFragment implements RequestCallback<List<Rs
     }
 
     @Subscribe
-    public void handleRssEvent(RssEvent rssEvent) {
-        channels = RssChannelManager.getInstance().getChannels();
+    public void handleRssEvent(ChannelEvent rssEvent) {
+        channels = RssChannelStore.getInstance().getChannels();
         IndicatorBinder.bind(magicIndicator, viewPager);
         navigator.notifyDataSetChanged();
 

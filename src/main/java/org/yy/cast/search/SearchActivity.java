@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity {
 
         adContainer = (ViewGroup) findViewById(R.id.layoutAd);
 
-        new ErrorCallback.Builder()
+        new ErrorCallback.ErrorCallbackBuilder()
             .setTitle(getString(R.string.search_no_history))
             .build();
 
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity {
         historyAdapter = new SearchHistoryAdapter();
         historyAdapter.setListener(new ExitConfirmListener<String>() {
             @Override
-            public void onClick(String keyword) {
+            public void onConfirm(String keyword) {
                 // Setting the text fires afterTextChanged, so choosing a history item also loads
                 // suggestions for it rather than searching at once.
                 searchInput.setText(keyword);
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity {
         recommendRecycler.addItemDecoration(createThreeColumnDecoration());
         recommendAdapter = new SearchRecommondAdapter(new ExitConfirmListener<CommonData>() {
             @Override
-            public void onClick(CommonData data) {
+            public void onConfirm(CommonData data) {
                 // A recommendation with playType 1 and a non-empty webUrl opens that page
                 // directly; any other item is searched by its title through the current engine.
                 if (data.playType == 1
@@ -296,12 +296,12 @@ public class SearchActivity extends BaseActivity {
         // The cast is valid because the list was created as an ArrayList on the line above.
         suggestRecycler.setAdapter(suggestAdapter = new SuggestAdapter((ArrayList<String>) suggestions, suggestionListener));
 
-        AdConfig adConfig = AdConfigHolder.adConfig;
+        AdConfig adConfig = AdConfigHolder.config;
 
         // The express ad is requested only when a config exists and has a non-empty search ad id;
         // otherwise adHolder stays null and onDestroy skips it.
         if (adConfig != null && !TextUtils.isEmpty(adConfig.searchExpressAdId)) {
-            adHolder = AdManager.getInstance().loadExpressAd(this, AdConfigHolder.adConfig.searchExpressAdId, new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            adHolder = AdManager.getInstance().loadExpressAd(this, AdConfigHolder.config.searchExpressAdId, new AdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             adHolder.show(adContainer);
         }
         debounceHandler = new Handler();
@@ -428,11 +428,22 @@ public class SearchActivity extends BaseActivity {
     }
 
     public final void setupExtras() {
+        // The hot-search grid is filled from the server.
+        ((GUApp) getApplication()).getLoader().loadHotSearch(new RequestCallback<List<CommonData>>() {
+            @Override
+            public void onSuccess(List<CommonData> data) {
+                recommendAdapter.items = data;
+                recommendAdapter.notifyDataSetChanged();
+            }
 
+            @Override
+            public void onError(String error) {
+            }
+        });
     }
 
     public final void showGuide() {
-        GuideBuilder2 builder2 = GuideBuilder2.get(this).setLabel("searchGuild");
+        GuideBuilder builder2 = GuideBuilder2.get(this).setLabel("searchGuild");
         builder2.addGuidePage(GuideBuilder.create().addTargetWithShape(engineNameView, ImageOptions.ImageShape.RECTANGLE, 4).setTip(R.layout.search_guide));
         builder2.show();
     }
@@ -506,7 +517,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onError(String error) {
 
         }
     };

@@ -63,7 +63,7 @@ public class SearchEngineAdapter extends CommonAdapter {
 
         private void onItemClick(View view) {
             if (clickListener != null) {
-                clickListener.onClick(engine);
+                clickListener.onConfirm(engine);
             }
         }
 
@@ -75,7 +75,7 @@ public class SearchEngineAdapter extends CommonAdapter {
                 return false;
             } else {
                 if (longClickListener != null) {
-                    longClickListener.onClick(engine);
+                    longClickListener.onConfirm(engine);
                 }
                 return true;
             }

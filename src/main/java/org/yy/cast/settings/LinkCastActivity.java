@@ -118,7 +118,7 @@ public class LinkCastActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResult(Boolean data) {
+                public void onSuccess(Boolean data) {
                     // Only a true result gives feedback. A false result shows nothing and reports
                     // nothing.
                     if (data) {

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity {
         autoPlaySwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsUtil.putBoolean2("auto_play", autoPlaySwitch.isOpened());
+                PrefsUtil.putBoolean("auto_play", autoPlaySwitch.isOpened());
             }
         });
         // Unset keys fall back to these defaults: auto play off, auto parse on.
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity {
         autoParseSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefsUtil.putBoolean2("auto_parse", autoParseSwitch.isOpened());
+                PrefsUtil.putBoolean("auto_parse", autoParseSwitch.isOpened());
             }
         });
         autoParseSwitch.setOpened(PrefsUtil.getBoolean("auto_parse", true));

@@ -111,7 +111,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
             }
             // The callback is optional and is called after every branch, including unknown types.
             if (shareCallback != null) {
-                shareCallback.onItemSelected(item);
+                shareCallback.onConfirm(item);
             }
         }
 

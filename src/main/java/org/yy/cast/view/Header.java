@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 
 import org.yy.cast.R;
 
-import unnamed.ProgressDrawable;
-import unnamed.RefreshHeader;
-import unnamed.RefreshKernel;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
-import unnamed.SpinnerStyle;
+import android.support.v4.widget.CircularProgressDrawable;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header whose arc grows with the pull distance and spins while refreshing.
@@ -28,7 +28,7 @@ public class Header extends LinearLayout implements RefreshHeader {
      * A single color in ARGB int form.
      */
     private int[] colors = new int[]{-1032905};
-    private ProgressDrawable mProgress;
+    private CircularProgressDrawable mProgress;
     public boolean mRefreshing;
     public boolean mFinished;
 
@@ -38,7 +38,7 @@ public class Header extends LinearLayout implements RefreshHeader {
         View view = lif.inflate(R.layout.refresher_header, this, false);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.progress_iv);
-        mProgress = new ProgressDrawable(context, imageView);
+        mProgress = new CircularProgressDrawable(context);
         mProgress.setColorSchemeColors(colors);
         mProgress.setStyle(1);
         mProgress.setAlpha(255);

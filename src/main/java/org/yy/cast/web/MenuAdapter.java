@@ -55,7 +55,7 @@ public class MenuAdapter extends CommonAdapter {
           // The listener is read at click time, so it may be set after the rows exist. While it is
           // null, clicks are ignored.
           if (listener != null) {
-            listener.onResult(MenuHolder.this.item);
+            listener.onConfirm(MenuHolder.this.item);
           }
         }
       });

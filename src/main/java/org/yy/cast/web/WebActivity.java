@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -26,6 +27,7 @@ import java.util.Set;
 
 import org.yy.cast.R;
 import org.yy.cast.base.BaseActivity;
+import org.yy.cast.base.download.bean.Download;
 import org.yy.cast.main.MainActivity;
 import org.yy.cast.plugin.api.bean.Plugin;
 import org.yy.cast.web.rule.RuleSettingActivity;
@@ -33,6 +35,7 @@ import org.yy.cast.web.rule.RuleSettingActivity;
 import unnamed.BrowserContract;
 import unnamed.BrowserPresenter;
 import unnamed.BrowserView;
+import unnamed.DownloadTaskManager;
 import unnamed.EventTracker;
 import unnamed.GuideBuilder;
 import unnamed.GuideBuilder2;
@@ -60,6 +63,9 @@ public class WebActivity extends BaseActivity implements BrowserView {
     public ImageView homeButton;
     public View moreButton;
     public View bottomBar;
+    public View castButton;
+    public View pluginButton;
+    public View adMarkGroup;
     public MenuPopup menuPopup;
 
     public boolean innerOpen = true;
@@ -71,7 +77,7 @@ public class WebActivity extends BaseActivity implements BrowserView {
             LogUtil.e(plugins.get(which).content);
             // The plugin content is run as script in the current page through a javascript: URL.
             webView.loadUrl("javascript:" + plugins.get(which).content);
-            EventTracker.getInstance().trackPluginRun(plugins.get(which).name, webView.getUrl());
+            EventTracker.getInstance().reportPluginUse(plugins.get(which).name, webView.getUrl());
         }
     };
 
@@ -91,7 +97,7 @@ public class WebActivity extends BaseActivity implements BrowserView {
     }
 
     private void onSearchClick(View v) {
-        presenter.search();
+        presenter.openSearch();
     }
 
     private void onFavClick(View v) {
@@ -137,7 +143,8 @@ public class WebActivity extends BaseActivity implements BrowserView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
 
-        findViewById(R.id.castView).setOnClickListener(this::onCastClick);
+        castButton = findViewById(R.id.castView);
+        castButton.setOnClickListener(this::onCastClick);
         findViewById(R.id.searchView).setOnClickListener(this::onSearchClick);
 
         titleView = findViewById(R.id.titleView);
@@ -169,7 +176,7 @@ public class WebActivity extends BaseActivity implements BrowserView {
 
             @Override
             public void onPluginClick() {
-                presenter.loadPlugins();
+                presenter.showPlugins();
             }
 
             @Override
@@ -224,6 +231,11 @@ public class WebActivity extends BaseActivity implements BrowserView {
         findViewById(R.id.shareView).setOnClickListener(this::onShareClick);
         homeButton = findViewById(R.id.homeView);
         homeButton.setOnClickListener(this::onHomeClick);
+        pluginButton = findViewById(R.id.pluginView);
+        pluginButton.setOnClickListener(v -> presenter.showPlugins());
+        adMarkGroup = findViewById(R.id.ad_mark_group);
+        findViewById(R.id.ad_mark_undo).setOnClickListener(v -> presenter.undoAdMark());
+        findViewById(R.id.ad_mark_complete).setOnClickListener(v -> presenter.confirmAdSelection());
 
         // The data string may be null if the intent carried no URI; the presenter receives it
         // as-is.
@@ -251,7 +263,6 @@ public class WebActivity extends BaseActivity implements BrowserView {
         webView.onResume();
     }
 
-    @Override
     public void initStatusBar() {
     }
 
@@ -298,7 +309,7 @@ public class WebActivity extends BaseActivity implements BrowserView {
             menuPopup.dismiss();
         } else if (sharePopup != null && sharePopup.isShowing()) {
             sharePopup.dismiss();
-        } else if (!presenter.handleBack()) {
+        } else if (!presenter.onBackPressed()) {
             if (!innerOpen) {
                 startActivity(new Intent(this, MainActivity.class));
             }
@@ -390,7 +401,7 @@ public class WebActivity extends BaseActivity implements BrowserView {
             plugin[i] = plugins.get(i).name;
         }
 
-        new ListDialog<>(this, plugin).show(pluginCallback, plugins);
+        new ListDialog<List<Plugin>>(this, plugin).show(pluginCallback, plugins);
     }
 
     @Override
@@ -468,6 +479,59 @@ public class WebActivity extends BaseActivity implements BrowserView {
     }
 
     @Override
+    public void showMarkAdUnavailable() {
+        ToastUtil.show(R.string.open_rule_first);
+    }
+
+    @Override
+    public void setCastEnabled(boolean enabled) {
+        castButton.setEnabled(enabled);
+    }
+
+    /**
+     * OK keeps the marked elements hidden on this host from now on.
+     */
+    @Override
+    public void showAdRuleDialog(String host, Set<String> selectors) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.dialog_tips)
+                .setMessage(R.string.save_ad_block_msg)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        presenter.saveAdRules(host, selectors);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    @Override
+    public void setAdSelectMode(boolean selecting) {
+        adMarkGroup.setVisibility(selecting ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setPluginButtonVisible(boolean visible) {
+        pluginButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showFavoriteGuide() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.fav_upload_tip_title)
+                .setMessage(R.string.fav_upload_tip_message)
+                .setPositiveButton(R.string.confirm, null)
+                .show();
+    }
+
+    @Override
+    public void startDownload(String url, String contentDisposition, String mimeType) {
+        DownloadTaskManager.getInstance().submitTask(new Download(url, URLUtil.guessFileName(url, contentDisposition, mimeType)));
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         presenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -489,7 +553,7 @@ public class WebActivity extends BaseActivity implements BrowserView {
     /* ----------------------------------------新手引导---------------------------------------- */
 
     public final void showCastGuide() {
-        GuideBuilder2.with(this)
+        GuideBuilder2.get(this)
                 .setLabel("castGuild")
                 .addGuidePage(GuideBuilder.create().addTarget(moreButton).setTip(R.layout.layout_cast_guide))
                 .show();

@@ -76,7 +76,7 @@ public class WelComeActivity extends Activity {
                         public void onClick(View v) {
                             // Stored before tracking and ad config start, so later launches and
                             // onResume see the acceptance.
-                            PrefsUtil.putString2("privacy_version", "1.0");
+                            PrefsUtil.putString("privacy_version", "1.0");
                             privacyDialog.dismiss();
                             EventTracker.init(getApplicationContext());
                             AdConfigHolder.load(getApplicationContext());

@@ -65,7 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             ToastUtil.show(R.string.tip_wxlogin_fail);
         } else {
             event = new AuthEvent(true);
-            event.setCode(((SendAuth.Resp) resp).code);
+            event.setText(((SendAuth.Resp) resp).code);
         }
         // Posted on the default bus whether login succeeded or failed, so subscribers always get
         // an outcome.

@@ -47,19 +47,19 @@ import unnamed.EmptyCallback;
 import unnamed.ConnectionManager;
 import unnamed.LocalApp;
 import unnamed.Connection;
-import unnamed.ErrorCallback;
+import unnamed.LoadingCallback;
 import unnamed.CommonUtils;
 import unnamed.LocalAppLoader;
 import unnamed.EventTracker;
 import unnamed.ToastUtil;
 import unnamed.AppState;
-import unnamed.ClientConfig;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.ConnectionView;
 import unnamed.StatsReporter;
 import unnamed.InstallConfig;
 import unnamed.ExitConfirmListener;
 import unnamed.DeviceSession;
-import unnamed.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import unnamed.ManagerListenerAdapter;
 import unnamed.LoadingDialog;
 import unnamed.LogUtil;
@@ -71,7 +71,7 @@ public class LocalAppActivity extends BaseActivity {
    */
   public LoadService loadService;
   public RecyclerView recyclerView;
-  public ClientConfig refreshLayout;
+  public RefreshLayout refreshLayout;
   public LocalAppLoader appLoader;
   /**
    * The same list instance backs the adapter, so it is only changed in place (clear, add, remove)
@@ -102,7 +102,7 @@ public class LocalAppActivity extends BaseActivity {
     @Override
     public void onDisconnected(Connection connection) {
       if (statsReporter != null) {
-        statsReporter.setListener(null);
+        statsReporter.setCallback(null);
         statsReporter = null;
       }
     }
@@ -113,7 +113,7 @@ public class LocalAppActivity extends BaseActivity {
       Feature mStatsReporter = session.getFeature(5);
       if (mStatsReporter != null && mStatsReporter instanceof StatsReporter) {
         statsReporter = (StatsReporter) mStatsReporter;
-        statsReporter.setListener(installListener);
+        statsReporter.setCallback(installListener);
 
       }
     }
@@ -122,9 +122,9 @@ public class LocalAppActivity extends BaseActivity {
   public ListCallback<LocalApp> loadCallback = new ListCallback<LocalApp>() {
     @Override
     public void onResult(List<LocalApp> list) {
-      // A null or empty result shows the error layout instead of an empty list.
+      // A null or empty result shows the empty layout.
       if (list == null || list.isEmpty()) {
-        loadService.showCallback(ErrorCallback.class);
+        loadService.showCallback(EmptyCallback.class);
       } else {
         loadService.showSuccess();
         apps.clear();
@@ -163,13 +163,13 @@ public class LocalAppActivity extends BaseActivity {
         }
       }
       ToastUtil.show(R.string.mast_no_castapp);
-      EventTracker.getInstance().track("", "low_level");
+      EventTracker.getInstance().reportAppInstall("", "low_level");
     }
 
     @Override
     public void onBusy() {
       Toast.makeText(GUApp.appContext, "正在安装中，请稍候...", Toast.LENGTH_SHORT).show();
-      EventTracker.getInstance().track("", "busy");
+      EventTracker.getInstance().reportAppInstall("", "busy");
     }
 
     @Override
@@ -181,7 +181,7 @@ public class LocalAppActivity extends BaseActivity {
         }
       }
       ToastUtil.show(R.string.msg_no_response);
-      EventTracker.getInstance().track("", "onTVNoResponse");
+      EventTracker.getInstance().reportAppInstall("", "onTVNoResponse");
     }
 
     @Override
@@ -193,7 +193,7 @@ public class LocalAppActivity extends BaseActivity {
         }
       }
       Toast.makeText(GUApp.appContext, "安装失败", Toast.LENGTH_SHORT).show();
-      EventTracker.getInstance().track("", "onApkInstallFail");
+      EventTracker.getInstance().reportAppInstall("", "onApkInstallFail");
     }
 
     @Override
@@ -205,7 +205,7 @@ public class LocalAppActivity extends BaseActivity {
         }
       }
       Toast.makeText(GUApp.appContext, "安装成功", Toast.LENGTH_SHORT).show();
-      EventTracker.getInstance().track("", "onApkInstallSuccess");
+      EventTracker.getInstance().reportAppInstall("", "onApkInstallSuccess");
     }
 
     @Override
@@ -262,18 +262,18 @@ public class LocalAppActivity extends BaseActivity {
     }, this);
     recyclerView.setAdapter(adapter);
     refreshLayout = findViewById(R.id.srl);
-    refreshLayout.setOnRefreshListener(new RefreshListener() {
+    refreshLayout.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void onRefresh(ClientConfig refreshLayout) {
+      public void onRefresh(RefreshLayout refreshLayout) {
         loadApps();
       }
     });
-    // On reload the empty layout is shown while the loader runs again; loadCallback later replaces
-    // it with success or error.
+    // On reload the loading layout is shown while the loader runs again; loadCallback later replaces
+    // it with success or empty.
     loadService = LoadSir.getDefault().register(refreshLayout, new Callback.OnReloadListener() {
       @Override
       public void onReload(View v) {
-        loadService.showCallback(EmptyCallback.class);
+        loadService.showCallback(LoadingCallback.class);
         loadApps();
       }
     });
@@ -285,12 +285,12 @@ public class LocalAppActivity extends BaseActivity {
     connectionManager.addListener(managerListener);
     // A connection made before this listener was added never produces onConnected here, so the
     // reporter is bound directly.
-    Connection connection = connectionManager.getCurrentConnection();
+    Connection connection = connectionManager.getCurrentDevice();
     if (connection != null) {
       Feature mStatsReporter = connection.getFeature(5);
       if (mStatsReporter != null && mStatsReporter instanceof StatsReporter) {
         statsReporter = (StatsReporter) mStatsReporter;
-        statsReporter.setListener(installListener);
+        statsReporter.setCallback(installListener);
       }
     }
     // Runs last because showApp needs apps, adapter and loadService already set up.
@@ -348,7 +348,7 @@ public class LocalAppActivity extends BaseActivity {
    * previous one.
    */
   public final String getShareDir() {
-    File file = CommonUtils.getStorageDir(this, null);
+    File file = CommonUtils.getExternalDir(this, null);
     return file.getAbsolutePath() + "/share_to_cast";
   }
 
@@ -358,7 +358,7 @@ public class LocalAppActivity extends BaseActivity {
    * events reach this activity even if the reporter changed.
    */
   public final void installApp(LocalApp app) {
-    Connection connection = ConnectionManager.getInstance().getCurrentConnection();
+    Connection connection = ConnectionManager.getInstance().getCurrentDevice();
     if (connection == null) {
       DeviceListActivity.startActivity(this);
     } else {
@@ -366,9 +366,9 @@ public class LocalAppActivity extends BaseActivity {
         Feature mStatsReporter = connection.getFeature(5);
         if (mStatsReporter != null && mStatsReporter instanceof StatsReporter) {
           StatsReporter mCastClient = (StatsReporter) mStatsReporter;
-          mCastClient.setListener(installListener);
+          mCastClient.setCallback(installListener);
           mCastClient.installApp(app.getPath(), app.getPackageName(), app.getAppName(), app.getVersionName(), InstallConfig.current);
-          EventTracker.getInstance().track(app.getAppName(), "start");
+          EventTracker.getInstance().reportAppInstall(app.getAppName(), "start");
         } else {
           ToastUtil.show(R.string.msg_noclient);
         }
@@ -508,7 +508,7 @@ public class LocalAppActivity extends BaseActivity {
     appLoader.destroy();
     connectionManager.removeListener(managerListener);
     if (statsReporter != null) {
-      statsReporter.setListener(null);
+      statsReporter.setCallback(null);
       statsReporter = null;
     }
   }

@@ -1,9 +1,9 @@
 /*
- * Feeds a list of AppInfo entries into a RecyclerView, one inflated item_app row per entry. Each
+ * Feeds a list of LocalApp entries into a RecyclerView, one inflated item_app row per entry. Each
  * row shows the name, the icon, a package/version/size line and an AppStatusView that reflects
  * install progress and state. Each ViewHolder wires its click handlers once, when it is created.
  * Those handlers read the holder's app field at click time, so they always act on whichever entry
- * was bound last. Clicks are forwarded to the optional OnAppClickListener.
+ * was bound last. Clicks are forwarded to the optional Listener.
  */
 package org.yy.cast.app.adapter;
 
@@ -20,9 +20,9 @@ import java.util.List;
 import org.yy.cast.R;
 import org.yy.cast.view.AppStatusView;
 
-import unnamed.AppInfo;
+import unnamed.LocalApp;
 import unnamed.AppState;
-import unnamed.FormatUtil;
+import unnamed.CommonUtils;
 
 public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.ViewHolder> {
 
@@ -30,16 +30,16 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.ViewHo
      * The list is stored as given and read directly by binding and getItemCount, so changes to it
      * show only after the caller notifies the adapter.
      */
-    public final List<AppInfo> apps;
-    public final OnAppClickListener listener;
+    public final List<LocalApp> apps;
+    public final Listener listener;
 
-    public interface OnAppClickListener {
-        void onInstallClick(AppInfo app);
+    public interface Listener {
+        void onInstall(LocalApp app);
 
-        void onItemClick(AppInfo app);
+        void onShowPath(LocalApp app);
     }
 
-    public LocalAppAdapter(List<AppInfo> apps, OnAppClickListener listener, Context context) {
+    public LocalAppAdapter(List<LocalApp> apps, Listener listener, Context context) {
         this.apps = apps;
         this.listener = listener;
     }
@@ -55,14 +55,14 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         // holder.app is set first so that the click handlers, built once in the ViewHolder
         // constructor, act on this entry after the holder is recycled.
-        AppInfo app = apps.get(position);
+        LocalApp app = apps.get(position);
         holder.app=app;
-        holder.name.setText(app.getName());
+        holder.name.setText(app.getAppName());
         holder.icon.setImageDrawable(app.getIcon());
         // For package "a.b" and version "1.0", this gives "a.b (版本1.0) " followed by the
-        // FormatUtil size text.
+        // CommonUtils size text.
         String desc = app.getPackageName() + " (版本" +
-                app.getVersionName() + ") " + FormatUtil.formatSize(app.getSize());
+                app.getVersionName() + ") " + CommonUtils.formatFileSize(app.getSize(), true);
         holder.version.setText(desc);
         // Recycled holders keep their old view state, so the install label is set again on every
         // bind before progress and state are applied.
@@ -84,7 +84,7 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.ViewHo
         /**
          * Not final: it is reassigned on each bind and read by both click handlers.
          */
-        public AppInfo app;
+        public LocalApp app;
         public final AppStatusView status;
         public final View root;
 
@@ -103,17 +103,17 @@ public class LocalAppAdapter extends RecyclerView.Adapter<LocalAppAdapter.ViewHo
                         return;
                     }
                     if (listener != null) {
-                        listener.onInstallClick(app);
+                        listener.onInstall(app);
                     }
                 }
             });
-            // Row clicks go to onItemClick whatever the state; a null listener makes both handlers
+            // Row clicks go to onShowPath whatever the state; a null listener makes both handlers
             // do nothing.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(app);
+                        listener.onShowPath(app);
                     }
                 }
             });

@@ -30,7 +30,7 @@ import unnamed.AppLoadManager;
 import unnamed.AppLoader;
 import unnamed.AppSource;
 import unnamed.AppState;
-import unnamed.Analytics;
+import unnamed.EventTracker;
 import unnamed.DeviceComponent;
 import unnamed.Device;
 import unnamed.DeviceListener;
@@ -38,8 +38,8 @@ import unnamed.DeviceListenerAdapter;
 import unnamed.DeviceManager;
 import unnamed.EmptyCallback;
 import unnamed.LoadingCallback;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RemoteApp;
 import unnamed.ToastUtil;
 import unnamed.TvDevice;
@@ -134,7 +134,7 @@ public class LocalAppFragment extends BaseFragment {
                 }
             }
             Toast.makeText(GUApp.instance, "安装失败", Toast.LENGTH_SHORT).show();
-            Analytics.getInstance().logEvent("", "onApkInstallFail");
+            EventTracker.getInstance().reportAppInstall("", "onApkInstallFail");
         }
 
         @Override
@@ -146,7 +146,7 @@ public class LocalAppFragment extends BaseFragment {
                 }
             }
             Toast.makeText(GUApp.instance, "安装成功", Toast.LENGTH_SHORT).show();
-            Analytics.getInstance().logEvent("", "onApkInstallSuccess");
+            EventTracker.getInstance().reportAppInstall("", "onApkInstallSuccess");
         }
 
         @Override
@@ -160,7 +160,7 @@ public class LocalAppFragment extends BaseFragment {
                 }
             }
             ToastUtil.show(2131623989);
-            Analytics.getInstance().logEvent("", "onTVNoResponse");
+            EventTracker.getInstance().reportAppInstall("", "onTVNoResponse");
         }
 
         @Override
@@ -174,19 +174,19 @@ public class LocalAppFragment extends BaseFragment {
                 }
             }
             ToastUtil.show(2131624312);
-            Analytics.getInstance().logEvent("", "low_level");
+            EventTracker.getInstance().reportAppInstall("", "low_level");
         }
 
         @Override
         public void onUnsupported() {
             Toast.makeText(GUApp.instance, "当前电视暂不支持该功能", Toast.LENGTH_SHORT).show();
-            Analytics.getInstance().logEvent("", "unsupport");
+            EventTracker.getInstance().reportAppInstall("", "unsupport");
         }
 
         @Override
         public void onBusy() {
             Toast.makeText(GUApp.instance, "正在安装中，请稍候...", Toast.LENGTH_SHORT).show();
-            Analytics.getInstance().logEvent("", "busy");
+            EventTracker.getInstance().reportAppInstall("", "busy");
         }
     };
 
@@ -243,7 +243,7 @@ public class LocalAppFragment extends BaseFragment {
                                     item.getApkPath(),
                                     AppSource.LOCAL
                             );
-                            Analytics.getInstance().logEvent(item.getId(), "start");
+                            EventTracker.getInstance().reportAppInstall(item.getId(), "start");
                         } else {
                             ToastUtil.show(2131624110);
                         }

@@ -17,23 +17,23 @@ import java.util.concurrent.TimeUnit;
 
 import org.yy.cast.GUApp;
 
-import unnamed.Buffer;
-import unnamed.Cache;
-import unnamed.CacheControl;
-import unnamed.GsonConverterFactory;
-import unnamed.Interceptor;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import unnamed.LogUtil;
-import unnamed.MediaType;
 import unnamed.NetworkUtil;
-import unnamed.OkHttpClient;
-import unnamed.Request;
-import unnamed.RequestBody;
-import unnamed.Response;
-import unnamed.ResponseBody;
-import unnamed.Retrofit;
-import unnamed.RxJavaCallAdapterFactory;
 import unnamed.ToastUtil;
-import unnamed.fz;
 
 public class ApiRetrofit {
 
@@ -56,8 +56,8 @@ public class ApiRetrofit {
         LogUtil.d("| " + request.toString());
         RequestBody requestBody = request.body();
         String body = null;
-        // bodies of type fz are left out of the log
-        if (requestBody != null && !(requestBody instanceof fz)) {
+        // multipart bodies are left out of the log
+        if (requestBody != null && !(requestBody instanceof MultipartBody)) {
             body = URLDecoder.decode(bodyToString(requestBody));
         }
         LogUtil.d("| RequestBody " + (body != null ? body : ""));
@@ -73,9 +73,9 @@ public class ApiRetrofit {
      */
     private Interceptor mHeaderInterceptor = chain -> {
         Request.Builder requestBuilder = chain.request().newBuilder();
-        requestBuilder.a("Authorization", "Bearer " + GUApp.userToken);
-        requestBuilder.a("flavor", "xiaomi");
-        requestBuilder.a("signature", GUApp.signature);
+        requestBuilder.addHeader("Authorization", "Bearer " + GUApp.userToken);
+        requestBuilder.addHeader("flavor", "xiaomi");
+        requestBuilder.addHeader("signature", GUApp.signature);
         return chain.proceed(requestBuilder.build());
     };
 
@@ -91,7 +91,7 @@ public class ApiRetrofit {
                 copy.writeTo(buffer);
             else
                 return "";
-            return buffer.R();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }
@@ -119,8 +119,8 @@ public class ApiRetrofit {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(ApiConstant.BASE_SERVER_URL)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.d())
-                .g(getClient())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(getClient())
                 .build();
     }
 
@@ -142,13 +142,13 @@ public class ApiRetrofit {
         File cacheFile = new File(ToastUtil.getContext().getCacheDir(), "responses");
         Cache cache = new Cache(cacheFile, 1024 * 1024 * 10); //10Mb
         return new OkHttpClient.Builder()
-                .b(mCacheInterceptor)
-                .a(mHeaderInterceptor)
-                .a(mLogInterceptor)
+                .addNetworkInterceptor(mCacheInterceptor)
+                .addInterceptor(mHeaderInterceptor)
+                .addInterceptor(mLogInterceptor)
                 .cache(cache)
-                .e(connectTimeout, TimeUnit.SECONDS)
-                .N(writeTimeout, TimeUnit.SECONDS)
-                .L(readTimeout, TimeUnit.SECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -157,8 +157,8 @@ public class ApiRetrofit {
      */
     private Interceptor mCacheInterceptor = chain -> {
         CacheControl.Builder builder = new CacheControl.Builder();
-        builder.c(0, TimeUnit.SECONDS);
-        builder.d(365, TimeUnit.DAYS);
+        builder.maxAge(0, TimeUnit.SECONDS);
+        builder.maxStale(365, TimeUnit.DAYS);
         CacheControl cacheControl = builder.build();
         Request request = chain.request();
         // Offline requests are rebuilt with the cache control built above so that they can be
@@ -173,10 +173,10 @@ public class ApiRetrofit {
         if (NetworkUtil.isNetworkAvailable()) {
             int maxAge = 0;
             // 有网络时 设置缓存超时时间0个小时
-            return response.newBuilder().r("Pragma").j("Cache-Control", "public ,max-age=" + maxAge).build();
+            return response.newBuilder().removeHeader("Pragma").header("Cache-Control", "public ,max-age=" + maxAge).build();
         } else {
             int maxStale = 60 * 60 * 24 * 28; // 无网络时，设置超时为4周
-            return response.newBuilder().r("Pragma").j("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).build();
+            return response.newBuilder().removeHeader("Pragma").header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale).build();
         }
     };
 }

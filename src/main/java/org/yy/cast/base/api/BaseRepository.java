@@ -4,25 +4,25 @@
  */
 package org.yy.cast.base.api;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Call2;
-import unnamed.CompositeSubscription;
-import unnamed.Subscriber;
-import unnamed.ThreadPools;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class BaseRepository {
     public CompositeSubscription mCompositeSubscription;
 
-    public void addSubscription(Call2 call, Subscriber subscriber) {
+    public void addSubscription(Observable call, Subscriber subscriber) {
         if (mCompositeSubscription == null) {
             mCompositeSubscription = new CompositeSubscription();
         }
-        mCompositeSubscription.a(call.subscribeOn(ThreadPools.getNetworkExecutor())
+        mCompositeSubscription.add(call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber));
     }
 
     public void onUnsubscribe() {
-        if (mCompositeSubscription != null && mCompositeSubscription.b()) {
+        if (mCompositeSubscription != null && mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
             // Dropped so that the next addSubscription starts a fresh collection.
             mCompositeSubscription = null;

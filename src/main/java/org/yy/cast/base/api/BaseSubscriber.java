@@ -8,9 +8,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.yy.cast.GUApp;
 import org.yy.cast.R;
 
+import rx.Subscriber;
+
 import unnamed.LoginEvent;
 import unnamed.PrefsUtil;
-import unnamed.Subscriber;
 import unnamed.ToastUtil;
 
 abstract public class BaseSubscriber<T> extends Subscriber<T> {
@@ -36,12 +37,12 @@ abstract public class BaseSubscriber<T> extends Subscriber<T> {
                 // 登录过期  将UserToken置为空
                 GUApp.userToken = null;
                 GUApp.userId = null;
-                PrefsUtil.putString2("user_token", "");
-                PrefsUtil.putString2("user_name", "");
-                PrefsUtil.putString2("user_id", "");
+                PrefsUtil.putString("user_token", "");
+                PrefsUtil.putString("user_name", "");
+                PrefsUtil.putString("user_id", "");
                 // The LoginEvent(1) is handed to the default EventBus only after the stored
                 // credentials are emptied.
-                EventBus.getDefault().i(new LoginEvent(1));
+                EventBus.getDefault().post(new LoginEvent(1));
             } else {
                 onError(baseResult.status, baseResult.message);
             }

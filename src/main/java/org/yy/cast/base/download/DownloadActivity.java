@@ -99,7 +99,7 @@ public class DownloadActivity extends BaseActivity {
         downloads.addAll(DownloadTaskManager.getInstance().getAllTasks());
         adapter = new DownloadAdapter(downloads, new ExitConfirmListener<DownloadTask>() {
             @Override
-            public void onItemSelected(DownloadTask download) {
+            public void onConfirm(DownloadTask download) {
                 selected = download;
                 Connection connection = ConnectionManager.getInstance().getCurrentDevice();
                 if (connection == null) { // 跳转到设备列表

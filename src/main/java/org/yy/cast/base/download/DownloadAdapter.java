@@ -91,7 +91,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ItemVi
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The file is deleted through the manager first; the row is
                                     // then removed only if the task is still in the list.
-                                    DownloadTaskManager.getInstance().delete(item.filePath);
+                                    DownloadTaskManager.getInstance().delete(item.download);
                                     dialog.dismiss();
                                     int index = items.indexOf(item);
                                     if (index > -1) {
@@ -130,7 +130,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ItemVi
         private void onItemClick(View v) {
             if (item.getType() == 1) {
                 if (listener != null) {
-                    listener.onItemSelected(item);
+                    listener.onConfirm(item);
                 }
                 return;
             }
@@ -139,7 +139,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ItemVi
                 return;
             }
             if (listener != null) {
-                listener.onItemSelected(item);
+                listener.onConfirm(item);
             }
         }
 
@@ -155,7 +155,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ItemVi
                     break;
                 case 3:
                 case 5:
-                    item.start();
+                    item.resume();
                     break;
             }
         }
@@ -166,7 +166,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.ItemVi
          */
         private void onPlayClick(View v) {
             if (listener != null) {
-                listener.onItemSelected(item);
+                listener.onConfirm(item);
             }
         }
 

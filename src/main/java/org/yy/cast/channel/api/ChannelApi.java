@@ -8,13 +8,13 @@ import org.yy.cast.channel.api.bean.ChannelBody;
 import org.yy.cast.channel.api.bean.Region;
 import org.yy.cast.channel.api.bean.SearchBody;
 
-import unnamed.a00;
-import unnamed.f20;
-import unnamed.g5;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
- * Each method posts its body to the path given in f20 and yields a BaseResponse wrapping a list;
- * the wrapper type a00 is returned as declared.
+ * Each method posts its body to the path given in POST and yields a BaseResponse wrapping a list,
+ * as an Observable.
  */
 public interface ChannelApi {
     /**
@@ -23,8 +23,8 @@ public interface ChannelApi {
      * @param channelBody 请求体
      * @return 频道列表
      */
-    @f20("channel/list")
-    a00<BaseResponse<List<Channel>>> get(@g5 ChannelBody channelBody);
+    @POST("channel/list")
+    Observable<BaseResponse<List<Channel>>> get(@Body ChannelBody channelBody);
 
     /**
      * 获取菜单数据
@@ -32,8 +32,8 @@ public interface ChannelApi {
      * @param channelBody 频道组信息
      * @return 地区列表
      */
-    @f20("channel/menu")
-    a00<BaseResponse<List<Region>>> menu(@g5 ChannelBody channelBody);
+    @POST("channel/menu")
+    Observable<BaseResponse<List<Region>>> menu(@Body ChannelBody channelBody);
 
     /**
      * 搜索频道
@@ -41,6 +41,6 @@ public interface ChannelApi {
      * @param searchBody 请求体
      * @return 频道列表
      */
-    @f20("channel/search")
-    a00<BaseResponse<List<Channel>>> search(@g5 SearchBody searchBody);
+    @POST("channel/search")
+    Observable<BaseResponse<List<Channel>>> search(@Body SearchBody searchBody);
 }

@@ -7,12 +7,12 @@ package org.yy.cast.engine.api;
 import org.yy.cast.base.api.BaseResponse;
 import org.yy.cast.engine.api.bean.SourceSelectorResult;
 
-import unnamed.Call2;
-import unnamed.GET;
+import retrofit2.http.GET;
+import rx.Observable;
 
 public interface Api {
 
     @GET("app/api/v2/source_selectors")
-    Call2<BaseResponse<SourceSelectorResult>> getSourceSelectors();
+    Observable<BaseResponse<SourceSelectorResult>> getSourceSelectors();
 
 }

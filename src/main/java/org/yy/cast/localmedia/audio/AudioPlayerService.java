@@ -150,9 +150,9 @@ public class AudioPlayerService extends Service implements Observer {
             switch (action) {
                 case "play_or_pause":
                     if (isPlaying())
-                        player.pause2();
+                        player.pause();
                     else
-                        player.play2();
+                        player.play();
                     break;
                 case "pre":
                     player.skipPrevious();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.KeyUtils;
+import unnamed.Md5Util;
 import unnamed.MediaServer;
 import unnamed.PathEncoder;
 
@@ -199,7 +199,7 @@ public class TCastLocalMedia implements Parcelable {
     }
 
     public String getPathKey() {
-        return KeyUtils.toKey(path);
+        return Md5Util.md5(path);
     }
 
     @Override

@@ -149,7 +149,7 @@ public class TCastPlaylist implements Parcelable {
     }
 
     public void setCurrentIndex(int currentIndex) {
-        if (currentIndex < 0 || currentIndex > playlist.size()) {
+        if (currentIndex < 0 || currentIndex >= playlist.size()) {
             // Negative or too-large values fall back to the first item.
             this.currentIndex = 0;
         } else {

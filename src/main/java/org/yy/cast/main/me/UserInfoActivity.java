@@ -60,7 +60,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     public ExitConfirmListener<String> avatarCallback = new ExitConfirmListener<String>() {
         @Override
-        public void onResult(String avatarName) {
+        public void onConfirm(String avatarName) {
             modifyAvatar(avatarName);
         }
     };
@@ -145,7 +145,7 @@ public class UserInfoActivity extends BaseActivity {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EventBus.getDefault().i(new LoginEvent(1));
+                        EventBus.getDefault().post(new LoginEvent(1));
                         // Clears the in-memory token and id, then sets the stored token, name and
                         // id to empty strings rather than removing them, before closing this
                         // screen.

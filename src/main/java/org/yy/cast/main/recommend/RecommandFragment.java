@@ -43,7 +43,7 @@ import org.yy.cast.main.recommend.manage.MTouchHelper;
 import org.yy.cast.qr.QRScanActivity;
 import org.yy.cast.search.SearchActivity;
 
-import unnamed.Logger;
+import unnamed.LogUtil;
 import unnamed.RecommendPresenter;
 import unnamed.ResultCallback;
 import unnamed.WebEvent;
@@ -62,14 +62,14 @@ public class RecommandFragment extends BaseFragment implements ResultCallback<Li
      */
     public List<ViewData> viewDataList;
     /**
-     * Routes the adapter's four actions. Three open local media, each passing a different string
-     * resource as the type extra, and the fourth opens the local app list after the storage
-     * permission check.
+     * Routes the adapter's four actions. Three open local media (pictures, videos, music), each
+     * passing its string resource as the type extra, and the fourth opens the local app list after
+     * the storage permission check.
      */
     public HomeAdapter.Listener adapterListener = new HomeAdapter.Listener() {
         @Override
         public void onRefresh() {
-            openLocalMedia(R.string.refresh);
+            openLocalMedia(R.string.music_cast);
         }
 
         @Override
@@ -86,12 +86,12 @@ public class RecommandFragment extends BaseFragment implements ResultCallback<Li
 
         @Override
         public void onBottom() {
-            openLocalMedia(R.string.bottom_place);
+            openLocalMedia(R.string.video_cast);
         }
 
         @Override
         public void onTop() {
-            openLocalMedia(R.string.top_place);
+            openLocalMedia(R.string.pic_cast);
         }
     };
 
@@ -122,7 +122,7 @@ public class RecommandFragment extends BaseFragment implements ResultCallback<Li
 
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
-        Logger.e("onItemMove from=" + fromPosition + ",to=" + toPosition);
+        LogUtil.e("onItemMove from=" + fromPosition + ",to=" + toPosition);
         // Moves the item in the shared list before notifying, so the adapter's data and its
         // animation agree; each step overwrites targetPosition with the latest drop point.
         ViewData item = viewDataList.remove(fromPosition);
@@ -242,12 +242,13 @@ public class RecommandFragment extends BaseFragment implements ResultCallback<Li
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // Types 24 and 27 take the full row and every other item takes one cell; with
+                // Types 24, 7 and 27 take the full row and every other item takes one cell; with
                 // spanCount 4, a type 24 item returns 4 and any other returns 1.
                 int spanSize = layoutManager.getSpanCount();
                 int type = viewDataList.get(position).type;
                 switch (type) {
                     case 24://返回Span的数量是：spanCount
+                    case 7:
                     case 27:
                         break;
                     default://返回Span的数量是1
@@ -311,7 +312,7 @@ public class RecommandFragment extends BaseFragment implements ResultCallback<Li
             intent.setClass(getActivity(), LocalMediaActivity.class);
             Bundle bundle = new Bundle();
             // The type extra carries the string resource id passed in, for example
-            // R.string.top_place from onTop.
+            // R.string.pic_cast from onTop.
             bundle.putInt("type", type);
             intent.putExtras(bundle);
             startActivity(intent);

@@ -26,7 +26,7 @@ import org.yy.cast.R;
 import org.yy.cast.base.download.bean.Download;
 
 import unnamed.CommonUtils;
-import unnamed.DownloadManager;
+import unnamed.DownloadTaskManager;
 import unnamed.LogUtil;
 
 /**
@@ -104,7 +104,7 @@ public class ControlView extends FrameLayout implements IControlComponent, SeekB
             LogUtil.d("download " + mControlWrapper.getUrl());
             // mTitle is never null (set to "" when absent), so the download task always has a
             // name.
-            DownloadManager.getInstance().addTask(new Download(mControlWrapper.getUrl(), mTitle));
+            DownloadTaskManager.getInstance().addTask(new Download(mControlWrapper.getUrl(), mTitle));
         });
 
         mTopTitle = findViewById(R.id.topTitle);

@@ -68,7 +68,7 @@ public class SourcesView extends FrameLayout implements IControlComponent {
 
         selectionAdapter = new SelectionAdapter(sources, selected, new ExitConfirmListener<Selection>() {
             @Override
-            public void onSelected(Selection selection) {
+            public void onConfirm(Selection selection) {
                 // This is an identity check against the current choice. Picking the source already
                 // playing does nothing and keeps the panel open.
                 if (selected == selection) {

@@ -1,14 +1,14 @@
 /*
- * Declares one call that takes a URL string and returns ResponseContent wrapped in a00.
+ * Declares one call that takes a URL string and returns the raw response body as an Observable.
  */
 package org.yy.cast.plugin.api;
 
-import unnamed.ResponseContent;
-import unnamed.a00;
-import unnamed.dn;
-import unnamed.sk0;
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import rx.Observable;
 
 public interface PluginApi {
-    @dn
-    a00<ResponseContent> getPlugin(@sk0 String url);
+    @GET
+    Observable<ResponseBody> getPlugin(@Url String url);
 }

@@ -8,5 +8,6 @@ import java.util.List;
 public class RssCollection {
 
     public String title;
+    public String createTime;
     public List<SystemChannel> data;
 }

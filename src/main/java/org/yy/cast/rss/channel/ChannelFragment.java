@@ -22,24 +22,24 @@ import org.yy.cast.base.adapter.CommonAdapter;
 import org.yy.cast.base.bean.ViewData;
 import org.yy.cast.rss.bean.RssItem;
 
-import unnamed.ChannelPresenter;
 import unnamed.ErrorCallback;
-import unnamed.ListCallback;
 import unnamed.LoadingCallback;
-import unnamed.RefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import unnamed.ResultCallback;
+import unnamed.RssPresenter;
 
 /**
- * Shows the items of one feed, loaded by ChannelPresenter from rssUrl. Both pull to refresh and
+ * Shows the items of one feed, loaded by RssPresenter from rssUrl. Both pull to refresh and
  * the error page's reload call load again.
  */
-public class ChannelFragment extends BaseFragment implements ListCallback<List<RssItem>> {
+public class ChannelFragment extends BaseFragment implements ResultCallback<List<RssItem>> {
 
     public RecyclerView recyclerView;
     public RefreshLayout refreshLayout;
     public String rssUrl;
     public String title;
-    public ChannelPresenter presenter;
+    public RssPresenter presenter;
     public List<ViewData> items;
     public CommonAdapter adapter;
     public LoadService loadService;
@@ -74,7 +74,7 @@ public class ChannelFragment extends BaseFragment implements ListCallback<List<R
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.load();
@@ -94,7 +94,7 @@ public class ChannelFragment extends BaseFragment implements ListCallback<List<R
             }
         });
         // The presenter is created here, after rssUrl is set in onCreate.
-        presenter = new ChannelPresenter(this, rssUrl);
+        presenter = new RssPresenter(this, rssUrl);
         presenter.load();
         return view;
     }
@@ -105,13 +105,13 @@ public class ChannelFragment extends BaseFragment implements ListCallback<List<R
         // The presenter is released and set to null when the view goes away, so a new one is made
         // each time the view is recreated.
         if (presenter != null) {
-            presenter.release();
+            presenter.detach();
             presenter = null;
         }
     }
 
     @Override
-    public void onSuccess(List<RssItem> data) {
+    public void onResult(List<RssItem> data) {
         // Every success builds a new list and a new adapter, replacing earlier results. The title
         // is passed as the adapter's channelUrl.
         items = new ArrayList<>();

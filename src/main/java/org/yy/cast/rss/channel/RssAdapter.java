@@ -68,7 +68,7 @@ public class RssAdapter extends CommonAdapter {
 
         private void openLink(View v) {
             WebActivity.startActivity(v.getContext(), item.link);
-            EventTracker.getInstance().onRssOpen(item.title, channelUrl);
+            EventTracker.getInstance().reportRssItemClick(item.title, channelUrl);
         }
 
         @Override

@@ -30,11 +30,11 @@ import org.yy.cast.base.bean.ViewData;
 
 import unnamed.EmptyCallback;
 import unnamed.ErrorCallback;
-import unnamed.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.RetryCallback;
 import unnamed.RssChannelDialog;
 import unnamed.RssManageView;
-import unnamed.SessionCallback;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 订阅管理页
@@ -45,7 +45,7 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
     public List<ViewData> channels;
 
     public RssManagePresenter presenter;
-    public RefreshFooter refreshLayout;
+    public RefreshLayout refreshLayout;
     public LoadService loadService;
 
     /**
@@ -74,9 +74,9 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
         refreshLayout = findViewById(R.id.refreshLayout);
         // Pull-to-refresh is off, so only reaching the end of the list triggers further loading.
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new SessionCallback() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onSessionUpdated(@NonNull RefreshFooter content) {
+            public void onLoadMore(@NonNull RefreshLayout content) {
                 RssManagePresenter presenter = getPresenter(RssManageActivity.this);
                 presenter.loadMore();
             }
@@ -104,7 +104,7 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
 
         // Started last, so the load callbacks find the list, adapter and load service already in
         // place.
-        presenter.loadData();
+        presenter.refresh();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
         super.onDestroy();
         // Lets the presenter unregister from EventBus, so channel events stop reaching this
         // destroyed screen.
-        presenter.onDestroyPresenter();
+        presenter.detach();
     }
 
     private RssTouchHelper onRssTouchCallback() {
@@ -131,7 +131,7 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
     }
 
     @Override
-    public void onDataLoaded(List<ViewData> list) {
+    public void onRefreshSuccess(List<ViewData> list) {
         // A null or empty first load is shown as an error rather than as a blank list. This also
         // covers a failed request with no local channels, because the presenter then passes an
         // empty local list.
@@ -145,12 +145,12 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
     }
 
     @Override
-    public void onLoadFailed(int code, String msg) {
+    public void onRefreshError(int code, String msg) {
         loadService.showCallback(RetryCallback.class);
     }
 
     @Override
-    public void onMoreDataLoaded(List<ViewData> dataList) {
+    public void onLoadMoreSuccess(List<ViewData> dataList) {
         // Ends the footer's loading state before appending, so that another load-more can start;
         // the presenter only calls this with a list it has just built.
         refreshLayout.finishLoadMore();
@@ -165,7 +165,7 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
     }
 
     @Override
-    public void onLoadMoreFailed(int code, String msg) {
+    public void onLoadMoreError(int code, String msg) {
         // On failure only the footer's loading state ends; rows already loaded stay.
         refreshLayout.finishLoadMore();
     }
@@ -182,9 +182,9 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
     }
 
     private void retryLoad(View view) {
-        // Switches to the empty state while the presenter loads again; onDataLoaded or
-        // onLoadFailed then replaces that state.
+        // Switches to the empty state while the presenter loads again; onRefreshSuccess or
+        // onRefreshError then replaces that state.
         loadService.showCallback(EmptyCallback.class);
-        presenter.loadData();
+        presenter.refresh();
     }
 }

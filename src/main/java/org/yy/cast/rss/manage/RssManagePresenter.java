@@ -4,7 +4,7 @@
  * mirrors how many own channels sit under the first title. Both delete and handleRssEvent rely on
  * it to decide whether that title row must be added or removed. Local channels come from
  * RssChannelStore and remote ones from RssApi; drags and deletes are written back to the store,
- * and channel events arrive through EventBus from construction until onDestroyPresenter.
+ * and channel events arrive through EventBus from construction until detach.
  */
 package org.yy.cast.rss.manage;
 
@@ -38,18 +38,23 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
      * Number of own channels now in the list; 0 means there is no own-channel title at index 0.
      */
     public int channelCount;
+    /**
+     * Paging cursor of the recommended collections: the createTime of the last one listed, empty
+     * before the first page.
+     */
+    public String createTime = "";
 
 
     public RssManagePresenter(RssManageView view) {
         super(view);
         this.view = view;
-        // Stays registered until onDestroyPresenter, so the activity must call that method or
+        // Stays registered until detach, so the activity must call that method or
         // EventBus keeps this presenter and its view referenced.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void appendCollections() {
+    public void loadFirstPage() {
         addSubscription(ApiRetrofit.getInstance().getApi(RssApi.class).getCollections(
                 getCreateTime(), 57, "xiaomi", "phone_android"),
                 new BaseSubscriber<BaseResponse<List<RssCollection>>>() {
@@ -68,10 +73,11 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
                             for (RssCollection channels : response.data) {
                                 dataList.add(new TitleData(channels.title));
                                 dataList.addAll(channels.data);
+                                createTime = channels.createTime;
                             }
                         }
-                        baseView.onDataLoaded(dataList);
-                        onLoadFinished();
+                        view.onRefreshSuccess(dataList);
+                        finishRefresh();
 
                     }
 
@@ -79,10 +85,14 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
                     public void onError(int code, String msg) {
                         // On failure the screen still shows local channels; if there are none, the
                         // list is empty and the activity shows its error state.
-                        baseView.onDataLoaded(loadLocalChannels());
-                        onLoadFinished();
+                        view.onRefreshSuccess(loadLocalChannels());
+                        finishRefresh();
                     }
                 });
+    }
+
+    public String getCreateTime() {
+        return createTime;
     }
 
     public final List<ViewData> loadLocalChannels() {
@@ -93,7 +103,7 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
             // is added.
             channelCount = 0;
         } else {
-            dataList.add(new TitleData(baseView.getContext().getString(2131624220)));
+            dataList.add(new TitleData(view.getContext().getString(2131624220)));
             dataList.addAll(channels);
             // Recomputed on every load, so the count always matches the own-channel rows just
             // built.
@@ -103,7 +113,7 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
     }
 
     @Override
-    public void reloadCollections() {
+    public void loadNextPage() {
         addSubscription(ApiRetrofit.getInstance().getApi(RssApi.class).getCollections(
                 getCreateTime(), 57, "xiaomi", "phone_android"),
                 new BaseSubscriber<BaseResponse<List<RssCollection>>>() {
@@ -113,25 +123,26 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
                         if (response.data == null || response.data.isEmpty()) {
                             // An empty page is reported as the end of the data rather than
                             // appended as nothing.
-                            baseView.onNoMoreData();
+                            view.onNoMoreData();
                         } else {
                             List<ViewData> dataList = new ArrayList<>();
                             if (response.data != null && !response.data.isEmpty()) {
                                 for (RssCollection channels : response.data) {
                                     dataList.add(new TitleData(channels.title));
                                     dataList.addAll(channels.data);
+                                    createTime = channels.createTime;
                                 }
                             }
-                            baseView.onMoreDataLoaded(dataList);
+                            view.onLoadMoreSuccess(dataList);
                         }
 
-                        onLoadMoreFinished();
+                        finishLoad();
                     }
 
                     @Override
                     public void onError(int code, String msg) {
-                        baseView.onLoadMoreFailed(code, msg);
-                        onLoadMoreFinished();
+                        view.onLoadMoreError(code, msg);
+                        finishLoad();
                     }
                 });
     }
@@ -144,8 +155,8 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
     }
 
     @Override
-    public void onDestroyPresenter() {
-        super.onDestroyPresenter();
+    public void detach() {
+        super.detach();
         EventBus.getDefault().unregister(this);
     }
 
@@ -185,7 +196,7 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
                     // Both inserts use index 0: the channel goes in first and the title is then
                     // placed in front of it, leaving the title at 0 and the channel at 1.
                     viewDatas.add(0, event.channel);
-                    viewDatas.add(0, new TitleData(baseView.getContext().getString(2131624220)));
+                    viewDatas.add(0, new TitleData(view.getContext().getString(2131624220)));
                     view.getAdapter().notifyItemRangeInserted(0, 2);
                     channelCount = 1;
                 }

@@ -63,7 +63,7 @@ public class SearchRecommondAdapter extends RecyclerView.Adapter<SearchRecommond
 
                 // Tracking runs even with no listener; item is the last bound value for this
                 // holder.
-                EventTracker.getInstance().trackSearch(item.title);
+                EventTracker.getInstance().reportSearchRecommend(item.title);
             });
         }
 

@@ -11,25 +11,25 @@ import org.yy.cast.base.api.BaseResponse;
 import org.yy.cast.main.recommend.api.bean.CommonData;
 import org.yy.cast.search.api.bean.SearchEngine;
 
-import unnamed.a00;
-import unnamed.dn;
-import unnamed.w50;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
 
 public interface SearchApi {
 
-    @dn("app/api/v1/search_engine")
-    a00<BaseResponse<List<SearchEngine>>>
-    getSearchEngine(@w50("version") int version,
-                     @w50("channel") String channel,
-                     @w50("deviceType") String device);
+    @GET("app/api/v1/search_engine")
+    Observable<BaseResponse<List<SearchEngine>>>
+    getSearchEngine(@Query("version") int version,
+                     @Query("channel") String channel,
+                     @Query("deviceType") String device);
 
     /**
      * Takes the same arguments as getSearchEngine, so callers can pass one shared set of values to
      * both.
      */
-    @dn("app/api/v1/hot_search/query")
-    a00<BaseResponse<List<CommonData>>>
-    getSearchRecommend(@w50("version") int version,
-                       @w50("channel") String channel,
-                       @w50("deviceType") String device);
+    @GET("app/api/v1/hot_search/query")
+    Observable<BaseResponse<List<CommonData>>>
+    getSearchRecommend(@Query("version") int version,
+                       @Query("channel") String channel,
+                       @Query("deviceType") String device);
 }

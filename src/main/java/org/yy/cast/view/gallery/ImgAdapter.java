@@ -63,7 +63,7 @@ public class ImgAdapter extends RecyclerView.Adapter<ImgAdapter.ImageHolder> {
 
  	private void onItemClick(View view) {
     if (listener != null) {
-      listener.onResult(path);
+      listener.onConfirm(path);
     }
   }
 

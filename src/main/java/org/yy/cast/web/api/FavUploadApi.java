@@ -3,9 +3,9 @@ package org.yy.cast.web.api;
 import org.yy.cast.base.api.BaseResponse;
 import org.yy.cast.web.api.bean.FavUploadBody;
 
-import unnamed.Body;
-import unnamed.Call;
-import unnamed.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * Uploads favorites to the server.
@@ -19,6 +19,6 @@ public interface FavUploadApi {
      * @return BaseResponse
      */
     @POST("app/api/v1/fav/add")
-    Call<BaseResponse> favUpload(@Body FavUploadBody body);
+    Observable<BaseResponse> favUpload(@Body FavUploadBody body);
 
 }

@@ -4,9 +4,9 @@ import org.yy.cast.base.api.BaseBody;
 import org.yy.cast.base.api.BaseResponse;
 import org.yy.cast.web.api.bean.UrlConfig;
 
-import unnamed.Body;
-import unnamed.Call;
-import unnamed.POST;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
 
 public interface JSApi {
 
@@ -14,5 +14,5 @@ public interface JSApi {
      * Fetches the page script config for a URL.
      */
     @POST("app/api/v1/js")
-    Call<BaseResponse<UrlConfig>> getJS(@Body BaseBody body);
+    Observable<BaseResponse<UrlConfig>> getJS(@Body BaseBody body);
 }

@@ -6,10 +6,10 @@ import org.yy.cast.web.api.bean.RuleConfig;
 import org.yy.cast.web.api.bean.UrlBody;
 import org.yy.cast.web.api.bean.UrlConfig;
 
-import unnamed.Body;
-import unnamed.Call;
-import unnamed.GET;
-import unnamed.POST;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import rx.Observable;
 
 /**
  * Web rule endpoints: all-net rules, ad feedback, and rule config.
@@ -20,17 +20,17 @@ public interface WebApi {
      * 获取全网规则
      */
     @POST("app/api/v1/web_rule")
-    Call<BaseResponse<UrlConfig>> getAllNetRule(@Body BaseBody body);
+    Observable<BaseResponse<UrlConfig>> getAllNetRule(@Body BaseBody body);
 
     /**
      * Reports the page URL as ad feedback.
      */
     @POST("app/api/v2/ad_fb")
-    Call<BaseResponse> feedback(@Body UrlBody body);
+    Observable<BaseResponse> feedback(@Body UrlBody body);
 
     /**
      * Plain GET with no body.
      */
     @GET("app/api/v2/web_config")
-    Call<BaseResponse<RuleConfig>> ruleConfig();
+    Observable<BaseResponse<RuleConfig>> ruleConfig();
 }

@@ -56,7 +56,7 @@ public class RuleHostAdapter extends CommonAdapter {
 
         private void onItemClicked(View view) {
             if (clickListener != null) {
-                clickListener.onRemove(item);
+                clickListener.onConfirm(item);
             }
         }
 

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.a;
+import org.greenrobot.eventbus.EventBus;
 import org.yy.cast.GUApp;
 import org.yy.cast.R;
 import org.yy.cast.base.BaseActivity;
@@ -99,9 +99,9 @@ public class RuleSettingActivity extends BaseActivity {
             public void onClick(View view) {
                 // Switch on adds the current host to the white list; switch off removes it.
                 if (hostRuleSwitch.isOpened()) {
-                    GUApp.cacheManager.addWhiteList(host);
+                    GUApp.cacheManager.clearEntry(host);
                 } else {
-                    GUApp.cacheManager.removeWhiteList(host);
+                    GUApp.cacheManager.removeEntry(host);
                 }
             }
         });
@@ -139,7 +139,7 @@ public class RuleSettingActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        hostRuleSwitch.setOpened(GUApp.cacheManager.isInWhiteList(host));
+        hostRuleSwitch.setOpened(GUApp.cacheManager.hasResult(host));
     }
 
     private void openWhiteList(View view) {
@@ -186,9 +186,9 @@ public class RuleSettingActivity extends BaseActivity {
      * EventTracker.
      */
     public final void setAdRuleEnabled(boolean enabled) {
-        PrefsUtil.putBoolean2("ad_rule_switch", enabled);
+        PrefsUtil.putBoolean("ad_rule_switch", enabled);
 
-        a.c().i(new AdRuleSwitchEvent(enabled));
+        EventBus.getDefault().post(new AdRuleSwitchEvent(enabled));
 
         EventTracker.getInstance().reportAdSwitch(enabled ? "开" : "关");
     }
@@ -197,17 +197,17 @@ public class RuleSettingActivity extends BaseActivity {
         // Builds one HostItem per cached RuleEntry, so an entry with 4 rules becomes a row showing
         // 4. The adapter keeps this same items list, so later removals must go through items and
         // then notify the adapter.
-        List<RuleEntry> ruleList = GUApp.cacheManager.getRuleEntries();
+        List<RuleEntry> ruleList = GUApp.cacheManager.getEntries();
         items = new ArrayList<>();
         for (RuleEntry entry : ruleList) {
-            items.add(new HostItem(entry.host, entry.rules.size()));
+            items.add(new HostItem(entry.id, entry.rules.size()));
         }
 
         adapter = new RuleHostAdapter(items, hostItem -> onHostClicked((HostItem) hostItem));
         recyclerView.setAdapter(adapter);
 
         if (items.isEmpty()) {
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -237,7 +237,7 @@ public class RuleSettingActivity extends BaseActivity {
             GUApp.cacheManager.removeHostRule(host);
         }
         if (items.isEmpty()) {
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -34,11 +34,11 @@ public class WhiteActivity extends BaseActivity {
 
         // The adapter is given this same list object, so the edits made to whiteList below are
         // what it displays.
-        whiteList = GUApp.cacheManager.getWhiteList();
+        whiteList = GUApp.cacheManager.getHosts();
         adapter = new WhiteAdapter(whiteList, new ExitConfirmListener<String>() {
             @Override
-            public void onRemove(String host) {
-                GUApp.cacheManager.removeWhiteList(host);
+            public void onConfirm(String host) {
+                GUApp.cacheManager.removeEntry(host);
 
                 // The index is looked up after the cache removal; a host missing from the list
                 // only updates the cache.
@@ -57,7 +57,7 @@ public class WhiteActivity extends BaseActivity {
     private void onClearClicked(View view) {
         // Clears the cache and the local list together, then redraws every row, since no single
         // index applies.
-        GUApp.cacheManager.clearWhiteList();
+        GUApp.cacheManager.clearAll();
         whiteList.clear();
         adapter.notifyDataSetChanged();
     }

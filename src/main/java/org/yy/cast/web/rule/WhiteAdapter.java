@@ -69,7 +69,7 @@ public class WhiteAdapter extends RecyclerView.Adapter<WhiteAdapter.WhiteViewHol
         private void onItemClicked(View view) {
             // With a null listener, delete taps do nothing.
             if (removeListener != null) {
-                removeListener.onRemove(text);
+                removeListener.onConfirm(text);
             }
         }
 

@@ -41,7 +41,7 @@ import unnamed.ErrorCallback;
 import unnamed.ExitConfirmListener;
 import unnamed.ListDialog;
 import unnamed.PrefsUtil;
-import unnamed.SearchJSChangeEvent;
+import unnamed.SearchJsChangedEvent;
 import unnamed.SearchJSEditDialog;
 import unnamed.SearchJSRepository;
 
@@ -128,11 +128,11 @@ public class SearchJsSettingActivity extends BaseActivity {
     }
 
     public final void setOpenLocal(boolean isOpenLocal) {
-        PrefsUtil.putBoolean2("search_js_open_local", isOpenLocal);
+        PrefsUtil.putBoolean("search_js_open_local", isOpenLocal);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleSearchJSChange(SearchJSChangeEvent event) {
+    public void handleSearchJSChange(SearchJsChangedEvent event) {
         refreshList();
     }
 

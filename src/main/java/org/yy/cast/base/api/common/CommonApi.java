@@ -3,10 +3,10 @@
  */
 package org.yy.cast.base.api.common;
 
-import unnamed.a00;
-import unnamed.dn;
-import unnamed.f90;
-import unnamed.sk0;
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import rx.Observable;
 
 /**
  * Retrofit 请求网络的接口
@@ -14,6 +14,6 @@ import unnamed.sk0;
 
 public interface CommonApi {
 
-    @dn
-    a00<f90> request(@sk0 String url);
+    @GET
+    Observable<ResponseBody> request(@Url String url);
 }

@@ -10,13 +10,13 @@ import org.yy.cast.base.api.ApiRetrofit;
 import org.yy.cast.base.api.BaseRepository;
 import org.yy.cast.base.api.BaseSubscriber;
 
+import okhttp3.ResponseBody;
 import unnamed.RequestCallback;
-import unnamed.f90;
 
 public class CommonRepository extends BaseRepository {
 
     public void request(String url, RequestCallback<String> iFetchResult) {
-        addSubscription(ApiRetrofit.getInstance().getApi(CommonApi.class).request(url), new BaseSubscriber<f90>() {
+        addSubscription(ApiRetrofit.getInstance().getApi(CommonApi.class).request(url), new BaseSubscriber<ResponseBody>() {
             @Override
             public void onError(int code, String errorMsg) {
                 // Only the message reaches the caller; the numeric code from BaseSubscriber is
@@ -25,11 +25,11 @@ public class CommonRepository extends BaseRepository {
             }
 
             @Override
-            public void onSuccess(f90 response) {
+            public void onSuccess(ResponseBody response) {
                 try {
-                    // An IOException from response.I() is turned into an error callback with no
+                    // An IOException from response.string() is turned into an error callback with no
                     // message.
-                    iFetchResult.onSuccess(response.I());
+                    iFetchResult.onSuccess(response.string());
                 } catch (IOException e) {
                     e.printStackTrace();
                     iFetchResult.onError("");

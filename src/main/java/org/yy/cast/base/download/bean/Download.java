@@ -3,9 +3,9 @@ package org.yy.cast.base.download.bean;
 import java.io.File;
 
 import unnamed.CommonUtils;
-import unnamed.FileUtil;
+import unnamed.FileUtils;
 import unnamed.Md5Util;
-import unnamed.StorageUtil;
+import unnamed.StorageDirs;
 
 /**
  * Download task record; every status change except DELETE is persisted as JSON under a directory
@@ -105,7 +105,7 @@ public class Download {
      * never set.
      */
     public String getFilePath() {
-        File file = new File(StorageUtil.getDownloadDir(), md5);
+        File file = new File(StorageDirs.getAppDownloadDir(), md5);
         return file.getAbsolutePath() + "/" + fileName;
     }
 
@@ -219,12 +219,12 @@ public class Download {
      * 持久化
      */
     public void toFile() {
-        File file = new File(StorageUtil.getDownloadDir(), md5);
+        File file = new File(StorageDirs.getAppDownloadDir(), md5);
         if (!file.exists()) {
             file.mkdir();
         }
         file = new File(file, "download.config");
         String download = CommonUtils.toJson2(this);
-        FileUtil.writeString(download, file);
+        FileUtils.writeFile(download, file);
     }
 }

@@ -10,11 +10,11 @@ import org.yy.cast.main.me.api.bean.ModifyBody;
 import org.yy.cast.main.me.api.bean.PhoneVerify;
 import org.yy.cast.main.me.api.bean.User;
 
-import unnamed.Body;
-import unnamed.Call2;
-import unnamed.GET;
-import unnamed.POST;
-import unnamed.QueryParam2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * 用户信息管理
@@ -22,14 +22,14 @@ import unnamed.QueryParam2;
 public interface UserApi {
 
     @GET("bbs/user/code")
-    Call2<BaseResponse> requestCode(@QueryParam2("phone") String phone);
+    Observable<BaseResponse> requestCode(@Query("phone") String phone);
 
     @POST("bbs/user/login")
-    Call2<BaseResponse<User>> login(@Body PhoneVerify body);
+    Observable<BaseResponse<User>> login(@Body PhoneVerify body);
 
     @POST("bbs/user/wxlogin")
-    Call2<BaseResponse<User>> wxLogin(@Body PhoneVerify body);
+    Observable<BaseResponse<User>> wxLogin(@Body PhoneVerify body);
 
     @POST("bbs/user/modify")
-    Call2<BaseResponse<User>> modify(@Body ModifyBody body);
+    Observable<BaseResponse<User>> modify(@Body ModifyBody body);
 }

@@ -1,5 +1,6 @@
 package org.yy.cast.main.recommend.adapter;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +15,16 @@ import org.yy.cast.base.adapter.CommonAdapter;
 import org.yy.cast.base.adapter.CommonViewHolder;
 import org.yy.cast.base.bean.ViewData;
 import org.yy.cast.main.recommend.api.bean.CommonData;
+import org.yy.cast.main.recommend.api.bean.TitleData;
+import org.yy.cast.main.recommend.manage.SelectActivity;
 import org.yy.cast.web.WebActivity;
 
-import unnamed.ColorPalette;
-import unnamed.CommonDataStore;
+import unnamed.AvatarConfig;
+import unnamed.CustomWebStore;
 import unnamed.EditDataDialog;
 import unnamed.EventTracker;
 import unnamed.ImageLoader;
+import unnamed.OnTitleMoreClickListener;
 
 /**
  * 首页数据
@@ -46,8 +50,8 @@ public class HomeAdapter extends CommonAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         final CommonViewHolder viewHolder;
-        // View type 15 matches SystemData, 27 the edit toggle row and 24 the action row; any other
-        // type, including CommonData, falls back to the text card layout.
+        // View type 15 matches SystemData, 27 the edit toggle row, 24 the action row and 7 the
+        // title row; any other type, including CommonData, falls back to the text card layout.
         switch (viewType) {
             case 15: {
                 viewHolder = SystemViewHolder.create(parent);
@@ -59,6 +63,18 @@ public class HomeAdapter extends CommonAdapter {
             }
             case 24: {
                 viewHolder = new ActionViewHolder(inflater.inflate(R.layout.item_home_action, parent, false));
+                break;
+            }
+            case 7: {
+                // The "more" link of the title row opens the site manager.
+                TitleViewHolder titleHolder = TitleViewHolder.create(parent);
+                titleHolder.listener = new OnTitleMoreClickListener() {
+                    @Override
+                    public void onMoreClick(TitleData data) {
+                        parent.getContext().startActivity(new Intent(parent.getContext(), SelectActivity.class));
+                    }
+                };
+                viewHolder = titleHolder;
                 break;
             }
             default: {
@@ -103,16 +119,16 @@ public class HomeAdapter extends CommonAdapter {
                         if (TextUtils.isEmpty(data.pictureUrl)) {
                             new EditDataDialog(v.getContext(), data).show();
                         } else {
-                            CommonDataStore.getInstance().delete(data);
+                            CustomWebStore.getInstance().delete(data);
                         }
                     } else {
                         WebActivity.startActivity(v.getContext(), data.webUrl);
                         // Entries without a picture are reported as "custom", the ones with a
                         // picture as "recommand".
                         if (TextUtils.isEmpty(data.pictureUrl)) {
-                            EventTracker.getInstance().trackOpen(data.title, data.webUrl, "custom");
+                            EventTracker.getInstance().reportWebEntry(data.title, data.webUrl, "custom");
                         } else {
-                            EventTracker.getInstance().trackOpen(data.title, data.webUrl, "recommand");
+                            EventTracker.getInstance().reportWebEntry(data.title, data.webUrl, "recommand");
                         }
                     }
                 }
@@ -144,7 +160,7 @@ public class HomeAdapter extends CommonAdapter {
                 pictureView.setVisibility(View.GONE);
                 subtitleView.setVisibility(View.VISIBLE);
                 subtitleView.setText(data.title);
-                subtitleView.setTextColor(ColorPalette.COLORS[data.colorIndex % 9]);
+                subtitleView.setTextColor(AvatarConfig.colors[data.colorIndex % 9]);
             } else {
                 ImageLoader.load(pictureView, data.pictureUrl);
                 pictureView.setVisibility(View.VISIBLE);

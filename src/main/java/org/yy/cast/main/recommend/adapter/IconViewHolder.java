@@ -8,7 +8,7 @@ import android.widget.TextView;
 import org.yy.cast.base.adapter.CommonViewHolder;
 import org.yy.cast.main.recommend.api.bean.CommonData;
 
-import unnamed.ColorPalette;
+import unnamed.AvatarConfig;
 import unnamed.ImageLoader;
 
 /**
@@ -29,7 +29,7 @@ public class IconViewHolder extends CommonViewHolder<CommonData> {
             fallbackView.setVisibility(View.VISIBLE);
             fallbackView.setText(data.title);
             // colorIndex is taken modulo 9, so 10 selects colour 1; a negative value would throw.
-            fallbackView.setTextColor(ColorPalette.COLORS[data.colorIndex % 9]);
+            fallbackView.setTextColor(AvatarConfig.colors[data.colorIndex % 9]);
         } else {
             ImageLoader.load(pictureView, data.pictureUrl);
             pictureView.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import org.yy.cast.main.recommend.api.bean.CommonData;
 
 import unnamed.AvatarConfig;
 import unnamed.ExitConfirmListener;
-import unnamed.ImageUtil;
+import unnamed.ImageLoader;
 
 /**
  * 推荐管理适配器
@@ -171,7 +171,7 @@ public class ManageAdapter extends CommonAdapter {
                 // color index 2.
                 titleTextView.setTextColor(AvatarConfig.colors[o.colorIndex % 9]);
             } else {
-                ImageUtil.loadImage(pictureView, o.pictureUrl);
+                ImageLoader.load(pictureView, o.pictureUrl);
                 pictureView.setVisibility(View.VISIBLE);
                 titleTextView.setVisibility(View.GONE);
             }

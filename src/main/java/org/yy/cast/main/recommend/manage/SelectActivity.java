@@ -27,15 +27,15 @@ import org.yy.cast.base.bean.ViewData;
 import org.yy.cast.main.recommend.api.bean.CommonData;
 import org.yy.cast.web.WebActivity;
 
-import unnamed.ClientConfig;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import unnamed.EmptyCallback;
 import unnamed.EventTracker;
 import unnamed.ExitConfirmListener;
 import unnamed.PresenterView;
-import unnamed.RefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import unnamed.RetryCallback;
 import unnamed.SelectPresenter;
-import unnamed.SessionCallback;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 推荐管理
@@ -43,7 +43,7 @@ import unnamed.SessionCallback;
 public class SelectActivity extends BaseActivity implements PresenterView<List<ViewData>> {
 
     public RecyclerView recyclerView;
-    public ClientConfig refreshLayout;
+    public RefreshLayout refreshLayout;
     public LoadService loadService;
 
     public ManageAdapter adapter;
@@ -81,16 +81,16 @@ public class SelectActivity extends BaseActivity implements PresenterView<List<V
         // adapter lays out any rows.
         recyclerView.setLayoutManager(createGridLayoutManager(4));
 
-        refreshLayout = (ClientConfig) findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(ClientConfig refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
         });
-        refreshLayout.setOnLoadMoreListener(new SessionCallback() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onSessionUpdated(@NonNull ClientConfig refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
         });
@@ -113,7 +113,7 @@ public class SelectActivity extends BaseActivity implements PresenterView<List<V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.detach();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SelectActivity extends BaseActivity implements PresenterView<List<V
     }
 
     @Override
-    public void onLoadError(int code, String msg) {
+    public void onLoadMoreError(int code, String msg) {
         loadService.showCallback(RetryCallback.class);
         refreshLayout.finishRefresh(false);
     }

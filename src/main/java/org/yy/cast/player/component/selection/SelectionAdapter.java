@@ -57,7 +57,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Sele
         if (index < mSelections.size()) {
             mSelected = mSelections.get(index);
             if (null != clickListener) {
-                clickListener.onResult(mSelected);
+                clickListener.onConfirm(mSelected);
             }
             // A full refresh is needed because both the previously and the newly selected rows
             // change highlight.
@@ -101,7 +101,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Sele
                     if (!selection.sameWith(mSelected)) {
                         mSelected = selection;
                         if (null != clickListener) {
-                            clickListener.onResult(selection);
+                            clickListener.onConfirm(selection);
                         }
                         notifyDataSetChanged();
                     }

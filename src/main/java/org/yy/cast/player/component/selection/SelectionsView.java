@@ -34,7 +34,7 @@ import org.yy.cast.player.bean.Selection;
 import org.yy.cast.player.bean.Source;
 import org.yy.cast.view.indicator.CommonPagerTitleView;
 
-import unnamed.DisplayUtils;
+import unnamed.ToastUtil;
 import unnamed.ExitConfirmListener;
 import unnamed.ObservableAdapter;
 import unnamed.PageItem;
@@ -192,12 +192,12 @@ public class SelectionsView extends FrameLayout implements IControlComponent {
             // selected, no row is highlighted.
             selectionAdapter = new SelectionAdapter(selections, selected, new ExitConfirmListener<Selection>() {
                 @Override
-                public void onResult(Selection selection) {
+                public void onConfirm(Selection selection) {
                     // Kept here so a later tab switch passes the new choice to the next adapter.
                     SelectionsView.this.selected = selection;
                     SelectionsView.this.setVisibility(GONE);
                     if (null != selectionClickListener) {
-                        selectionClickListener.onResult(selection);
+                        selectionClickListener.onConfirm(selection);
                     }
                 }
             });
@@ -228,7 +228,7 @@ public class SelectionsView extends FrameLayout implements IControlComponent {
                 CommonPagerTitleView pagerTitleView = new CommonPagerTitleView(context);
                 pagerTitleView.setNormalColor(getResources().getColor(R.color.textColorTitle));
                 pagerTitleView.setSelectedColor(getResources().getColor(R.color.colorAccent));
-                int padding = DisplayUtils.dpToPx(5D);
+                int padding = ToastUtil.dp2px(5D);
                 pagerTitleView.setPadding(padding, 0, padding, 0);
                 pagerTitleView.setText(sources.get(index).title);
                 pagerTitleView.setOnClickListener(new OnClickListener() {

@@ -7,14 +7,14 @@ package org.yy.cast.web.search.api;
 import org.yy.cast.base.api.BaseResponse;
 import org.yy.cast.web.api.bean.UrlConfig;
 
-import unnamed.Call2;
-import unnamed.QueryParam2;
-import unnamed.dn;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import rx.Observable;
 
 /**
  * Search js api.
  */
 public interface SearchJSApi {
-    @dn("app/api/v1/search_js_config")
-    Call2<BaseResponse<UrlConfig>> getConfig(@QueryParam2("version") int appVersion, @QueryParam2("channel") String channel, @QueryParam2("deviceType") String deviceType);
+    @GET("app/api/v1/search_js_config")
+    Observable<BaseResponse<UrlConfig>> getConfig(@Query("version") int appVersion, @Query("channel") String channel, @Query("deviceType") String deviceType);
 }

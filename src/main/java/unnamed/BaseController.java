@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * A connection to one host. start2/stop2 open and close it on a worker thread of its own, in
+ * order, because opening may block for seconds.
+ */
+public abstract class BaseController extends AbstractTask {
+    public String host;
+    public final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    public BaseController(String host) {
+        super(host);
+        this.host = host;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    @Override
+    public void onStart() {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                startConnection();
+            }
+        });
+    }
+
+    @Override
+    public void onStop() {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                stopConnection();
+            }
+        });
+    }
+
+    public abstract void startConnection();
+
+    public abstract void stopConnection();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted by HistoryDao after each change of the browsing history.
+ */
+public class HistoryChangeEvent {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives each message SocketReceiver reads.
+ */
+public interface MessageConsumer {
+    void accept(String message);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted whenever the stored page plugins change.
+ */
+public class PluginsChangedEvent {
+}

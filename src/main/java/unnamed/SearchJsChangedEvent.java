@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted whenever the installed search scripts change.
+ */
+public class SearchJsChangedEvent {
+}

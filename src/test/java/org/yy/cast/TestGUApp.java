@@ -1,0 +1,26 @@
+package org.yy.cast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
+import unnamed.PrefsUtil;
+
+/**
+ * The app as the tests and the start launcher run it (Robolectric uses Test + the manifest's
+ * application class when there is one): the package gets the signing certificate that an installed
+ * app always has and that Robolectric's package manager leaves out, so the app's own start code
+ * (GUApp.initSignature) finds the signature it sends with every API request. Robolectric runs
+ * the tests in one process, so the preferences PrefsUtil kept from the previous test's app are
+ * dropped, as a new process would start without them.
+ */
+public class TestGUApp extends GUApp {
+    @Override
+    public void onCreate() {
+        PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
+        info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
+        PrefsUtil.prefs = null;
+        super.onCreate();
+    }
+}
