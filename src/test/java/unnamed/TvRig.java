@@ -39,11 +39,18 @@ public final class TvRig {
     }
 
     /**
-     * reset(), then finds the TV and connects it as the device list does, and waits until its
-     * renderer, adb (or HTTP remote) and TV app connections are up.
+     * reset(), then connectTv().
      */
     public static DeviceSession connect() {
         reset();
+        return connectTv();
+    }
+
+    /**
+     * Finds the TV and connects it as the device list does, and waits until its renderer, adb (or
+     * HTTP remote) and TV app connections are up.
+     */
+    public static DeviceSession connectTv() {
         ConnectionManager manager = ConnectionManager.getInstance();
         manager.startScan();
         waitFor("the TV to be found", () -> manager.lookupDevice(StandInTv.HOST) != null);

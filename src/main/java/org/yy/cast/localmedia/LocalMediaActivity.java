@@ -32,7 +32,7 @@ public class LocalMediaActivity extends BaseActivity implements MediaMonitor.Cal
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.local_activity_local_media);
 		presenter = new MediaMonitor(this, this, null);
-		titleBar = findViewById(R.id.title);
+		titleBar = findViewById(R.id.title_bar);
 		titleBar.addAction(R.drawable.ic_device_control, new TitleItem.IconActionListener() {
 			@Override
 			public void onIconClick() {

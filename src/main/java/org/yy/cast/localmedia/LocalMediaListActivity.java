@@ -68,7 +68,7 @@ public class LocalMediaListActivity extends BaseActivity {
 		for(TCastLocalMedia media : medias) {
 			mediaPaths.add(media.getPath());
 		}
-		TitleItem titleBar = findViewById(R.id.title);
+		TitleItem titleBar = findViewById(R.id.title_bar);
 		titleBar.setTitle(directory.getName());
 		titleBar.addAction(R.drawable.ic_device_control, new TitleItem.IconActionListener() {
 			@Override

@@ -21,20 +21,21 @@ import unnamed.TvRig;
 @RunWith(RobolectricTestRunner.class)
 public class RCFragmentTest {
 
-    private View page(int index) {
+    /** RCFragment in an activity, showing the page whose view holds the given id. */
+    private View page(int index, int id) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RCFragment fragment = new RCFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ViewPager pager = fragment.getView().findViewById(R.id.viewPager);
         pager.setCurrentItem(index, false);
-        TvRig.waitFor("page " + index, () -> pager.getChildCount() > index);
+        TvRig.waitFor("page " + index, () -> pager.findViewById(id) != null);
         return fragment.getView();
     }
 
     @Test
     public void keysGoOverAdb() {
         TvRig.connect();
-        View view = page(0);
+        View view = page(0, R.id.imgHome);
         int mark = TvRig.tvLog().length();
         view.findViewById(R.id.imgHome).performClick();
         TvRig.waitForLog(mark, "adb shell: input keyevent 3");
@@ -44,9 +45,9 @@ public class RCFragmentTest {
     public void withoutAdbKeysGoToTheHttpRemote() {
         TvRig.reset();
         standintv.StandInTv.get("/standin/config?adb=off");
-        unnamed.DeviceSession tv = TvRig.connect();
+        unnamed.DeviceSession tv = TvRig.connectTv();
         assertTrue("http".equals(tv.getType()));
-        View view = page(0);
+        View view = page(0, R.id.imgHome);
         int mark = TvRig.tvLog().length();
         view.findViewById(R.id.imgUp).performClick();
         TvRig.waitForLog(mark, "remote control_op op=up");
@@ -55,7 +56,7 @@ public class RCFragmentTest {
     @Test
     public void aDragOnTheTouchPadMovesTheTvPointer() {
         TvRig.connect();
-        View pad = page(1).findViewById(R.id.touch_pad);
+        View pad = page(1, R.id.touch_pad).findViewById(R.id.touch_pad);
         int mark = TvRig.tvLog().length();
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -70,7 +71,7 @@ public class RCFragmentTest {
     @Test
     public void typedTextAndDigitsReachTheTv() {
         TvRig.connect();
-        View view = page(2);
+        View view = page(2, R.id.etInput);
         int mark = TvRig.tvLog().length();
         ((EditText) view.findViewById(R.id.etInput)).setText("hello tv");
         view.findViewById(R.id.tvOK).performClick();

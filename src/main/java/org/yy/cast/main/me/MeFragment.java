@@ -97,7 +97,11 @@ public class MeFragment extends BaseFragment {
     }
 
     public final void showUser() {
-        if (TextUtils.isEmpty(GUApp.userToken)) {
+        showUser(!TextUtils.isEmpty(GUApp.userToken));
+    }
+
+    public final void showUser(boolean loggedIn) {
+        if (!loggedIn) {
             nameView.setText(R.string.login_or_register);
             idView.setText("");
             headView.setImageDrawable(null);
@@ -123,9 +127,12 @@ public class MeFragment extends BaseFragment {
         open(TextUtils.isEmpty(GUApp.userToken) ? LoginActivity.class : activity);
     }
 
+    /**
+     * Code 1 is a logout, which the profile screen posts before it clears the token.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginEvent event) {
-        showUser();
+        showUser(event.code != 1);
     }
 
     /**

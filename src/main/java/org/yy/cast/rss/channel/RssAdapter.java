@@ -127,7 +127,7 @@ public class RssAdapter extends CommonAdapter {
         public void bind(ModelAd data) {
             // A slot without an express ad leaves the container untouched.
             if (data.adExpress != null) {
-                data.adExpress.render(container);
+                data.adExpress.show(container);
             }
         }
     }

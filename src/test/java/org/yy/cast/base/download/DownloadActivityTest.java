@@ -12,64 +12,81 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.yy.cast.R;
-import org.yy.cast.Waiter;
 import org.yy.cast.base.download.bean.Download;
 
 import apiserver.ApiServer;
 import unnamed.DownloadTask;
 import unnamed.DownloadTaskManager;
+import unnamed.TvRig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
     static final String CLIP = "files/video/clip.mp4";
 
+    @Before
+    public void setUp() {
+        // okdownload gets its context from its manifest provider, which the system creates and
+        // Robolectric does not.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // a fresh manager over this test's (empty) download dir, as after a start
+        DownloadTaskManager.instance = null;
+        DownloadTaskManager.initInstance();
+        TvRig.waitFor("the restore", DownloadTaskManager.getInstance()::isLoaded);
+    }
+
     static byte[] served(String path) throws Exception {
         return Files.readAllBytes(new File("stubs/server/data/" + path).toPath());
     }
 
-    static TextView status(RecyclerView list) {
-        return list.getChildAt(0).findViewById(R.id.download_status);
+    static DownloadTask task(String url) {
+        for (DownloadTask task : DownloadTaskManager.getInstance().getAllTasks()) {
+            if (task.getUrl().equals(url)) return task;
+        }
+        throw new AssertionError("no task " + url);
     }
 
     @Test
     public void addedDownloadFinishesWholeAndLongPressDeletesFileAndRow() throws Exception {
-        DownloadTaskManager manager = DownloadTaskManager.getInstance();
-        Waiter.until(manager::isLoaded);
-        manager.addTask(new Download(ApiServer.start() + CLIP, "clip"));
+        String url = ApiServer.start() + CLIP;
+        DownloadTaskManager.getInstance().addTask(new Download(url, "clip"));
         DownloadActivity activity = Robolectric.setupActivity(DownloadActivity.class);
-        DownloadTask task = activity.downloads.get(0);
-        Waiter.until(() -> task.getStatus() == Download.COMPLETE);
+        DownloadTask task = task(url);
+        TvRig.waitFor("the download", () -> task.getStatus() == Download.COMPLETE);
         File file = new File(task.download.getFilePath());
         assertArrayEquals(served(CLIP), Files.readAllBytes(file.toPath()));
         RecyclerView list = activity.findViewById(R.id.download_list);
-        Waiter.until(() -> activity.getString(R.string.download_status_finish).contentEquals(status(list).getText()));
+        TextView status = list.getChildAt(0).findViewById(R.id.download_status);
+        TvRig.waitFor("the finished row", () -> activity.getString(R.string.download_status_finish).contentEquals(status.getText()));
 
         list.getChildAt(0).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Waiter.until(() -> !file.getParentFile().exists());
+        TvRig.waitFor("the folder to go", () -> !file.getParentFile().exists());
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(DownloadTaskManager.getInstance().getAllTasks().isEmpty());
     }
 
     @Test
     public void pausedDownloadStaysPausedAfterRestartUntilContinued() throws Exception {
-        Download paused = new Download(ApiServer.start() + CLIP, "clip");
-        paused.setStatus(Download.PAUSE);
-        DownloadTaskManager.instance = new DownloadTaskManager();
-        Waiter.until(DownloadTaskManager.instance::isLoaded);
+        String url = ApiServer.start() + CLIP;
+        new Download(url, "clip").setStatus(Download.PAUSE);
+        DownloadTaskManager.instance = null;
+        DownloadTaskManager.initInstance();
+        TvRig.waitFor("the restore", DownloadTaskManager.getInstance()::isLoaded);
         DownloadActivity activity = Robolectric.setupActivity(DownloadActivity.class);
-        DownloadTask task = activity.downloads.get(0);
+        DownloadTask task = task(url);
         RecyclerView list = activity.findViewById(R.id.download_list);
-        Waiter.until(() -> list.getChildCount() == 1);
         Button action = list.getChildAt(0).findViewById(R.id.download_action);
         assertEquals(activity.getString(R.string.download_status_continue), action.getText().toString());
         Thread.sleep(300);
@@ -78,17 +95,16 @@ public class DownloadActivityTest {
         assertFalse(new File(task.download.getFilePath()).exists());
 
         action.performClick();
-        Waiter.until(() -> task.getStatus() == Download.COMPLETE);
+        TvRig.waitFor("the download", () -> task.getStatus() == Download.COMPLETE);
         assertArrayEquals(served(CLIP), Files.readAllBytes(new File(task.download.getFilePath()).toPath()));
     }
 
     @Test
     public void playlistDownloadKeepsSegmentsAndALocalPlaylist() throws Exception {
-        DownloadTaskManager manager = DownloadTaskManager.getInstance();
-        Waiter.until(manager::isLoaded);
-        manager.addTask(new Download(ApiServer.start() + "files/video/hls/index.m3u8", "live"));
-        DownloadTask task = manager.getAllTasks().get(0);
-        Waiter.until(() -> task.getStatus() == Download.COMPLETE);
+        String url = ApiServer.start() + "files/video/hls/index.m3u8";
+        DownloadTaskManager.getInstance().addTask(new Download(url, "live"));
+        DownloadTask task = task(url);
+        TvRig.waitFor("the playlist download", () -> task.getStatus() == Download.COMPLETE);
         File local = new File(task.download.getFilePath());
         assertEquals("local.m3u8", local.getName());
         assertTrue(new String(Files.readAllBytes(local.toPath()), "UTF-8").contains("ts/2.ts"));

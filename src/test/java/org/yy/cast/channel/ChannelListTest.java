@@ -1,0 +1,82 @@
+package org.yy.cast.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.yy.cast.R;
+
+import unnamed.EventTracker;
+import unnamed.TvRig;
+
+/** The channel pages with the server's lists, the search, and casting a tapped channel. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelListTest {
+
+    static ChannelFragment showChannels() {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        ChannelFragment fragment = new ChannelFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    static String name(RecyclerView list, int i) {
+        return ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void cctvPageLoadsMoreAndARegionListsItsChannels() {
+        ChannelFragment channels = showChannels();
+        CctvFragment cctv = (CctvFragment) channels.fragments.get(0);
+        TvRig.waitFor("the first page", () -> cctv.channels.size() == 5);
+        cctv.refreshLayout.autoLoadMore();
+        TvRig.waitFor("the second page", () -> cctv.channels.size() == 7);
+        assertEquals("CCTV-7", cctv.channels.get(6).name);
+
+        channels.viewPager.setCurrentItem(2);
+        MenuListFragment local = (MenuListFragment) channels.fragments.get(2);
+        RecyclerView regions = local.getView().findViewById(R.id.list_navigation);
+        RecyclerView list = local.getView().findViewById(R.id.list_menu_channels);
+        TvRig.waitFor("the first region's channels", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("北京新闻", name(list, 0));
+        assertTrue(regions.findViewHolderForAdapterPosition(0).itemView.isSelected());
+        regions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TvRig.waitFor("上海's channels", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("上海新闻", name(list, 0));
+    }
+
+    @Test
+    public void searchListsOnlyMatchingChannels() {
+        EventTracker.init(RuntimeEnvironment.getApplication());
+        ChannelSearchActivity activity = Robolectric.setupActivity(ChannelSearchActivity.class);
+        EditText input = activity.findViewById(R.id.input);
+        input.setText("北京");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = activity.findViewById(R.id.list_channels);
+        TvRig.waitFor("the results", () -> list.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(name(list, i).contains("北京"));
+        }
+    }
+
+    @Test
+    public void aTappedChannelPlaysItsFirstSourceOnTheConnectedTv() {
+        TvRig.connect();
+        ChannelFragment channels = showChannels();
+        CctvFragment cctv = (CctvFragment) channels.fragments.get(0);
+        TvRig.waitFor("the first page", () -> cctv.channels.size() == 5);
+        cctv.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TvRig.waitFor("the TV to play CCTV-2", () -> cctv.channels.get(1).sources.get(0).equals(TvRig.tvState("uri")));
+        TvRig.waitFor("PLAYING", () -> "PLAYING".equals(TvRig.tvState("state")));
+    }
+}
