@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
 import android.text.TextUtils;
 
 import java.util.EnumSet;

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
@@ -7,21 +14,21 @@ import android.support.annotation.NonNull;
 import java.security.MessageDigest;
 
 /**
- * Applies a bitmap transformation to an AnimatedImage by transforming its first frame and passing
+ * Applies a bitmap transformation to a GifDrawable by transforming its first frame and passing
  * the same transformation to the image for its frames.
  */
-public class BitmapDrawableTransformation implements Transformation<AnimatedImage> {
+public class BitmapDrawableTransformation implements Transformation<GifDrawable> {
     public final Transformation<Bitmap> transformation;
 
     public BitmapDrawableTransformation(Transformation<Bitmap> transformation) {
-        this.transformation = ArrayUtils.requireNonNull(transformation);
+        this.transformation = Preconditions.checkNotNull(transformation);
     }
 
     @NonNull
     @Override
-    public Resource<AnimatedImage> transform(@NonNull Context context, @NonNull Resource<AnimatedImage> resource, int outWidth, int outHeight) {
-        AnimatedImage gifDrawable = resource.get();
-        BitmapPool bitmapPool = ImageCache.get(context).getBitmapPool();
+    public Resource<GifDrawable> transform(@NonNull Context context, @NonNull Resource<GifDrawable> resource, int outWidth, int outHeight) {
+        GifDrawable gifDrawable = resource.get();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
 
         Bitmap firstFrame = gifDrawable.getFirstFrame();
         Resource<Bitmap> firstFrameResource = new BitmapResource(firstFrame, bitmapPool);

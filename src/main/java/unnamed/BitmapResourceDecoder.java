@@ -1,22 +1,28 @@
 package unnamed;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
-public final class BitmapResourceDecoder implements ResourceDecoder<GifFrameDecoder, Bitmap> {
-    public final BitmapPool2 bitmapPool;
+public final class BitmapResourceDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
+    public final BitmapPool bitmapPool;
 
-    public BitmapResourceDecoder(BitmapPool2 bitmapPool) {
+    public BitmapResourceDecoder(BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
     @Override
-    public Resource<Bitmap> decode(@NonNull GifFrameDecoder source, int width, int height, @NonNull Options options) {
+    public Resource<Bitmap> decode(@NonNull GifDecoder source, int width, int height, @NonNull Options options) {
         return BitmapResource.obtain(source.getNextFrame(), bitmapPool);
     }
 
     @Override
-    public boolean handles(@NonNull GifFrameDecoder source, @NonNull Options options) {
+    public boolean handles(@NonNull GifDecoder source, @NonNull Options options) {
         return true;
     }
 }

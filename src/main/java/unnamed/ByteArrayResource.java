@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 import android.support.annotation.NonNull;
 
 public class ByteArrayResource implements Resource<byte[]> {
   public final byte[] data;
 
   public ByteArrayResource(byte[] data) {
-    this.data = ArgumentChecks.checkNotNull(data);
+    this.data = Preconditions.checkNotNull(data);
   }
 
   @NonNull

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
 import android.support.annotation.Nullable;
 
 public interface CancellableTask {
@@ -9,9 +12,9 @@ public interface CancellableTask {
         /**
          * data may be null on success. actualKey is passed separately from the requested key.
          */
-        void onSuccess(CacheKey key, @Nullable Object data, DataFetcher<?> current, DataSource dataSource,
-                       CacheKey actualKey);
-        void onFailure(CacheKey key, Exception e, DataFetcher<?> current, DataSource dataSource);
+        void onSuccess(Key key, @Nullable Object data, DataFetcher<?> current, DataSource dataSource,
+                       Key actualKey);
+        void onFailure(Key key, Exception e, DataFetcher<?> current, DataSource dataSource);
     }
 
     void cancel();

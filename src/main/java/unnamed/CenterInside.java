@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
@@ -11,10 +15,10 @@ public class CenterInside extends BitmapTransformation {
    * These bytes form the disk cache key. Changing them leaves earlier cached results unmatched.
    */
   public static final byte[] ID_BYTES =
-      "com.bumptech.glide.load.resource.bitmap.CenterInside".getBytes(CacheKey.CHARSET);
+      "com.bumptech.glide.load.resource.bitmap.CenterInside".getBytes(Key.CHARSET);
 
   @Override
-  public Bitmap transform(@NonNull BitmapPool2 pool, @NonNull Bitmap toTransform, int outWidth,
+  public Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth,
       int outHeight) {
     return TransformationUtils.centerInside(pool, toTransform, outWidth, outHeight);
   }

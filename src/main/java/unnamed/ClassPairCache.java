@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.util.MultiClassKey;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -112,7 +114,7 @@ public final class ConfigOption<T> {
   @NonNull
   public final byte[] getKeyBytes() {
     if (keyBytes == null) {
-      keyBytes = key.getBytes(Charsets.DEFAULT);
+      keyBytes = key.getBytes(Key.CHARSET);
     }
     return keyBytes;
   }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -7,7 +9,7 @@ import android.support.annotation.NonNull;
  * Defaults for subclasses: every component reports itself supported, and attaching a context does
  * nothing.
  */
-public abstract class ContextComponent extends BaseModule implements OptionsApplier {
-	public boolean isSupported() { return true; }
-	@Override public void attachContext(@NonNull Context baseContext, @NonNull ModuleBuilder builder) {}
+public abstract class ContextComponent extends AppGlideModule {
+	public boolean isManifestParsingEnabled() { return true; }
+	@Override public void applyOptions(@NonNull Context baseContext, @NonNull GlideBuilder builder) {}
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class CountedEntry extends BaseEntry {
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
-    public final EntryValue value;
+public final class CountedEntry extends DataCharacter {
+
+    public final FinderPattern value;
     public int count;
 
-    public CountedEntry(int serIndex, int frameIndex, EntryValue constant) {
+    public CountedEntry(int serIndex, int frameIndex, FinderPattern constant) {
         super(serIndex, frameIndex);
         value = constant;
     }
@@ -14,7 +17,7 @@ public final class CountedEntry extends BaseEntry {
         return count;
     }
 
-    public EntryValue getValue() {
+    public FinderPattern getFinderPattern() {
         return value;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -37,15 +38,15 @@ public interface DiskCache {
     /**
      * Gets the File for the Key provided.
      */
-    @Nullable File get(CacheKey key);
+    @Nullable File get(Key key);
 
     /**
      * Writes the data represented by writer to cache with the given key.
      */
-    void put(CacheKey key, CacheWriter writer);
+    void put(Key key, CacheWriter writer);
 
     /**
      * Removes the given Key and its associated value from the disk cache.
      */
-    void delete(CacheKey key);
+    void delete(Key key);
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.util.Preconditions;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,7 +18,7 @@ import java.io.IOException;
  */
 public class DrawableDecoder<DataType> implements ResourceDecoder<DataType, BitmapDrawable> {
   /**
-   * Wraps a Bitmap decoder; canDecode answers exactly as the wrapped decoder does.
+   * Wraps a Bitmap decoder; handles answers exactly as the wrapped decoder does.
    */
   public final Resources resources;
   public final ResourceDecoder<DataType, Bitmap> decoder;
@@ -25,9 +30,9 @@ public class DrawableDecoder<DataType> implements ResourceDecoder<DataType, Bitm
   }
 
   @Override
-  public boolean canDecode(@NonNull DataType source, @NonNull Options options)
+  public boolean handles(@NonNull DataType source, @NonNull Options options)
       throws IOException {
-    return decoder.canDecode(source, options);
+    return decoder.handles(source, options);
   }
 
   @Override
@@ -36,6 +41,6 @@ public class DrawableDecoder<DataType> implements ResourceDecoder<DataType, Bitm
     // Target width and height pass through unchanged; the result is wrapped with resources into a
     // BitmapDrawable resource.
     Resource<Bitmap> bitmapResource = decoder.decode(source, width, height, options);
-    return BitmapDrawableResource.create(resources, bitmapResource);
+    return LazyBitmapDrawableResource.obtain(resources, bitmapResource);
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -9,16 +12,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class FileStreamEncoder implements ResourceEncoder<InputStream> {
+public class FileStreamEncoder implements Encoder<InputStream> {
 
-    public final ByteArrayPool byteArrayPool;
+    public final ArrayPool byteArrayPool;
 
-    public FileStreamEncoder(ByteArrayPool byteArrayPool) {
+    public FileStreamEncoder(ArrayPool byteArrayPool) {
         this.byteArrayPool = byteArrayPool;
     }
 
     @Override
-    public boolean write(@NonNull InputStream data, @NonNull File file, @NonNull Options options) {
+    public boolean encode(@NonNull InputStream data, @NonNull File file, @NonNull Options options) {
         // Borrows a 64 KiB buffer, which the finally block always returns to the pool.
         byte[] buffer = byteArrayPool.get(65536, byte[].class);
         boolean success = false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.zxing.pdf417.PDF417Common;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public final class FrequencyCounter {
                 maxes.add(count.getKey());
             }
         }
-        return CodeTables.toIntArray(maxes);
+        return PDF417Common.toIntArray(maxes);
     }
 
     public void increment(int value) {

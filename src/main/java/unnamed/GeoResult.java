@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class GeoResult extends BookCode {
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
+public final class GeoResult extends ParsedResult {
 
     public final double latitude;
     public final double longitude;
@@ -8,7 +11,7 @@ public final class GeoResult extends BookCode {
     public final String query;
 
     public GeoResult(double latitude, double longitude, double altitude, String query) {
-        super(BarcodeContentType.GEO);
+        super(ParsedResultType.GEO);
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;
@@ -16,7 +19,7 @@ public final class GeoResult extends BookCode {
     }
 
     @Override
-    public String getDisplayText() {
+    public String getDisplayResult() {
         // Formats as "lat, lon[, altm][ (query)]". An altitude of zero or below is omitted, so
         // (1.5, 2.0, 0.0, null) prints "1.5, 2.0".
         StringBuilder result = new StringBuilder(20);

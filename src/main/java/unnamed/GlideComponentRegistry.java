@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -8,6 +10,6 @@ public interface GlideComponentRegistry {
   /**
    * Hook that receives the context, the component registry and the glide instance.
    */
-  void registerComponents(@NonNull Context context, @NonNull ComponentRegistry registry,
-      @NonNull com.bumptech.glide.c glide);
+  void registerComponents(@NonNull Context context, @NonNull Registry registry,
+      @NonNull Glide glide);
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -12,8 +15,8 @@ import java.util.List;
  * Asks each header parser in list order and returns the first answer that is not "unknown".
  */
 public final class ImageHeaderParserUtils {
-    public static int getOrientation(@NonNull List<HeaderParser> parsers,
-                                     @Nullable InputStream is, @NonNull ByteArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
+                                     @Nullable InputStream is, @NonNull ArrayPool byteArrayPool) throws IOException {
         // A null stream gives -1, the same result as no parser finding an orientation.
         if (is == null) {
             return -1;
@@ -22,7 +25,7 @@ public final class ImageHeaderParserUtils {
         // Each parser must start from the same position, so the stream needs mark/reset; otherwise
         // it is wrapped.
         if (!is.markSupported()) {
-            is = new RewindableInputStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // The read limit is 5 * 1024 * 1024 = 5,242,880 bytes. A parser reading further may make
@@ -31,7 +34,7 @@ public final class ImageHeaderParserUtils {
         is.mark(mark);
 
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            HeaderParser parser = parsers.get(i);
+            ImageHeaderParser parser = parsers.get(i);
             int result;
             try {
                 result = parser.getOrientation(is, byteArrayPool);
@@ -50,24 +53,24 @@ public final class ImageHeaderParserUtils {
     }
 
     @NonNull
-    public static HeaderParser.ImageType getType(@NonNull List<HeaderParser> parsers, @Nullable InputStream is, @NonNull ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
-            return HeaderParser.ImageType.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         if (!is.markSupported()) {
-            is = new RewindableInputStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         int mark = 5 * 1024 * 1024;
         is.mark(mark);
 
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            HeaderParser parser = parsers.get(i);
-            HeaderParser.ImageType result;
+            ImageHeaderParser parser = parsers.get(i);
+            ImageHeaderParser.ImageType result;
             try {
                 result = parser.getType(is);
-                if (result != HeaderParser.ImageType.UNKNOWN) {
+                if (result != ImageHeaderParser.ImageType.UNKNOWN) {
                     return result;
                 }
             } finally {
@@ -76,24 +79,24 @@ public final class ImageHeaderParserUtils {
 
         }
 
-        return HeaderParser.ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     @NonNull
-    public static HeaderParser.ImageType getType(@NonNull List<HeaderParser> parsers, @Nullable ByteBuffer byteBuffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> parsers, @Nullable ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
-            return HeaderParser.ImageType.UNKNOWN;
+            return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         // The buffer is not rewound between parsers; each one sees it as the previous one left it.
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            HeaderParser parser = parsers.get(i);
-            HeaderParser.ImageType result = parser.getType(byteBuffer);
-            if (result != HeaderParser.ImageType.UNKNOWN) {
+            ImageHeaderParser parser = parsers.get(i);
+            ImageHeaderParser.ImageType result = parser.getType(byteBuffer);
+            if (result != ImageHeaderParser.ImageType.UNKNOWN) {
                 return result;
             }
         }
 
-        return HeaderParser.ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
@@ -11,7 +13,7 @@ import android.widget.ImageView;
  *
  * @param <Z> The type of resource that will be received by the target (and can be given to the view).
  */
-public abstract class ImageViewTarget<Z> extends BaseViewTarget<ImageView, Z> implements ResourceTransition.Host {
+public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> implements Transition.ViewAdapter {
     @Nullable
     public Animatable animatable;
 
@@ -20,22 +22,22 @@ public abstract class ImageViewTarget<Z> extends BaseViewTarget<ImageView, Z> im
     }
 
     @Override
-    public void showPlaceholder(@Nullable Drawable placeholder) {
-        super.showPlaceholder(placeholder);
+    public void onLoadStarted(@Nullable Drawable placeholder) {
+        super.onLoadStarted(placeholder);
         setResource(null);
         setDrawable(placeholder);
     }
 
     @Override
-    public void showError(@Nullable Drawable errorDrawable) {
-        super.showError(errorDrawable);
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         setResource(null);
         setDrawable(errorDrawable);
     }
 
     @Override
-    public void showCleared(@Nullable Drawable placeholder) {
-        super.showCleared(placeholder);
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        super.onLoadCleared(placeholder);
         if (animatable != null) {
             animatable.stop();
         }
@@ -44,8 +46,8 @@ public abstract class ImageViewTarget<Z> extends BaseViewTarget<ImageView, Z> im
     }
 
     @Override
-    public void onResult(@NonNull Z resource, @Nullable ResourceTransition<? super Z> glideAnimation) {
-        if (glideAnimation == null || !glideAnimation.apply(resource, this)) {
+    public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> glideAnimation) {
+        if (glideAnimation == null || !glideAnimation.transition(resource, this)) {
             setResource(resource);
         } else {
             setAnimatable(resource);
@@ -72,6 +74,12 @@ public abstract class ImageViewTarget<Z> extends BaseViewTarget<ImageView, Z> im
      * @param resource The resource to display in the view.
      */
     public abstract void doSetResource(@Nullable Z resource);
+
+    @Nullable
+    @Override
+    public Drawable getCurrentDrawable() {
+        return view.getDrawable();
+    }
 
     public void setDrawable(Drawable drawable) {
         ((ImageView) view).setImageDrawable(drawable);

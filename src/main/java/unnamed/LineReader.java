@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads lines of text from an input stream.
@@ -62,7 +63,7 @@ public class LineReader implements Closeable {
 
         // Only UTF-8 is accepted. The byte scans for '\n' and '\r' rely on those bytes never
         // occurring inside a multi-byte UTF-8 sequence.
-        if (!(charset.equals(Charsets.UTF_8))) {
+        if (!(charset.equals(StandardCharsets.UTF_8))) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
 

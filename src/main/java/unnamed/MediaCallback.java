@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -7,9 +9,9 @@ public interface MediaCallback {
     /**
      * Returns null when no item is stored for the key.
      */
-    @Nullable CachedItem<?> find(@NonNull CacheKey key);
+    @Nullable Resource<?> find(@NonNull Key key);
 
-    @Nullable CachedItem<?> adapt(@NonNull CacheKey key, @Nullable CachedItem<?> item);
+    @Nullable Resource<?> adapt(@NonNull Key key, @Nullable Resource<?> item);
 
     void onIndexChanged(int index);
 
@@ -21,6 +23,6 @@ public interface MediaCallback {
      * Receives the items produced after a listener is set.
      */
     interface ResultListener {
-        void onResult(@NonNull CachedItem<?> result);
+        void onResult(@NonNull Resource<?> result);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.util.Util;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -54,7 +55,7 @@ public class MultiClassKey {
     if (!second.equals(that.second)) {
       return false;
     }
-    if (!CollectionUtil.equalsOrBothNull(third, that.third)) {
+    if (!Util.bothNullOrEqual(third, that.third)) {
       return false;
     }
 

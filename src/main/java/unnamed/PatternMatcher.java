@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.pdf417.PDF417Common;
+
 public final class PatternMatcher {
-  public static final float[][] patterns = new float[CodeTables.codes.length][8];
+  public static final float[][] patterns = new float[PDF417Common.SYMBOL_TABLE.length][8];
   /**
    * Scales the widths to fractions of their total and returns the code whose stored pattern is
    * nearest by squared distance. It returns -1 only when there are no patterns. A total of 0 or 1
    * leaves every fraction at 0.
    */
   public static int matchNearest(int[] pattern) {
-    int norm = ArrayMath.sum(pattern);
+    int norm = MathUtils.sum(pattern);
     float[] npattern = new float[8];
     if (norm > 1) {
       for (int i = 0; i < 8; i++) {
@@ -30,7 +33,7 @@ public final class PatternMatcher {
       }
       if (score < bestScore) {
         bestScore = score;
-        bestId = CodeTables.codes[id];
+        bestId = PDF417Common.SYMBOL_TABLE[id];
       }
     }
     return bestId;
@@ -53,7 +56,7 @@ public final class PatternMatcher {
   // Returns the packed value of the pattern if it is a known code, otherwise -1.
   public static int lookupCode(int[] pattern) {
     int id = toInt(pattern);
-    if (CodeTables.indexOfCode(id) == -1) {
+    if (PDF417Common.getCodeword(id) == -1) {
       return -1;
     }
     return id;
@@ -67,7 +70,7 @@ public final class PatternMatcher {
   }
   // Samples the bar widths at the centres of 17 equal modules.
   public static int[] toBins(int[] bars) {
-    float sum = ArrayMath.sum(bars);
+    float sum = MathUtils.sum(bars);
     int[] result = new int[8];
     int bar = 0;
     int acc = 0;
@@ -82,8 +85,8 @@ public final class PatternMatcher {
   }
   static {
     // Run lengths of each code's bits, read from the low bits and stored from the end, scaled by 17 modules.
-    for (int i = 0; i < CodeTables.codes.length; i++) {
-      int t = CodeTables.codes[i];
+    for (int i = 0; i < PDF417Common.SYMBOL_TABLE.length; i++) {
+      int t = PDF417Common.SYMBOL_TABLE[i];
       int lastBit = t & 1;
       for (int j = 0; j < 8; j++) {
         float acc = 0;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.detector.MathUtils;
+
 public class Point2 {
     public final float x;
     public final float y;
@@ -22,7 +24,7 @@ public class Point2 {
     }
 
     public static float distance(Point2 center, Point2 pattern) {
-        return ArrayMath.distance(center.x, center.y, pattern.x, pattern.y);
+        return MathUtils.distance(center.x, center.y, pattern.x, pattern.y);
     }
 
     /**

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
 import java.util.Map;
 
-public final class ProductInfo extends BookCode {
+public final class ProductInfo extends ParsedResult {
     public final String appId, appKey, channel, version, packageName, signature, iconUrl;
     public final String description, name, downloadUrl;
     public final String extra1, extra2, extra3;
@@ -14,7 +16,7 @@ public final class ProductInfo extends BookCode {
                        String description, String url, String extra1, String extra2,
                        String extra3,
                        Map<String,String> extras) {
-        super(BarcodeContentType.PRODUCT);
+        super(ParsedResultType.PRODUCT);
         this.name = name;
         this.appId = appId;
         this.appKey = appKey;
@@ -32,7 +34,7 @@ public final class ProductInfo extends BookCode {
     }
 
     @Override
-    public String getDisplayText() {
+    public String getDisplayResult() {
         return String.valueOf(name);
     }
 

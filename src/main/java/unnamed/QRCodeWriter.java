@@ -1,18 +1,27 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 import java.util.Map;
 
 /**
  * This object renders a QR Code as a {@link BitMatrix}.
  */
-public final class QRCodeWriter implements BarcodeWriter {
+public final class QRCodeWriter implements Writer {
 
   /**
    * Scales each module by a whole-number factor and centres it. The output is never smaller than
    * the symbol plus quiet zone, whatever size was requested.
    */
   private static BitMatrix renderResult(QRCode qrCode, int width, int height, int quietZone) {
-    ByteGrid input = qrCode.getMatrix();
+    ByteMatrix input = qrCode.getMatrix();
     if (input == null) {
       throw new IllegalStateException();
     }
@@ -49,6 +58,12 @@ public final class QRCodeWriter implements BarcodeWriter {
   }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+      throws WriterException {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                                Map<EncodeHintType,?> hints) throws WriterException {
 
@@ -80,7 +95,7 @@ public final class QRCodeWriter implements BarcodeWriter {
       }
     }
 
-    QRCode code = QRCodeEncoder.encode(contents, errorCorrectionLevel, hints);
+    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
     return renderResult(code, width, height, quietZone);
 
   }

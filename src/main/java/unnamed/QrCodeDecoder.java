@@ -1,5 +1,21 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.detector.Detector;
 import java.util.List;
 import java.util.Map;
 
@@ -7,28 +23,33 @@ import java.util.Map;
  * This implementation can detect and decode QR Codes in an image.
  *
  */
-public class QrCodeDecoder implements BarcodeReader {
+public class QrCodeDecoder implements Reader {
 
     /**
      * Shared empty array for pure-barcode results, where no corner points are located.
      */
-    public static final Point2[] NO_POINTS = new Point2[0];
+    public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     public final Decoder decoder = new Decoder();
+
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
 
     /**
      * Locates and decodes a QR code in an image.
      *
      * @return the decoded result
-     * @throws PreallocatedCancelException if a QR code cannot be found
+     * @throws NotFoundException if a QR code cannot be found
      */
     @Override
-    public final DecodeResult decode(BinaryBitmap image, Map<DecodeHint, ?> hints)
-            throws PreallocatedCancelException, DecodeException, FormatException {
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws NotFoundException, ChecksumException, FormatException {
         DecoderResult decoderResult;
-        Point2[] points;
+        ResultPoint[] points;
         // Only the presence of PURE_BARCODE counts; its value is ignored.
-        if (hints != null && hints.containsKey(DecodeHint.PURE_BARCODE)) {
+        if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
             BitMatrix bits = extractPureBits(image.getBlackMatrix());
             decoderResult = decoder.decode(bits, hints);
             points = NO_POINTS;
@@ -38,11 +59,11 @@ public class QrCodeDecoder implements BarcodeReader {
             points = detectorResult.getPoints();
         }
         // On the pure path this receives the empty array.
-        if (decoderResult.getOther() instanceof ElementSwapper) {
-            ((ElementSwapper) decoderResult.getOther()).swapFirstAndThird(points);
+        if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
+            ((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
         }
 
-        DecodeResult result = new DecodeResult(decoderResult.getText(), decoderResult.getRawBytes(), points,
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points,
                 BarcodeFormat.QR_CODE);
         List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
@@ -71,13 +92,13 @@ public class QrCodeDecoder implements BarcodeReader {
      * which contains only an unrotated, unskewed, image of a code, with some white border
      * around it.
      */
-    public static BitMatrix extractPureBits(BitMatrix image) throws PreallocatedCancelException {
+    public static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
 
         int[] leftTopBlack = image.getTopLeftOnBit();
         int[] rightBottomBlack = image.getBottomRightOnBit();
 
         if (leftTopBlack == null || rightBottomBlack == null) {
-            throw PreallocatedCancelException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         float moduleSize = measureModuleSize(leftTopBlack, image);
@@ -89,7 +110,7 @@ public class QrCodeDecoder implements BarcodeReader {
 
         // Sanity check!
         if (left >= right || top >= bottom) {
-            throw PreallocatedCancelException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // When the box is not square, the width is taken from the height. The result must still
@@ -99,7 +120,7 @@ public class QrCodeDecoder implements BarcodeReader {
             right = left + (bottom - top);
             if (right >= image.getWidth()) {
                 // Abort if that would not fit in the image
-                throw PreallocatedCancelException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
         }
 
@@ -108,11 +129,11 @@ public class QrCodeDecoder implements BarcodeReader {
         int matrixWidth = Math.round((right - left + 1) / moduleSize);
         int matrixHeight = Math.round((bottom - top + 1) / moduleSize);
         if (matrixWidth <= 0 || matrixHeight <= 0) {
-            throw PreallocatedCancelException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         if (matrixHeight != matrixWidth) {
             // Only possibly decode square regions
-            throw PreallocatedCancelException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Push in the "border" by half the module width so that we start
@@ -128,7 +149,7 @@ public class QrCodeDecoder implements BarcodeReader {
         if (nudgedTooFarRight > 0) {
             if (nudgedTooFarRight > nudge) {
                 // Neither way fits; abort
-                throw PreallocatedCancelException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
             left -= nudgedTooFarRight;
         }
@@ -137,7 +158,7 @@ public class QrCodeDecoder implements BarcodeReader {
         if (nudgedTooFarDown > 0) {
             if (nudgedTooFarDown > nudge) {
                 // Neither way fits; abort
-                throw PreallocatedCancelException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
             top -= nudgedTooFarDown;
         }
@@ -162,7 +183,7 @@ public class QrCodeDecoder implements BarcodeReader {
      * means the walk has crossed black, white, black, white and black runs. Reaching the image
      * edge first throws.
      */
-    public static float measureModuleSize(int[] leftTopBlack, BitMatrix image) throws PreallocatedCancelException {
+    public static float measureModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
         int height = image.getHeight();
         int width = image.getWidth();
 
@@ -182,7 +203,7 @@ public class QrCodeDecoder implements BarcodeReader {
             y++;
         }
         if (x == width || y == height) {
-            throw PreallocatedCancelException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // diff / 7 : 通常二维码定为定位点为7格

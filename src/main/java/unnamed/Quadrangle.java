@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.common.BitMatrix;
+
 /**
  * Corners of a region inside a BitMatrix, plus their integer bounding box.
  */

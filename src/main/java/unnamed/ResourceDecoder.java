@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 

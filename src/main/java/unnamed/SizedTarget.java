@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 import android.support.annotation.NonNull;
 
 /**
@@ -12,7 +15,7 @@ public abstract class SizedTarget<Z> extends BaseTarget<Z> {
 
     public SizedTarget() {
         // Passes Integer.MIN_VALUE for both sides; whether getSize accepts that pair is decided by
-        // CollectionUtil.isValidSize.
+        // Util.isValidDimensions.
         this(Integer.MIN_VALUE, Integer.MIN_VALUE);
     }
 
@@ -22,8 +25,8 @@ public abstract class SizedTarget<Z> extends BaseTarget<Z> {
     }
 
     @Override
-    public final void getSize(@NonNull SizeListener cb) {
-        if (!CollectionUtil.isValidSize(width, height)) {
+    public final void getSize(@NonNull SizeReadyCallback cb) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given"
                     + " width: " + width + " and height: " + height + ", either provide dimensions in the constructor"
                     + " or call override()");
@@ -31,11 +34,11 @@ public abstract class SizedTarget<Z> extends BaseTarget<Z> {
 
         // The callback is invoked synchronously and not retained, which is why removeCallback has
         // nothing to do.
-        cb.onSizeChanged(width, height);
+        cb.onSizeReady(width, height);
     }
 
     @Override
-    public void removeCallback(@NonNull SizeListener cb) {
+    public void removeCallback(@NonNull SizeReadyCallback cb) {
         // Do nothing, we don't retain a reference to our callback.
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.FormatException;
+
 public final class SymbolVersion {
 
   public final int number;
@@ -92,16 +94,16 @@ public final class SymbolVersion {
     };
   }
 
-  public static SymbolVersion forDimensions(int numRows, int numColumns) throws DecodeException {
+  public static SymbolVersion forDimensions(int numRows, int numColumns) throws FormatException {
     if ((numRows & 0x01) != 0 || (numColumns & 0x01) != 0) {
-      throw DecodeException.getInstance();
+      throw FormatException.getFormatInstance();
     }
     for (SymbolVersion version : VERSIONS) {
       if (version.symbolWidth == numRows && version.symbolHeight == numColumns) {
         return version;
       }
     }
-    throw DecodeException.getInstance();
+    throw FormatException.getFormatInstance();
   }
 
   public int getAlignmentY() {

@@ -1,8 +1,12 @@
 package unnamed;
 
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.TelParsedResult;
+
 public final class TelUriParser extends ResultParser {
     @Override
-    public ParsedResult parse(DecodeResult result) {
+    public TelParsedResult parse(Result result) {
         String rawText = ResultParser.getMassagedText(result);
         // Only an all-lowercase or all-uppercase scheme is accepted.
         if (!rawText.startsWith("tel:") && !rawText.startsWith("TEL:")) {
@@ -16,6 +20,6 @@ public final class TelUriParser extends ResultParser {
         // The number is the text after the scheme up to '?'. For example, "tel:123?x=1" gives
         // "123".
         String number = queryStart < 0 ? rawText.substring(4) : rawText.substring(4, queryStart);
-        return new ParsedResult(number, telURI, null);
+        return new TelParsedResult(number, telURI, null);
     }
 }

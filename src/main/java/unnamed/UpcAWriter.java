@@ -1,13 +1,24 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
 import java.util.Map;
 
 /**
- * 该对象呈现UPC-A码，基于{@link Ean13Writer}。
+ * 该对象呈现UPC-A码，基于{@link EAN13Writer}。
  */
-public final class UpcAWriter implements BarcodeWriter {
+public final class UpcAWriter implements Writer {
 
-    public final Ean13Writer ean13Writer = new Ean13Writer();
+    public final EAN13Writer ean13Writer = new EAN13Writer();
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
 
     @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {

@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -28,7 +37,7 @@ public final class UriFileLoader implements ModelLoader<Uri, File> {
     @Override
     public boolean handles(@NonNull Uri uri) {
         // Only MediaStore Uris are accepted; any other Uri is never handed to this loader.
-        return UriUtils.isMediaStoreUri(uri);
+        return MediaStoreUtil.isMediaStoreUri(uri);
     }
 
     public static class FileFetcher implements DataFetcher<File> {
@@ -50,7 +59,7 @@ public final class UriFileLoader implements ModelLoader<Uri, File> {
         }
 
         @Override
-        public void loadData(@NonNull com.bumptech.glide.b priority, @NonNull DataFetcher.DataCallback<? super File> dataCallback) {
+        public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super File> dataCallback) {
             // The query runs synchronously on the calling thread. A null cursor leaves path null
             // and ends in onLoadFailed.
             Cursor query = this.context.getContentResolver().query(this.uri, PROJECTION, (String) null, (String[]) null, (String) null);
@@ -97,8 +106,12 @@ public final class UriFileLoader implements ModelLoader<Uri, File> {
 
         @Override
         @NonNull
-        public ModelLoader<Uri, File> build(ModelLoaderRegistry modelLoaderRegistry) {
+        public ModelLoader<Uri, File> build(MultiModelLoaderFactory multiFactory) {
             return new UriFileLoader(this.context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

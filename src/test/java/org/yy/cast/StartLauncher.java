@@ -50,7 +50,12 @@ public class StartLauncher {
     @Test
     public void launch() throws Exception {
         ApiServer.start();
-        StandInTv.start();
+        try {
+            StandInTv.start();
+        } catch (IllegalStateException e) {
+            // Its fixed ports are taken, e.g. by a stand-in TV another run started: that one answers.
+            System.out.println("== stand-in TV not started here: " + e.getMessage());
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {

@@ -70,7 +70,7 @@ public class ChannelFragment extends BaseFragment implements ResultCallback<List
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_channel, container, false);
+        View view = inflater.inflate(R.layout.fragment_rss_channel, container, false);
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);

@@ -63,7 +63,7 @@ public class DownloadActivityTest {
         DownloadTaskManager.getInstance().addTask(new Download(url, "clip"));
         DownloadActivity activity = Robolectric.setupActivity(DownloadActivity.class);
         DownloadTask task = task(url);
-        TvRig.waitFor("the download", () -> task.getStatus() == Download.COMPLETE);
+        TvRig.waitFor("the download", () -> { System.out.println("DBG status=" + task.getStatus() + " size=" + task.getSize() + " file=" + task.download.getFilePath()); return task.getStatus() == Download.COMPLETE; });
         File file = new File(task.download.getFilePath());
         assertArrayEquals(served(CLIP), Files.readAllBytes(file.toPath()));
         RecyclerView list = activity.findViewById(R.id.download_list);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -61,6 +62,7 @@ public class RuleSettingActivityTest {
 
         row(list, 0).findViewById(R.id.del_image).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GUApp.cacheManager.getEntries().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_text).getVisibility());
     }
