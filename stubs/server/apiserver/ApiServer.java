@@ -57,7 +57,7 @@
  *   POST app/api/v1/comment/star {userId,pageNum}     login; comments that user liked, paged
  *   GET  app/api/v1/rss/collections?createTime  rss_collections.json, newest first, created before
  *                                             createTime (0 = from the newest), paged
- *   GET  files/NAME                           data/files/NAME
+ *   GET  files/NAME                           data/files/NAME; a Range of bytes gets that part (206)
  *   proxy GET http://suggestion.baidu.com/su?wd&cb  cb({"q":wd,"p":false,"s":[suggestions.json words holding wd]});
  *   proxy GET http://HOST/PATH                data/web/HOST/PATH (or PATH.json, PATH.xml): RSS feeds, pages
  */
@@ -634,6 +634,18 @@ public class ApiServer {
         byte[] bytes = Files.readAllBytes(f.toPath());
         if (type.contains("charset")) {
             bytes = new String(bytes, StandardCharsets.UTF_8).replace("{base}", base).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d*-\\d*") && bytes.length > 0) {
+            String[] bounds = range.substring(6).split("-", -1);
+            int start = bounds[0].isEmpty() ? 0 : (int) Math.min(Long.parseLong(bounds[0]), bytes.length);
+            int end = bounds[1].isEmpty() ? bytes.length - 1 : (int) Math.min(Long.parseLong(bounds[1]), bytes.length - 1);
+            if (start <= end) {
+                ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+                send(ex, 206, type, java.util.Arrays.copyOfRange(bytes, start, end + 1));
+                return;
+            }
         }
         send(ex, 200, type, bytes);
     }

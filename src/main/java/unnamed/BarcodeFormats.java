@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.google.zxing.BarcodeFormat;
 import android.text.TextUtils;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.EnumSet;
 import java.util.HashMap;

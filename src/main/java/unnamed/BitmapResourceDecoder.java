@@ -1,13 +1,13 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
 import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
 
 public final class BitmapResourceDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
     public final BitmapPool bitmapPool;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 
 import java.io.IOException;
 
@@ -28,7 +30,7 @@ public interface BreakpointStore {
      * @throws IOException If there was an error creating the information.
      */
     @NonNull
-    BreakpointInfo createInfo(@NonNull com.liulishuo.okdownload.b task)
+    BreakpointInfo createInfo(@NonNull DownloadTask task)
             throws IOException;
 
     /**
@@ -46,7 +48,7 @@ public interface BreakpointStore {
      *
      * @param task The data source for the id
      */
-    int findIdForTask(@NonNull com.liulishuo.okdownload.b task);
+    int findIdForTask(@NonNull DownloadTask task);
 
     /**
      * Determine whether have given {@code id} related breakpoint information or not.
@@ -78,6 +80,6 @@ public interface BreakpointStore {
      * @param replaceWith  replaced breakpoint info.
      */
     @Nullable
-    BreakpointInfo replaceInfo(@NonNull com.liulishuo.okdownload.b task,
+    BreakpointInfo replaceInfo(@NonNull DownloadTask task,
                                @NonNull BreakpointInfo replaceWith);
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
-import android.support.annotation.NonNull;
 
 public class ByteArrayResource implements Resource<byte[]> {
   public final byte[] data;

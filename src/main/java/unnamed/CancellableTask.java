@@ -1,9 +1,9 @@
 package unnamed;
 
+import android.support.annotation.Nullable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.data.DataFetcher;
-import android.support.annotation.Nullable;
 
 public interface CancellableTask {
 

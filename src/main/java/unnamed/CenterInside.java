@@ -1,11 +1,11 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
 
 import java.security.MessageDigest;
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.bumptech.glide.util.MultiClassKey;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;

@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.module.AppGlideModule;
 import android.content.Context;
 import android.support.annotation.NonNull;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Defaults for subclasses: every component reports itself supported, and attaching a context does

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.bumptech.glide.load.Key;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 

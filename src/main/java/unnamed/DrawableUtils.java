@@ -13,6 +13,7 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.support.v7.content.res.AppCompatResources;
+import android.util.Log;
 
 /**
  * Helpers for building and tinting drawables; all methods are static and keep no state.
@@ -47,7 +48,7 @@ public class DrawableUtils
             // handle null.
             drawable = AppCompatResources.getDrawable( context,resVector);
         } catch (Exception e) {
-            Logger.error(TAG,"Error in getVectorDrawable. resVector="+resVector+", resName="
+            Log.e(TAG,"Error in getVectorDrawable. resVector="+resVector+", resName="
                     +context.getResources().getResourceName(resVector) +e.getMessage());
         }
         return drawable;

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
@@ -24,29 +29,29 @@ public final class FinderPatternLocator {
     public static final int[] LEFT_INDEXES = {0, 4, 1, 5};
     public static final int[] RIGHT_INDEXES = {6, 2, 7, 3};
 
-    public static void placePoints(Point2[] result, Point2[] points, int[] indexes) {
+    public static void placePoints(ResultPoint[] result, ResultPoint[] points, int[] indexes) {
         for (int i = 0; i < indexes.length; i++) {
             result[indexes[i]] = points[i];
         }
     }
 
-    public static DetectorResult detect(BinaryBitmap image,
+    public static PDF417DetectorResult detect(BinaryBitmap image,
                                         Map<DecodeHintType, ?> hints,
-                                        boolean tryHarder) throws PreallocatedCancelException {
+                                        boolean tryHarder) throws NotFoundException {
 
         BitMatrix original = image.getBlackMatrix();
         List<ResultPoint[]> prelimResult = findPatternRows(tryHarder, original);
-        // When no rows are found, a clone is mirrored and searched again. The returned matrix is
+        // When no rows are found, a clone is rotated 180 degrees and searched again. The returned matrix is
         // the one the points refer to.
         if (prelimResult.isEmpty()) {
             BitMatrix rotated = original.clone();
-            rotated.mirror();
+            rotated.rotate180();
             original = rotated;
             prelimResult = findPatternRows(tryHarder, original);
         }
 
         // DetectorResult
-        return new DetectorResult(original, prelimResult);
+        return new PDF417DetectorResult(original, prelimResult);
     }
 
     public static List<ResultPoint[]> findPatternRows(boolean tryHarder, BitMatrix original) {
@@ -57,7 +62,7 @@ public final class FinderPatternLocator {
         List prelimResult = new ArrayList<>();
 
         while (currentIndex < original.getHeight()) {
-            Point2[] lastResult = findRowPoints(
+            ResultPoint[] lastResult = findRowPoints(
                     original, currentIndex, xStart);
             // Neither start top-left nor stop bottom-right means nothing more was found from this
             // position.
@@ -70,7 +75,7 @@ public final class FinderPatternLocator {
                 xStart = 0;
                 // Resume 5 rows below the lowest bottom edge seen so far, from the left edge; a
                 // bottom at row 120 resumes at 125.
-                for (Point2[] point : (List<Point2[]>) prelimResult) {
+                for (ResultPoint[] point : (List<ResultPoint[]>) prelimResult) {
                     if (point[1] != null) {
                         currentIndex = (int) Math.max(currentIndex, point[1].getY());
                     }
@@ -158,9 +163,9 @@ public final class FinderPatternLocator {
         return null;
     }
 
-    public static Point2[] findCornerPoints(BitMatrix image, int maxRow, int width,
+    public static ResultPoint[] findCornerPoints(BitMatrix image, int maxRow, int width,
                                             int rowOffset, int pixX, int[] pattern) {
-        Point2[] result = new Point2[4];
+        ResultPoint[] result = new ResultPoint[4];
         boolean found = false;
         int[] counters = new int[pattern.length];
 
@@ -182,8 +187,8 @@ public final class FinderPatternLocator {
                 }
 
                 float startY = rowOffset;
-                result[0] = new Point2(loc[0], startY);
-                result[1] = new Point2(loc[1], startY);
+                result[0] = new ResultPoint(loc[0], startY);
+                result[1] = new ResultPoint(loc[1], startY);
                 found = true;
                 break;
             }
@@ -213,8 +218,8 @@ public final class FinderPatternLocator {
             // Leaves stopRow on the last matching row, whether the loop broke or reached maxRow.
             stopRow -= skippedRowCount + 1;
             float stopY = stopRow;
-            result[2] = new Point2(mid[0], stopY);
-            result[3] = new Point2(mid[1], stopY);
+            result[2] = new ResultPoint(mid[0], stopY);
+            result[3] = new ResultPoint(mid[1], stopY);
         }
 
         // Patterns spanning fewer than 10 rows are discarded. The unfound case also lands here,
@@ -226,10 +231,10 @@ public final class FinderPatternLocator {
         return result;
     }
 
-    public static Point2[] findRowPoints(BitMatrix original, int currentIndex, int xStart) {
+    public static ResultPoint[] findRowPoints(BitMatrix original, int currentIndex, int xStart) {
         int maxRow = original.getHeight();
         int width = original.getWidth();
-        Point2[] result = new Point2[8];
+        ResultPoint[] result = new ResultPoint[8];
 
         placePoints(result, findCornerPoints(original, maxRow, width, currentIndex, xStart, START_PATTERN), LEFT_INDEXES);
         // The stop pattern is searched from the start pattern's top row and right edge.

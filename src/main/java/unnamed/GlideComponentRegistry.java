@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Registry;
 import android.content.Context;
 import android.support.annotation.NonNull;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 @Deprecated
 public interface GlideComponentRegistry {

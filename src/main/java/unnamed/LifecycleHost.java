@@ -1,9 +1,11 @@
 package unnamed;
 
 import android.support.annotation.NonNull;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
 
 @Deprecated
-public interface LifecycleHost extends LifecycleOwnerBase {
+public interface LifecycleHost extends LifecycleOwner {
     @NonNull
-    android.arch.lifecycle.d getLifecycle();
+    LifecycleRegistry getLifecycle();
 }

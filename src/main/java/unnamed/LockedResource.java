@@ -1,11 +1,11 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
+import android.support.v4.util.Pools;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.Preconditions;
 import com.bumptech.glide.util.pool.FactoryPools;
 import com.bumptech.glide.util.pool.StateVerifier;
-import android.support.annotation.NonNull;
-import android.support.v4.util.Pools;
 
 public final class LockedResource<Z> implements Resource<Z>, FactoryPools.Poolable {
   public static final Pools.Pool<LockedResource<?>> POOL = FactoryPools.threadSafe(20,

@@ -1,5 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Subscriber;
+import rx.exceptions.Exceptions;
+import rx.exceptions.OnErrorThrowable;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
+
 /**
  * Applies mapper to each item. A mapper exception unsubscribes and becomes onError, carrying the
  * failing value.
@@ -57,9 +65,9 @@ public final class MapOperator<T, R> implements Observable.Operator<R, T> {
 
         @Override
         public void onError(Throwable e) {
-            // Once done, further errors go to ErrorHooks, so downstream sees at most one onError.
+            // Once done, further errors go to RxJavaHooks, so downstream sees at most one onError.
             if (done) {
-                ErrorHooks.onError(e);
+                RxJavaHooks.onError(e);
             } else {
                 done = true;
                 downstream.onError(e);

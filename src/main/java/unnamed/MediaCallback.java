@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.engine.Resource;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface MediaCallback {
     /**

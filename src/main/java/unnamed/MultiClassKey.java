@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.bumptech.glide.util.Util;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import com.bumptech.glide.util.Util;
 
 /**
  * A key made of two classes and an optional third one.

@@ -27,7 +27,7 @@ public class PopupPositioner {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
         MarginInfo margin = computeMargins(gravity, parent, view);
 
-        Log2.log(margin.toString());
+        LogUtil.d(margin.toString());
 
         // Subclasses may change the margins here. They are then added to the margins from the
         // layout, not put in their place.

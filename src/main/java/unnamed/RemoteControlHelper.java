@@ -17,6 +17,7 @@ public class RemoteControlHelper {
     public RemoteControlHelper(Activity activity) {
         this.activity = activity;
         session = new MediaSessionCompat(activity, "TCastAudioPlayer");
+        session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         session.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.bumptech.glide.load.Options;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import com.bumptech.glide.load.Options;
 
 import java.io.IOException;
 

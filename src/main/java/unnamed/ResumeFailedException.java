@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import java.io.IOException;
 
 /**
@@ -7,7 +8,7 @@ import java.io.IOException;
  */
 public class ResumeFailedException extends IOException {
 
-  public ResumeFailedException(ResumeState resumeState) {
+  public ResumeFailedException(ResumeFailedCause resumeState) {
     super("Resume failed because of " + resumeState);
   }
 }

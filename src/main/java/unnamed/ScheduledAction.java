@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.Subscription;
+import rx.exceptions.OnErrorNotImplementedException;
+import rx.functions.Action0;
+import rx.internal.util.SubscriptionList;
+import rx.plugins.RxJavaPlugins;
+import rx.subscriptions.CompositeSubscription;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -10,21 +16,21 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class ScheduledAction extends AtomicReference<Thread> implements Runnable, Subscription {
 	private static final long serialVersionUID = -3962399486978279857L;
-    public final SubscriptionHolder subscriptions;
-	public final Action2 action;
+    public final CompositeSubscription subscriptions;
+	public final Action0 action;
 
-	public ScheduledAction(Action2 action) {
+	public ScheduledAction(Action0 action) {
 		this.action = action;
-		this.subscriptions = new SubscriptionHolder();
+		this.subscriptions = new CompositeSubscription();
 	}
 
 	/**
 	 * The holder is given a RemoveFromParent at construction, so unsubscribing this action also
 	 * removes it from the parent holder.
 	 */
-	public ScheduledAction(Action2 action, SubscriptionHolder parent) {
+	public ScheduledAction(Action0 action, CompositeSubscription parent) {
 		this.action = action;
-		this.subscriptions = new SubscriptionHolder(new RemoveFromParent(this, parent));
+		this.subscriptions = new CompositeSubscription(new RemoveFromParent(this, parent));
 	}
 
 	@Override
@@ -39,10 +45,10 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
 				// Errors are wrapped, passed to the global handler, then to the thread's uncaught
 				// handler. The action is unsubscribed on every path, and also before rethrowing if
 				// reporting itself fails.
-				if (e instanceof AppRuntimeException) ie = new IllegalStateException("Exception thrown on Scheduler.Worker thread. Add `onError` handling.", e);
+				if (e instanceof OnErrorNotImplementedException) ie = new IllegalStateException("Exception thrown on Scheduler.Worker thread. Add `onError` handling.", e);
 				else ie = new IllegalStateException("Fatal Exception thrown on Scheduler.Worker thread.", e);
 
-				GlobalConfig.getInstance().getErrorHandler().handleError(ie);
+				RxJavaPlugins.getInstance().getErrorHandler().handleError(ie);
 				Thread thread = Thread.currentThread();
 				thread.getUncaughtExceptionHandler().uncaughtException(thread, ie);
 			} catch (Throwable t) {
@@ -66,7 +72,7 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
 	public void addFuture(Future<?> future) {
         subscriptions.add(new FutureSubscription(future));
 	}
-	public void addAction(SubscriptionContainer actionRef) {
+	public void addAction(SubscriptionList actionRef) {
         subscriptions.add(new RemoveActionSubscription(this, actionRef));
 	}
 
@@ -99,9 +105,9 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
 		private static final long serialVersionUID = 247232374289553518L;
 
 		public final ScheduledAction parent;
-		public final SubscriptionHolder parentSubscriptions;
+		public final CompositeSubscription parentSubscriptions;
 
-		public RemoveFromParent(ScheduledAction parent, SubscriptionHolder parentSubscriptions) {
+		public RemoveFromParent(ScheduledAction parent, CompositeSubscription parentSubscriptions) {
 			this.parent = parent;
 			this.parentSubscriptions = parentSubscriptions;
 		}
@@ -124,8 +130,8 @@ public final class ScheduledAction extends AtomicReference<Thread> implements Ru
     public static final class RemoveActionSubscription extends AtomicBoolean implements Subscription {
 		private static final long serialVersionUID = 247232374289553518L;
 		public final ScheduledAction parent;
-		public final SubscriptionContainer actionRef;
-		public RemoveActionSubscription(ScheduledAction parent, SubscriptionContainer actionRef) {
+		public final SubscriptionList actionRef;
+		public RemoveActionSubscription(ScheduledAction parent, SubscriptionList actionRef) {
 			this.parent = parent;
 			this.actionRef = actionRef;
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Subscription;
+import rx.functions.Action0;
 import java.util.concurrent.TimeUnit;
 
 public abstract class Scheduler {
@@ -12,6 +14,6 @@ public abstract class Scheduler {
      * Workers are Subscriptions themselves, and schedule returns a Subscription per action.
      */
     public static abstract class Worker implements Subscription {
-        public abstract Subscription schedule(final Action2 action);
+        public abstract Subscription schedule(final Action0 action);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.bumptech.glide.util.Preconditions;
 import android.support.annotation.NonNull;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A simple {@link Resource} class

@@ -1,9 +1,9 @@
 package unnamed;
 
+import android.support.annotation.NonNull;
 import com.bumptech.glide.request.target.BaseTarget;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.util.Util;
-import android.support.annotation.NonNull;
 
 /**
  * Reports the fixed size given at construction. Validity is checked when getSize is called, not in

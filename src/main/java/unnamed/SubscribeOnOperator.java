@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Producer;
+import rx.Scheduler;
+import rx.Subscriber;
+import rx.functions.Action0;
+
 /**
  * Subscribes to source from a worker of the given scheduler, so the subscription's side effects
  * run on that worker.

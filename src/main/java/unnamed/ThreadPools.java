@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Scheduler;
+import rx.internal.schedulers.SchedulerLifecycle;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ThreadPools {
@@ -12,31 +16,31 @@ public final class ThreadPools {
     public static final AtomicReference<ThreadPools> INSTANCE = new AtomicReference<>();
 
     /**
-     * Each scheduler comes from the configured factory and falls back to the ExecutorFactory
+     * Each scheduler comes from the configured factory and falls back to the RxJavaSchedulersHook
      * default when the factory returns null.
      */
     public ThreadPools() {
-        ExecutorFactory ef = GlobalConfig.getInstance().getExecutorFactory();
-        Scheduler tmpExecutor = ef.ioScheduler();
+        RxJavaSchedulersHook ef = RxJavaPlugins.getInstance().getSchedulersHook();
+        Scheduler tmpExecutor = ef.getIOScheduler();
         if (tmpExecutor != null) {
             ioExecutor = tmpExecutor;
         }
         else {
-            ioExecutor = ExecutorFactory.io();
+            ioExecutor = RxJavaSchedulersHook.createIoScheduler();
         }
-        tmpExecutor = ef.networkScheduler();
+        tmpExecutor = ef.getNewThreadScheduler();
         if (tmpExecutor != null) {
             networkExecutor = tmpExecutor;
         }
         else {
-            networkExecutor = ExecutorFactory.network();
+            networkExecutor = RxJavaSchedulersHook.createNewThreadScheduler();
         }
-        tmpExecutor = ef.computeScheduler();
+        tmpExecutor = ef.getComputationScheduler();
         if (tmpExecutor != null) {
             computeExecutor = tmpExecutor;
         }
         else {
-            computeExecutor = ExecutorFactory.compute();
+            computeExecutor = RxJavaSchedulersHook.createComputationScheduler();
         }
     }
 
@@ -66,15 +70,15 @@ public final class ThreadPools {
 
 
     public synchronized void shutdown() {
-        // Only schedulers implementing Shutdownable are stopped; any others are left running.
-        if (ioExecutor instanceof Shutdownable) {
-            ((Shutdownable) ioExecutor).shutdown();
+        // Only schedulers implementing SchedulerLifecycle are stopped; any others are left running.
+        if (ioExecutor instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) ioExecutor).shutdown();
         }
-        if (networkExecutor instanceof Shutdownable) {
-            ((Shutdownable) networkExecutor).shutdown();
+        if (networkExecutor instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) networkExecutor).shutdown();
         }
-        if (computeExecutor instanceof Shutdownable) {
-            ((Shutdownable) computeExecutor).shutdown();
+        if (computeExecutor instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) computeExecutor).shutdown();
         }
     }
 

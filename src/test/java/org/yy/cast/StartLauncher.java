@@ -152,7 +152,8 @@ public class StartLauncher {
     }
 
     private void print(View view, String indent) {
-        if (!view.isShown()) return;
+        // Only what is on the screen: shown and inside the window (not a pager's other pages).
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }

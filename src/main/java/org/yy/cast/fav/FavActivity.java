@@ -104,8 +104,8 @@ public class FavActivity extends BaseActivity {
     }
 
     public final void loadFavorites() {
-        // Clearing here on the UI thread, before the worker starts, means a reload never appends
-        // onto stale rows.
+        // Cleared here on the UI thread, and again just before the rows are added, so two reloads
+        // running at once never list the rows twice.
         items.clear();
 
         new Thread(new Runnable() {
@@ -119,6 +119,7 @@ public class FavActivity extends BaseActivity {
                         @Override
                         public void run() {
                             loadService.showSuccess();
+                            items.clear();
                             items.addAll(favs);
                             adapter.notifyDataSetChanged();
                         }

@@ -18,6 +18,10 @@ import java.util.List;
 import org.yy.cast.R;
 import org.yy.cast.base.BaseActivity;
 import org.yy.cast.base.adapter.MyFragmentPagerAdapter;
+import org.yy.cast.channel.ChannelFragment;
+import org.yy.cast.main.me.MeFragment;
+import org.yy.cast.rc.RCFragment;
+import org.yy.cast.rss.RssFragment;
 
 public class MainActivity extends BaseActivity {
 
@@ -33,6 +37,11 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         viewPager = findViewById(R.id.viewpager_fragments);
+
+        addTab(R.id.channel, new ChannelFragment());
+        addTab(R.id.remote, new RCFragment());
+        addTab(R.id.rss, new RssFragment());
+        addTab(R.id.me, new MeFragment());
 
 
         viewPager.setOffscreenPageLimit(fragments.size());

@@ -12,10 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.yy.cast.R;
 import org.yy.cast.fav.bean.Fav;
 import org.yy.cast.web.WebActivity;
+import unnamed.EventTracker;
 import unnamed.TvRig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,13 +25,15 @@ public class FavActivityTest {
 
     @Test
     public void savedPageIsListedOpensAndDeletesByLongPress() {
+        // as after the user accepted the privacy terms
+        EventTracker.init(RuntimeEnvironment.getApplication());
         Fav fav = new Fav();
         fav.url = "http://page.example/a";
         fav.title = "Page A";
         FavManager.getInstance().saveFav(fav);
         FavActivity activity = Robolectric.setupActivity(FavActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        TvRig.waitFor("it", () -> list.getChildCount() == 1);
+        TvRig.waitFor("the saved page", () -> list.getChildCount() == 1);
         assertEquals("Page A", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 
         list.getChildAt(0).performClick();

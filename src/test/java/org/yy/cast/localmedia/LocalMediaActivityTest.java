@@ -49,7 +49,7 @@ public class LocalMediaActivityTest {
         MediaRows.add("images", "a.jpg", "Camera");
         MediaRows.add("images", "b.jpg", "Camera");
         MediaRows.add("images", "shot.png", "Screenshots");
-        LocalMediaActivity home = open(2131624256);
+        LocalMediaActivity home = open(R.string.pic_cast);
 
         AbsListView folders = home.findViewById(R.id.lv_local_gallery);
         assertEquals(2, folders.getCount());
@@ -76,7 +76,7 @@ public class LocalMediaActivityTest {
         MediaRows.add("audio", "123.mp3", "Music");
         MediaRows.add("audio", "爱.mp3", "Music");
         MediaRows.add("audio", "apple.mp3", "Music");
-        LocalMediaActivity home = open(2131624216);
+        LocalMediaActivity home = open(R.string.music_cast);
 
         ListView songs = home.findViewById(R.id.lv_local_music);
         StringBuilder order = new StringBuilder();

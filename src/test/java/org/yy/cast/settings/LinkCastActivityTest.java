@@ -33,7 +33,7 @@ public class LinkCastActivityTest {
 
         TvRig.waitFor("the TV to play", () -> "PLAYING".equals(TvRig.tvState("state")));
         assertEquals("http://media.example/film.mp4", TvRig.tvState("uri"));
-        assertEquals(activity.getString(R.string.cast_success), ShadowToast.getTextOfLatestToast());
+        TvRig.waitFor("the success toast", () -> activity.getString(R.string.cast_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

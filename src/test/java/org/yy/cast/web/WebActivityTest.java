@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -18,12 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.yy.cast.GUApp;
 import org.yy.cast.R;
 import org.yy.cast.fav.FavManager;
 
 import unnamed.BrowserPresenter;
+import unnamed.CastJsInterface;
+import unnamed.EventTracker;
 import unnamed.TvRig;
 
 /** The browser: the presenter's WebViewClient sees the page's requests (a WebView loads nothing here). */
@@ -55,8 +63,20 @@ public class WebActivityTest {
     }
 
     @Test
+    public void aChangedVideoOfThePageReplacesTheOneToCast() {
+        EventTracker.init(RuntimeEnvironment.getApplication());
+        WebActivity activity = open();
+        BrowserPresenter presenter = (BrowserPresenter) activity.presenter;
+        presenter.jsBridge.enableCastBtn("http://cdn.cast.example/v/one.mp4");
+        presenter.jsBridge.enableCastBtn(VIDEO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VIDEO, presenter.castUrl);
+        assertTrue(activity.findViewById(R.id.castView).isEnabled());
+    }
+
+    @Test
     public void moreListsTheFoundVideos() {
-        TvRig.reset();
+        EventTracker.init(RuntimeEnvironment.getApplication());
         WebActivity activity = open();
         sniff(activity);
 
@@ -83,7 +103,7 @@ public class WebActivityTest {
 
     @Test
     public void favouriteIsSavedAndUploaded() throws Exception {
-        TvRig.reset();
+        EventTracker.init(RuntimeEnvironment.getApplication());
         WebActivity activity = open();
         activity.findViewById(R.id.favView).performClick();
 
@@ -97,6 +117,40 @@ public class WebActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void markedAdBecomesAHideRuleOfTheHost() {
+        EventTracker.init(RuntimeEnvironment.getApplication());
+        WebActivity activity = open();
+        activity.findViewById(R.id.moreView).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_mark_group).getVisibility());
+
+        ((CastJsInterface) shadowOf(activity.webView).getJavascriptInterface("ddcast")).markAd("div.banner");
+        activity.findViewById(R.id.ad_mark_complete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.ad_mark_group).getVisibility());
+        assertTrue(GUApp.cacheManager.getUrlsForHost("video.cast.example").contains("div.banner"));
+    }
+
+    @Test
+    public void menuReportsThePageAsShowingAds() {
+        EventTracker.init(RuntimeEnvironment.getApplication());
+        WebActivity activity = open();
+        activity.findViewById(R.id.menuView).performClick();
+        RecyclerView menu = activity.menuPopup.getContentView().findViewById(R.id.recyclerview_menu);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView text = menu.getChildAt(i).findViewById(R.id.text);
+            if (text.getText().toString().equals(activity.getString(R.string.fb))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        TvRig.waitFor("the report", () -> activity.getString(R.string.fb_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.menuPopup.isShowing());
     }
 
     static String get(String url) {

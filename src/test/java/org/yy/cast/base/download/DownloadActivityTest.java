@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.yy.cast.R;
 import org.yy.cast.base.download.bean.Download;
 
@@ -40,6 +41,8 @@ public class DownloadActivityTest {
         // okdownload gets its context from its manifest provider, which the system creates and
         // Robolectric does not.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // and it checks the free space of the storage, which Robolectric reports as none
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         // a fresh manager over this test's (empty) download dir, as after a start
         DownloadTaskManager.instance = null;
         DownloadTaskManager.initInstance();
@@ -63,7 +66,7 @@ public class DownloadActivityTest {
         DownloadTaskManager.getInstance().addTask(new Download(url, "clip"));
         DownloadActivity activity = Robolectric.setupActivity(DownloadActivity.class);
         DownloadTask task = task(url);
-        TvRig.waitFor("the download", () -> { System.out.println("DBG status=" + task.getStatus() + " size=" + task.getSize() + " file=" + task.download.getFilePath()); return task.getStatus() == Download.COMPLETE; });
+        TvRig.waitFor("the download", () -> task.getStatus() == Download.COMPLETE);
         File file = new File(task.download.getFilePath());
         assertArrayEquals(served(CLIP), Files.readAllBytes(file.toPath()));
         RecyclerView list = activity.findViewById(R.id.download_list);

@@ -108,7 +108,7 @@ public class BaseAdapter extends CommonAdapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebActivity.start(v.getContext(), "https://bbs.forum.example");
+                    WebActivity.startActivity(v.getContext(), "https://bbs.forum.example");
                     Analytics.getInstance().logAction(
                             "示例社区", "https://bbs.forum.example", "bbs_entry");
                 }
@@ -204,7 +204,7 @@ public class BaseAdapter extends CommonAdapter {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            WebActivity.start(view.getContext(), item.url);
+                            WebActivity.startActivity(view.getContext(), item.url);
                             Analytics.getInstance().logClick(item.title, item.url, "recommand");
                             if (siteCallback != null) {
                                 siteCallback.onCallback(item);
@@ -278,7 +278,7 @@ public class BaseAdapter extends CommonAdapter {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            WebActivity.start(view.getContext(), data.webUrl);
+                            WebActivity.startActivity(view.getContext(), data.webUrl);
                         }
                     }
             );
