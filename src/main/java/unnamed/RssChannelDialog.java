@@ -41,7 +41,7 @@ public class RssChannelDialog extends Dialog {
             String title = titleInput.getText().toString().trim();
             String url = urlInput.getText().toString().trim();
             if (TextUtils.isEmpty(title)) {
-                ToastUtil.show(R.string.rss_input_title);
+                ToastUtil.show(R.string.rss_title_empty);
                 return;
             }
             if (!UrlUtils.isUrl(url)) {

@@ -20,6 +20,7 @@ import org.yy.cast.base.BaseActivity;
 import org.yy.cast.base.adapter.MyFragmentPagerAdapter;
 import org.yy.cast.channel.ChannelFragment;
 import org.yy.cast.main.me.MeFragment;
+import org.yy.cast.main.recommend.RecommandFragment;
 import org.yy.cast.rc.RCFragment;
 import org.yy.cast.rss.RssFragment;
 
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         viewPager = findViewById(R.id.viewpager_fragments);
 
+        addTab(R.id.home, new RecommandFragment());
         addTab(R.id.channel, new ChannelFragment());
         addTab(R.id.remote, new RCFragment());
         addTab(R.id.rss, new RssFragment());

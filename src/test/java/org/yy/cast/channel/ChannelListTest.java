@@ -42,6 +42,8 @@ public class ChannelListTest {
         cctv.refreshLayout.autoLoadMore();
         TvRig.waitFor("the second page", () -> cctv.channels.size() == 7);
         assertEquals("CCTV-7", cctv.channels.get(6).name);
+        cctv.refreshLayout.autoRefresh();
+        TvRig.waitFor("the first page again", () -> cctv.channels.size() == 5);
 
         channels.viewPager.setCurrentItem(2);
         MenuListFragment local = (MenuListFragment) channels.fragments.get(2);

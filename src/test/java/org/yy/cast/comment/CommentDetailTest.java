@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.yy.cast.plugin.api.bean.Plugin;
 
 import apiserver.ApiServer;
 import unnamed.CommentDetailRepository;
+import unnamed.EventTracker;
 import unnamed.LoginManager;
 import unnamed.PluginRepository2;
 import unnamed.RequestCallback;
@@ -31,6 +34,12 @@ import unnamed.TvRig;
 /** The comment details (like, install) and the user's own and liked comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailTest {
+
+    @Before
+    public void setUp() {
+        // as after the user accepted the privacy terms
+        EventTracker.init(RuntimeEnvironment.getApplication());
+    }
 
     /** Logs in by phone through the app's LoginManager, as the login screen does. */
     static void login(String phone) {
@@ -42,7 +51,7 @@ public class CommentDetailTest {
         manager.requestCode(phone, (RequestCallback) ignore);
         TvRig.waitFor("the code", () -> ApiServer.smsCode(phone) != null);
         manager.login(phone, ApiServer.smsCode(phone), (RequestCallback) ignore);
-        TvRig.waitFor("the login", () -> GUApp.userToken != null);
+        TvRig.waitFor("the login", () -> !TextUtils.isEmpty(GUApp.userToken));
     }
 
     static Comment comment(String id, String resourceId, String type) {
@@ -107,7 +116,9 @@ public class CommentDetailTest {
         assertEquals(3, created.comments.size());
         RecyclerView list = created.findViewById(R.id.recycler);
         TvRig.waitFor("the rows", () -> list.getChildCount() == 3);
-        assertEquals(created.getString(R.string.disclaim1), ((TextView) list.getChildAt(0).findViewById(R.id.label_text)).getText().toString());
+        // newest first: the web link c5, then the plugin c3 with its review label
+        assertEquals("c3", created.comments.get(1).commentId);
+        assertEquals(created.getString(R.string.disclaim1), ((TextView) list.getChildAt(1).findViewById(R.id.label_text)).getText().toString());
 
         StarHistoryActivity liked = Robolectric.setupActivity(StarHistoryActivity.class);
         TvRig.waitFor("my likes", () -> liked.comments != null);

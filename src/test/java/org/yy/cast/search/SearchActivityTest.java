@@ -107,7 +107,7 @@ public class SearchActivityTest {
         assertEquals(AllSearchActivity.class.getName(), next.getComponent().getClassName());
 
         AllSearchActivity page = Robolectric.buildActivity(AllSearchActivity.class, next).setup().get();
-        assertEquals("file:////android_asset/search/index.html?wd=电影", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("file:////android_asset/search/index.html?wd=%E7%94%B5%E5%BD%B1", shadowOf(page.webView).getLastLoadedUrl());
         String base = System.getProperty("api.base.url");
         page.jsBridge.httpRequest("{\"url\":\"" + base + "app/api/v1/hot_search/query\",\"callbackId\":\"cb7\"}");
         TvRig.waitFor("it", () -> shadowOf(page.webView).getLastEvaluatedJavascript() != null);

@@ -133,7 +133,7 @@ public class LocalAppFragment extends BaseFragment {
                     adapter.notifyItemChanged(i);
                 }
             }
-            Toast.makeText(GUApp.instance, "安装失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GUApp.appContext, "安装失败", Toast.LENGTH_SHORT).show();
             EventTracker.getInstance().reportAppInstall("", "onApkInstallFail");
         }
 
@@ -145,7 +145,7 @@ public class LocalAppFragment extends BaseFragment {
                     adapter.notifyItemChanged(i);
                 }
             }
-            Toast.makeText(GUApp.instance, "安装成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GUApp.appContext, "安装成功", Toast.LENGTH_SHORT).show();
             EventTracker.getInstance().reportAppInstall("", "onApkInstallSuccess");
         }
 
@@ -179,13 +179,13 @@ public class LocalAppFragment extends BaseFragment {
 
         @Override
         public void onUnsupported() {
-            Toast.makeText(GUApp.instance, "当前电视暂不支持该功能", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GUApp.appContext, "当前电视暂不支持该功能", Toast.LENGTH_SHORT).show();
             EventTracker.getInstance().reportAppInstall("", "unsupport");
         }
 
         @Override
         public void onBusy() {
-            Toast.makeText(GUApp.instance, "正在安装中，请稍候...", Toast.LENGTH_SHORT).show();
+            Toast.makeText(GUApp.appContext, "正在安装中，请稍候...", Toast.LENGTH_SHORT).show();
             EventTracker.getInstance().reportAppInstall("", "busy");
         }
     };

@@ -165,9 +165,8 @@ public class AllSearchActivity extends BaseActivity {
         // Re-attached before every load so the bridge is bound to this WebView for the new page.
         jsBridge.attach(webView);
 
-        // The keyword goes into the query without encoding, so characters such as & or # change
-        // how the URL is parsed.
-        webView.loadUrl(String.format("file:////android_asset/search/index.html?wd=%s", keyword));
+        // The keyword is encoded into the query, so characters such as & or # stay part of it.
+        webView.loadUrl(String.format("file:////android_asset/search/index.html?wd=%s", Uri.encode(keyword)));
     }
 
     public final void hideKeyboard() {

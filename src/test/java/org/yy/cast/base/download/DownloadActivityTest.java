@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -28,9 +30,11 @@ import org.yy.cast.R;
 import org.yy.cast.base.download.bean.Download;
 
 import apiserver.ApiServer;
+import unnamed.Constants;
 import unnamed.DownloadTask;
 import unnamed.DownloadTaskManager;
 import unnamed.TvRig;
+import unnamed.UrlUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
@@ -100,6 +104,24 @@ public class DownloadActivityTest {
         action.performClick();
         TvRig.waitFor("the download", () -> task.getStatus() == Download.COMPLETE);
         assertArrayEquals(served(CLIP), Files.readAllBytes(new File(task.download.getFilePath()).toPath()));
+    }
+
+    @Test
+    public void playCastsTheDownloadedFileThroughThePhonesServer() throws Exception {
+        TvRig.connect();
+        String url = ApiServer.start() + CLIP;
+        DownloadTaskManager.getInstance().addTask(new Download(url, "clip"));
+        DownloadTask task = task(url);
+        TvRig.waitFor("the download", () -> task.getStatus() == Download.COMPLETE);
+        DownloadActivity activity = Robolectric.setupActivity(DownloadActivity.class);
+        RecyclerView list = activity.findViewById(R.id.download_list);
+        list.getChildAt(0).findViewById(R.id.download_play).performClick();
+        String sent = Constants.PREFIX + UrlUtils.encode(url);
+        TvRig.waitFor("the TV to get the download", () -> sent.equals(TvRig.tvState("uri")));
+        // what the TV fetches there is the downloaded file
+        try (InputStream in = new URL(sent).openStream()) {
+            assertArrayEquals(served(CLIP), in.readAllBytes());
+        }
     }
 
     @Test

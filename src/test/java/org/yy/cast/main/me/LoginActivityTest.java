@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -83,7 +84,7 @@ public class LoginActivityTest {
         TvRig.waitFor("it", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertTrue(TextUtils.isEmpty(PrefsUtil.getString("user_token")));
-        assertNull(GUApp.userToken);
+        assertTrue(TextUtils.isEmpty(GUApp.userToken));
     }
 
     /** Logs in as 13800000002 (小红) the way the login screen does. */
@@ -105,9 +106,17 @@ public class LoginActivityTest {
         EditText input = findEditText(dialog.getWindow().getDecorView());
         input.setText("");
         clickButton(dialog.getWindow().getDecorView(), info.getString(R.string.ok));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(info.getString(R.string.hint_nickname_empty), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        input.setText("红!红");
+        clickButton(dialog.getWindow().getDecorView(), info.getString(R.string.ok));
+        TvRig.waitFor("the server's refusal", () -> info.getString(R.string.hint_nickname_illegal_characters).equals(ShadowToast.getTextOfLatestToast()));
+
+        info.findViewById(R.id.rl_nickname).performClick();
+        dialog = (com.qmuiteam.qmui.widget.dialog.a) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        input = findEditText(dialog.getWindow().getDecorView());
         input.setText("红红");
         clickButton(dialog.getWindow().getDecorView(), info.getString(R.string.ok));
         TvRig.waitFor("it", () -> "红红".equals(header(me)));
