@@ -2,12 +2,16 @@ package org.yy.cast.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +46,11 @@ public class ChannelListTest {
         cctv.refreshLayout.autoLoadMore();
         TvRig.waitFor("the second page", () -> cctv.channels.size() == 7);
         assertEquals("CCTV-7", cctv.channels.get(6).name);
-        cctv.refreshLayout.autoRefresh();
+        // once the load-more has settled, a pull starts over from the first page
+        TvRig.waitFor("the refresh to start", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cctv.refreshLayout.autoRefresh();
+        });
         TvRig.waitFor("the first page again", () -> cctv.channels.size() == 5);
 
         channels.viewPager.setCurrentItem(2);

@@ -43,6 +43,7 @@ public class WelComeActivityTest {
 
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertEquals(mainActivity.fragments.size(), mainActivity.viewPager.getAdapter().getCount());
+        assertEquals(mainActivity.findViewById(R.id.home), mainActivity.tabs.get(0));
         assertEquals(View.VISIBLE, mainActivity.tabs.get(0).getVisibility());
         assertTrue(mainActivity.tabs.get(0).isSelected());
     }
