@@ -19,6 +19,7 @@ import org.yy.cast.R;
 import org.yy.cast.base.BaseActivity;
 import org.yy.cast.base.adapter.MyFragmentPagerAdapter;
 import org.yy.cast.channel.ChannelFragment;
+import org.yy.cast.comment.CommentTabFragment;
 import org.yy.cast.main.me.MeFragment;
 import org.yy.cast.main.recommend.RecommandFragment;
 import org.yy.cast.rc.RCFragment;
@@ -43,8 +44,8 @@ public class MainActivity extends BaseActivity {
         addTab(R.id.channel, new ChannelFragment());
         addTab(R.id.remote, new RCFragment());
         addTab(R.id.rss, new RssFragment());
+        addTab(R.id.comment, new CommentTabFragment());
         addTab(R.id.me, new MeFragment());
-
 
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments));

@@ -27,6 +27,9 @@ public class FavActivityTest {
     public void savedPageIsListedOpensAndDeletesByLongPress() {
         // as after the user accepted the privacy terms
         EventTracker.init(RuntimeEnvironment.getApplication());
+        // the manager outlives each test's app: start from this app's empty database
+        FavManager.instance = null;
+        FavManager.initInstance(RuntimeEnvironment.getApplication());
         Fav fav = new Fav();
         fav.url = "http://page.example/a";
         fav.title = "Page A";
@@ -42,7 +45,7 @@ public class FavActivityTest {
 
         list.getChildAt(0).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        TvRig.waitFor("it", () -> list.getAdapter().getItemCount() == 0);
+        TvRig.waitFor("the row to go", () -> list.getAdapter().getItemCount() == 0);
         assertFalse(FavManager.getInstance().isFavorite(fav.url));
     }
 }

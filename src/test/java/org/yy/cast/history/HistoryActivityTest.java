@@ -30,18 +30,18 @@ public class HistoryActivityTest {
         dao.saveHistory("A again", "http://a.example/", null);
         HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        TvRig.waitFor("it", () -> list.getChildCount() == 2);
+        TvRig.waitFor("the two pages", () -> list.getChildCount() == 2);
         assertEquals("A again", title(list, 0));
         assertEquals("B", title(list, 1));
 
         list.getChildAt(1).performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        TvRig.waitFor("it", () -> list.getChildCount() == 1);
+        TvRig.waitFor("the row to go", () -> list.getChildCount() == 1);
         assertEquals(1, dao.getHistory().size());
 
         activity.findViewById(R.id.iv_clear).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TvRig.waitFor("it", () -> list.getAdapter().getItemCount() == 0);
+        TvRig.waitFor("the empty history", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, activity.findViewById(R.id.iv_clear).getVisibility());
         assertEquals(0, dao.getHistory().size());
     }

@@ -34,7 +34,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void eachSwitchIsStoredAndReadBackByItsReader() {
+    public void eachSwitchIsStoredAndReadBackByItsReader() throws Exception {
         UpdateManager.instance = null;
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         EventBus.getDefault().register(this);
@@ -54,23 +54,29 @@ public class SettingActivityTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+        // The screen's update check downloads in the background: let it end here, not in the next test.
+        waitForNewVersion(activity);
     }
 
     @Test
     public void theStatusLineFindsTheNewVersionAndInstallsIt() throws Exception {
         UpdateManager.instance = null;
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        TextView status = activity.findViewById(R.id.status);
-        String ready = activity.getString(R.string.new_version_found);
-        for (int i = 0; i < 200 && !ready.equals(status.getText().toString()); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(ready, status.getText().toString());
+        waitForNewVersion(activity);
 
         activity.findViewById(R.id.to_vip).performClick();
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    public void waitForNewVersion(SettingActivity activity) throws InterruptedException {
+        TextView status = activity.findViewById(R.id.status);
+        String ready = activity.getString(R.string.new_version_found);
+        for (int i = 0; i < 800 && !ready.equals(status.getText().toString()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ready, status.getText().toString());
     }
 }

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.yy.cast.GUApp;
 import org.yy.cast.R;
 import org.yy.cast.comment.StarHistoryActivity;
+import org.yy.cast.wxapi.WXEntryActivity;
 
 import apiserver.ApiServer;
 import unnamed.PrefsUtil;
@@ -50,7 +53,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.btn_send_code).performClick();
-        TvRig.waitFor("it", () -> ApiServer.smsCode(phone) != null);
+        TvRig.waitFor("the code", () -> ApiServer.smsCode(phone) != null);
         return login;
     }
 
@@ -66,7 +69,7 @@ public class LoginActivityTest {
         assertEquals(host.getString(R.string.login_or_register), header(me));
         LoginActivity login = openLogin(host, me, "13800000001");
         enterCode(login, ApiServer.smsCode("13800000001"));
-        TvRig.waitFor("it", login::isFinishing);
+        TvRig.waitFor("the login", login::isFinishing);
         assertEquals("u1", PrefsUtil.getString("user_id"));
         assertFalse(TextUtils.isEmpty(GUApp.userToken));
         assertEquals("小明", header(me));
@@ -81,10 +84,22 @@ public class LoginActivityTest {
         LoginActivity login = openLogin(host, showMe(host), "13800000009");
         String issued = ApiServer.smsCode("13800000009");
         enterCode(login, issued.equals("000000") ? "111111" : "000000");
-        TvRig.waitFor("it", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        TvRig.waitFor("the error", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertTrue(TextUtils.isEmpty(PrefsUtil.getString("user_token")));
         assertTrue(TextUtils.isEmpty(GUApp.userToken));
+    }
+
+    @Test
+    public void aWeChatAuthorizationLogsIn() {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "wx-code-1";
+        // what WeChat hands WXEntryActivity after the user agreed
+        Robolectric.buildActivity(WXEntryActivity.class).get().handleAuthResponse(resp);
+        TvRig.waitFor("the WeChat login", login::isFinishing);
+        assertTrue(PrefsUtil.getString("user_name").startsWith("微信用户"));
     }
 
     /** Logs in as 13800000002 (小红) the way the login screen does. */
@@ -92,7 +107,7 @@ public class LoginActivityTest {
         MeFragment me = showMe(host);
         LoginActivity login = openLogin(host, me, "13800000002");
         enterCode(login, ApiServer.smsCode("13800000002"));
-        TvRig.waitFor("it", login::isFinishing);
+        TvRig.waitFor("the login", login::isFinishing);
         return me;
     }
 
@@ -119,7 +134,7 @@ public class LoginActivityTest {
         input = findEditText(dialog.getWindow().getDecorView());
         input.setText("红红");
         clickButton(dialog.getWindow().getDecorView(), info.getString(R.string.ok));
-        TvRig.waitFor("it", () -> "红红".equals(header(me)));
+        TvRig.waitFor("the new name", () -> "红红".equals(header(me)));
         assertEquals("红红", ((TextView) info.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("红红", PrefsUtil.getString("user_name"));
     }
@@ -131,7 +146,7 @@ public class LoginActivityTest {
         UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
         info.findViewById(R.id.btn_logout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TvRig.waitFor("it", () -> host.getString(R.string.login_or_register).equals(header(me)));
+        TvRig.waitFor("the logged-out header", () -> host.getString(R.string.login_or_register).equals(header(me)));
         assertTrue(info.isFinishing());
         assertNull(GUApp.userToken);
         assertEquals("", PrefsUtil.getString("user_token"));
