@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
 import unnamed.PrefsUtil;
 
 /**
@@ -13,7 +18,9 @@ import unnamed.PrefsUtil;
  * app always has and that Robolectric's package manager leaves out, so the app's own start code
  * (GUApp.initSignature) finds the signature it sends with every API request. Robolectric runs
  * the tests in one process, so the preferences PrefsUtil kept from the previous test's app are
- * dropped, as a new process would start without them.
+ * dropped, as a new process would start without them. Like a device, it creates okdownload's
+ * manifest provider (Robolectric creates none) and reports free space on the storage (Robolectric
+ * reports none), so downloads run.
  */
 public class TestGUApp extends GUApp {
     @Override
@@ -21,6 +28,8 @@ public class TestGUApp extends GUApp {
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
         PrefsUtil.prefs = null;
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         super.onCreate();
     }
 }

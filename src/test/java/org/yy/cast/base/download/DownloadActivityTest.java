@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.liulishuo.okdownload.OkDownloadProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.yy.cast.R;
 import org.yy.cast.base.download.bean.Download;
 
@@ -42,11 +40,6 @@ public class DownloadActivityTest {
 
     @Before
     public void setUp() {
-        // okdownload gets its context from its manifest provider, which the system creates and
-        // Robolectric does not.
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
-        // and it checks the free space of the storage, which Robolectric reports as none
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         // a fresh manager over this test's (empty) download dir, as after a start
         DownloadTaskManager.instance = null;
         DownloadTaskManager.initInstance();
