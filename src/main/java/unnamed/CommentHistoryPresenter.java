@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import rx.Observable;
+
 import org.yy.cast.GUApp;
 import org.yy.cast.base.api.ApiRetrofit;
 import org.yy.cast.base.api.BaseResponse;
@@ -21,6 +23,13 @@ public class CommentHistoryPresenter extends BasePresenter {
     public CommentHistoryPresenter(PresenterView view) {
         super(view);
         commentApi = ApiRetrofit.getInstance().getApi(CommentApi.class);
+    }
+
+    /**
+     * The page request: the user's own comments.
+     */
+    public Observable<BaseResponse<List<Comment>>> history(RateHistoryBody body) {
+        return commentApi.createdHistory(body);
     }
 
     @Override
@@ -45,7 +54,7 @@ public class CommentHistoryPresenter extends BasePresenter {
                 finishRefresh();
             }
         };
-        addSubscription(commentApi.createdHistory(body), subscriber);
+        addSubscription(history(body), subscriber);
     }
 
     @Override
@@ -74,6 +83,6 @@ public class CommentHistoryPresenter extends BasePresenter {
                 finishLoad();
             }
         };
-        addSubscription(commentApi.createdHistory(body), subscriber);
+        addSubscription(history(body), subscriber);
     }
 }
