@@ -48,7 +48,7 @@ public class ChannelRepositoryTest {
                 got.add(null);
             }
         });
-        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

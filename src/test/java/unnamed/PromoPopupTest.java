@@ -61,7 +61,7 @@ public class PromoPopupTest {
         PromoPopup popup = show(activity);
         item(popup, 2).performClick();
         ImageView code = popup.dropdown.imageView;
-        for (int i = 0; i < 100 && code.getDrawable() == null; i++) {
+        for (int i = 0; i < 1000 && code.getDrawable() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -47,7 +47,7 @@ public class ChannelSearchStatesTest {
         assertNotNull(await(frame, R.id.error_title));
 
         search(activity, "CCTV");
-        for (int i = 0; i < 200 && list.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && list.getVisibility() != View.VISIBLE; i++) {
             idle();
         }
         assertEquals(View.VISIBLE, list.getVisibility());

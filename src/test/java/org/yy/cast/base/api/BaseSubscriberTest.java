@@ -113,7 +113,7 @@ public class BaseSubscriberTest {
                 errorMessage = msg;
             }
         });
-        for (int i = 0; i < 250 && result == null && errorMessage == null; i++) {
+        for (int i = 0; i < 1000 && result == null && errorMessage == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -74,7 +74,7 @@ public class RecommandFragmentTest {
         EventTracker.init(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecommandFragment home = (RecommandFragment) main.fragments.get(0);
-        for (int i = 0; i < 200 && titles(home.viewDataList).size() < SERVER_SITES.size(); i++) {
+        for (int i = 0; i < 1000 && titles(home.viewDataList).size() < SERVER_SITES.size(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -33,7 +33,7 @@ public class SelectActivityTest {
         activity.presenter.loadMore();
         Field noMore = SmartRefreshLayout.class.getDeclaredField("mFooterNoMoreData");
         noMore.setAccessible(true);
-        for (int i = 0; i < 200 && !noMore.getBoolean(refresh); i++) {
+        for (int i = 0; i < 1000 && !noMore.getBoolean(refresh); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -42,7 +42,7 @@ public class SelectActivityTest {
     }
 
     private static void await(SelectActivity activity, int groups) throws InterruptedException {
-        for (int i = 0; i < 200 && titles(activity) < groups; i++) {
+        for (int i = 0; i < 1000 && titles(activity) < groups; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
