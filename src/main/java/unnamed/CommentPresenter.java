@@ -61,6 +61,7 @@ public class CommentPresenter extends BasePresenter {
                     view.onNoMoreData();
                 } else {
                     view.onLoadMoreSuccess(t.data);
+                    cursor = t.data.get(t.data.size() - 1).create_time;
                 }
 
                 finishLoad();

@@ -102,7 +102,10 @@ public class DownloadController {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        task = new com.liulishuo.okdownload.DownloadTask.Builder(item.getUrl(), dir).setMinIntervalMillisCallbackProcess(2000).build();
+        // Callbacks run on the download thread: delivered later on the UI thread, infoReady would
+        // take a quick download's whole offset as its start and the progress would count it twice.
+        task = new com.liulishuo.okdownload.DownloadTask.Builder(item.getUrl(), dir).setMinIntervalMillisCallbackProcess(2000)
+                .setAutoCallbackToUIThread(false).build();
         task.enqueue(listener);
     }
 

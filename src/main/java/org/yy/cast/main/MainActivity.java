@@ -6,6 +6,7 @@ package org.yy.cast.main;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -79,6 +80,16 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < tabs.size(); i++) {
             tabs.get(i).setSelected(i == position);
         }
+    }
+
+    /**
+     * Results of activities that a page started through this activity (e.g. the device list) go on
+     * to the current page.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragments.get(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.yy.cast.R;
+import org.yy.cast.device.DeviceListActivity;
+import org.yy.cast.main.MainActivity;
 
 import unnamed.EventTracker;
 import unnamed.TvRig;
@@ -88,5 +91,23 @@ public class ChannelListTest {
         cctv.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         TvRig.waitFor("the TV to play CCTV-2", () -> cctv.channels.get(1).sources.get(0).equals(TvRig.tvState("uri")));
         TvRig.waitFor("PLAYING", () -> "PLAYING".equals(TvRig.tvState("state")));
+    }
+
+    @Test
+    public void withNoTvATappedChannelPlaysOnceTheUserPicksTheTv() {
+        TvRig.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.channel).performClick();
+        CctvFragment cctv = (CctvFragment) ((ChannelFragment) main.fragments.get(1)).fragments.get(0);
+        TvRig.waitFor("the first page", () -> cctv.channels.size() == 5);
+        cctv.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(DeviceListActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        TvRig.connectTv();
+        int before = TvRig.tvLog().length();
+        shadowOf(main).receiveResult(picker.intent, 1, null);
+        TvRig.waitForLog(before, "SOAP Play");
+        assertEquals(cctv.channels.get(1).sources.get(0), TvRig.tvState("uri"));
     }
 }

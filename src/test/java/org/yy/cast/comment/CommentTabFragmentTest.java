@@ -42,6 +42,13 @@ public class CommentTabFragmentTest {
         all.refreshLayout.autoLoadMore();
         TvRig.waitFor("the next page", () -> comments.size() == 6);
         assertTrue(comments.get(5).create_time.compareTo(last) < 0);
+        // the pull after that goes on from the new last row: there is none left
+        TvRig.waitFor("the next load-more to start", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return all.refreshLayout.autoLoadMore();
+        });
+        TvRig.waitFor("the end of the list", () -> !all.presenter.loading);
+        assertEquals(6, comments.size());
 
         RecyclerView list = all.getView().findViewById(R.id.recycler_view);
         int web = -1;

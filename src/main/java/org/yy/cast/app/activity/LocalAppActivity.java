@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.yy.cast.GUApp;
 import org.yy.cast.R;
@@ -327,9 +328,10 @@ public class LocalAppActivity extends BaseActivity {
     if (uri != null) {
       String path;
       try {
-        // Any exception from path resolution triggers the copy path. That path shows the app after
-        // the copy finishes, so this method returns without calling showApp.
-        path = UriUtils.getPath(this, uri);
+        // A uri with no file path behind it (null) or any exception from path resolution triggers
+        // the copy path. That path shows the app after the copy finishes, so this method returns
+        // without calling showApp.
+        path = Objects.requireNonNull(UriUtils.getPath(this, uri));
       } catch (Exception e) {
         showLoading();
         copyInBackground(uri);

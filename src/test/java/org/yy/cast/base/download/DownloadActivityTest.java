@@ -106,6 +106,8 @@ public class DownloadActivityTest {
         DownloadTaskManager.getInstance().addTask(new Download(url, "clip"));
         DownloadTask task = task(url);
         TvRig.waitFor("the download", () -> task.getStatus() == Download.COMPLETE);
+        // a download that ends before the UI thread hears of it counts each byte once
+        assertEquals(served(CLIP).length, task.getSize());
         DownloadActivity activity = Robolectric.setupActivity(DownloadActivity.class);
         RecyclerView list = activity.findViewById(R.id.download_list);
         list.getChildAt(0).findViewById(R.id.download_play).performClick();
