@@ -20,7 +20,8 @@ public class EditDataDialog extends Dialog {
     public EditText urlInput;
 
     public EditDataDialog(Context context, CommonData data) {
-        super(context);
+        // The app's theme has no window title, so the dialog theme is a whole one that shows setTitle.
+        super(context, android.R.style.Theme_Material_Light_Dialog);
         this.data = data;
     }
 

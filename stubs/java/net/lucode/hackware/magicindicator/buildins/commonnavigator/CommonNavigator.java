@@ -101,6 +101,10 @@ public class CommonNavigator extends FrameLayout {
                 LinearLayout.LayoutParams params = adjustMode
                         ? new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, adapter.getItemWidth(context, i))
                         : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                if (adjustMode) {
+                    // Spread evenly, a title's share holds its centred text, so its side padding gives way.
+                    ((View) title).setPadding(0, ((View) title).getPaddingTop(), 0, ((View) title).getPaddingBottom());
+                }
                 titleContainer.addView((View) title, params);
             }
         }
