@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.VideoView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,6 +72,12 @@ public class VideoPlayerActivityTest {
         activity.findViewById(R.id.castButton).performClick();
         TvRig.waitFor("the video on the TV", () -> media.getUrl().equals(TvRig.tvState("uri")));
         TvRig.waitFor("the TV at 30 s", () -> UrlUtils.parseTime(TvRig.tvState("position")) >= 30);
+        // the screen's time, refreshed each second, follows the TV's polled position
+        TvRig.waitFor("the screen at 30 s", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return UrlUtils.parseTime(activity.mPlayer.currentTimeText.getText().toString()) >= 30
+                    && activity.mPlayer.seekBar.getProgress() >= 30000;
+        });
 
         int volume = Integer.parseInt(TvRig.tvState("volume"));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
