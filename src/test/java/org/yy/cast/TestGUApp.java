@@ -20,7 +20,8 @@ import unnamed.PrefsUtil;
  * the tests in one process, so the preferences PrefsUtil kept from the previous test's app are
  * dropped, as a new process would start without them. Like a device, it creates okdownload's
  * manifest provider (Robolectric creates none) and reports free space on the storage (Robolectric
- * reports none), so downloads run.
+ * reports none), so downloads run. The start command's launch straight into an activity
+ * (launch.activity) runs as a returning user, who accepted the privacy terms on an earlier run.
  */
 public class TestGUApp extends GUApp {
     @Override
@@ -28,6 +29,9 @@ public class TestGUApp extends GUApp {
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[]{new Signature("3082010a0282010100c0ffee")};
         PrefsUtil.prefs = null;
+        if (System.getProperty("launch.activity") != null) {
+            getSharedPreferences("config", 0).edit().putString("privacy_version", "1.0").commit();
+        }
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         super.onCreate();
