@@ -21,7 +21,8 @@ public class AvatarDialog extends Dialog {
     public ExitConfirmListener<String> listener;
 
     public AvatarDialog(Context context, ExitConfirmListener<String> listener) {
-        super(context);
+        // The app's theme has no window title, so the dialog theme is a whole one that shows setTitle.
+        super(context, android.R.style.Theme_Material_Light_Dialog);
         this.listener = listener;
     }
 
