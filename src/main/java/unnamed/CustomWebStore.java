@@ -112,18 +112,24 @@ public class CustomWebStore {
         SQLiteDatabase db = getWritableDatabase();
         String whereClause = "key=?";
         db.delete("NewCustomWebTable", whereClause, new String[]{item.reference});
-        db.close();
-        // Only the first item with the key is removed. The break also avoids
+        // Only the first item with the key is removed, and the items after it move down by one so
+        // that each index still equals its list position. The break also avoids
         // ConcurrentModificationException from removing inside the for-each. The event and toast
         // fire only when a match is found.
         for (CommonData currentItem : items) {
             if (item.reference.equals(currentItem.reference)) {
+                int position = items.indexOf(currentItem);
                 items.remove(currentItem);
+                for (int i = position; i < items.size(); i++) {
+                    items.get(i).index--;
+                    updateIndex(db, items.get(i).reference, items.get(i).index);
+                }
                 EventBus.getDefault().post(new WebEvent(2, currentItem));
                 showToast(context.getString(R.string.hint_fav_delete));
                 break;
             }
         }
+        db.close();
         // Reported even when no item matched.
         EventTracker.getInstance().reportWebDelete(item.title, item.webUrl);
     }

@@ -20,12 +20,12 @@ public class DurationPickerDialog extends AlertDialog {
         picker.setMaxValue(60);
         picker.setValue(Math.max(2, Math.min(60, seconds)));
         setView(picker);
-        setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new OnClickListener() {
+        setButton(BUTTON_POSITIVE, context.getString(R.string.confirm), new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 listener.onConfirm(picker.getValue());
             }
         });
-        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
+        setButton(BUTTON_NEGATIVE, context.getString(R.string.cancel), (OnClickListener) null);
     }
 }

@@ -22,6 +22,6 @@ public class LocalAppDialog extends AlertDialog {
                 listener.onConfirm(app);
             }
         });
-        setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (OnClickListener) null);
+        setButton(BUTTON_NEGATIVE, context.getString(R.string.cancel), (OnClickListener) null);
     }
 }

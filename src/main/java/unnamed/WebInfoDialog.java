@@ -13,7 +13,7 @@ public class WebInfoDialog {
         builder = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(content + "\n\n" + url)
-                .setPositiveButton(android.R.string.ok, null);
+                .setPositiveButton(R.string.confirm, null);
     }
 
     public void show() {

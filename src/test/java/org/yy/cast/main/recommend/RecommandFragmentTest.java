@@ -57,16 +57,16 @@ public class RecommandFragmentTest {
         holder(home, position(home, "电台")).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        int from = position(home, "课堂");
-        int to = position(home, "影视站");
+        int from = position(home, "直播站");
+        int to = position(home, "课堂");
         home.onItemSelected(holder(home, from), 2);
         home.onItemMove(from, to);
         home.onItemCleared(null, 0);
 
         List<String> expected = new ArrayList<>(SERVER_SITES);
         expected.remove("电台");
-        expected.remove("课堂");
-        expected.add(0, "课堂");
+        expected.remove("直播站");
+        expected.add("直播站");
         assertEquals(expected, titles(new CustomWebStore(RuntimeEnvironment.getApplication()).getItems()));
     }
 
