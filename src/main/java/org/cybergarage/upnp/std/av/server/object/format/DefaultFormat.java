@@ -216,9 +216,9 @@ public class DefaultFormat implements Format, FormatObject {
         mmtypes.put("vcd", "application/x-cdlink");
         mmtypes.put("vrml", "model/vrml");
         mmtypes.put("vxml", "application/voicexml+xml");
-        // WAV files are announced as raw 16-bit PCM (audio/L16), not as a wave container type. The
+        // WAV files are announced as a wave container type, since they carry a RIFF header. The
         // top-level part "audio" still places them in the music-track class.
-        mmtypes.put("wav", "audio/L16");
+        mmtypes.put("wav", "audio/x-wav");
         mmtypes.put("wbmp", "image/vnd.wap.wbmp");
         mmtypes.put("wbmxl", "application/vnd.wap.wbxml");
         mmtypes.put("wml", "text/vnd.wap.wml");
