@@ -114,7 +114,7 @@ public class DvbService
 
   public EpgEvent[] getCurrentEvents()
   {
-    return getEitEvents(3);
+    return getEitEvents(1);
   }
 
   public EpgEvent[] getEitEvents(int type)
@@ -122,7 +122,7 @@ public class DvbService
     ArrayList<EitCurrentEventPf> arr = new ArrayList<EitCurrentEventPf>();
     DtvEitInfo dtvEitInfo    = new DtvEitInfo();
     // Only type 1 asks for the actual transport stream's EIT, and every other value asks for
-    // "other". getCurrentEvents passes 3.
+    // "other". getCurrentEvents passes 1.
     boolean actual = type == 1;
     try {
         dtvEitInfo = epgManager.getEitInfo(actual);
