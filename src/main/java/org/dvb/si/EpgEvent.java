@@ -62,7 +62,7 @@ public class EpgEvent
   public static String parentalRatingName(int paramInt)
   {
     // The rating is offset by 3 to get an age, so a rating of 6 gives age 9 and "TV-PG". A rating
-    // of 0, or any value above 15, falls back to "TV_G".
+    // of 0, or any value above 15, falls back to "TV-G".
     int i = paramInt + 3;
     if (paramInt != 0 && paramInt <= 15)
     {
@@ -78,6 +78,6 @@ public class EpgEvent
         return "TV-Y7";
       return "TV-Y";
     }
-    return "TV_G";
+    return "TV-G";
   }
 }
