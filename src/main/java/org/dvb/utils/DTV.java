@@ -46,7 +46,8 @@ public final class DTV {
         DvbService[] resval = DTV.getAllServices();
         if (resval != null) {
             for (DvbService dvbProgramInfo : resval) {
-                if ((dvbProgramInfo.getNetworkId() == NetworkID) &&
+                if ((dvbProgramInfo != null) &&
+                    (dvbProgramInfo.getNetworkId() == NetworkID) &&
                     (dvbProgramInfo.getTransportId() == TransportID) &&
                     (dvbProgramInfo.getServiceNumber() == ServiceNumber) ) {
                     return dvbProgramInfo;
@@ -70,8 +71,8 @@ public final class DTV {
         queryCriteria.setServiceType(TvOsType.EnumServiceType.E_SERVICETYPE_DTV);
         queryCriteria.queryIndex = 0;
 
-        // If fetching a program fails, its slot stays null and queryIndex is not advanced, so the
-        // same index is retried on the next pass. Callers may therefore receive null entries.
+        // If fetching a program fails, its slot stays null and queryIndex is still advanced, so the
+        // next pass moves on to the following program. Callers may therefore receive null entries.
         DvbService[] dvbProgramInfos = new DvbService[count];
         for (int i = 0; i < count; i++) {
             try {
@@ -80,6 +81,7 @@ public final class DTV {
                 queryCriteria.queryIndex++;
             } catch (TvCommonException ex) {
                 ex.printStackTrace();
+                queryCriteria.queryIndex++;
             }
         }
         return dvbProgramInfos;
