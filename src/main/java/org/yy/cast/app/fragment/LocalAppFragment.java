@@ -99,7 +99,7 @@ public class LocalAppFragment extends BaseFragment {
             }
             // Runs on both branches so that a pull-to-refresh spinner always stops, even when
             // nothing was loaded.
-            refreshLayout.finishRefresh(false);
+            refreshLayout.finishRefresh();
         }
     };
 
