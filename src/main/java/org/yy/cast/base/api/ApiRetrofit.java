@@ -58,7 +58,12 @@ public class ApiRetrofit {
         String body = null;
         // multipart bodies are left out of the log
         if (requestBody != null && !(requestBody instanceof MultipartBody)) {
-            body = URLDecoder.decode(bodyToString(requestBody));
+            body = bodyToString(requestBody);
+            try {
+                body = URLDecoder.decode(body);
+            } catch (IllegalArgumentException e) {
+                // not URL-encoded; log the raw body as is
+            }
         }
         LogUtil.d("| RequestBody " + (body != null ? body : ""));
         LogUtil.i("| Response:" + content);
@@ -142,6 +147,7 @@ public class ApiRetrofit {
         File cacheFile = new File(ToastUtil.getContext().getCacheDir(), "responses");
         Cache cache = new Cache(cacheFile, 1024 * 1024 * 10); //10Mb
         return new OkHttpClient.Builder()
+                .addInterceptor(mCacheInterceptor)
                 .addNetworkInterceptor(mCacheInterceptor)
                 .addInterceptor(mHeaderInterceptor)
                 .addInterceptor(mLogInterceptor)
