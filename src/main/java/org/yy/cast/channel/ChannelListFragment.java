@@ -126,11 +126,13 @@ public abstract class ChannelListFragment extends BaseFragment {
         @Override
         public void onError(String msg) {
             // A failed first page replaces the content with the failure view. A failed later page
-            // keeps the rows and only shows a toast. The page counter is not rolled back.
+            // keeps the rows, rolls the page counter back so the next load-more asks for it again,
+            // and shows a toast.
             if (page == 0) {
                 loadService.showCallback(LoadFailedCallback.class);
             } else {
-                refreshLayout.finishRefresh(false);
+                page--;
+                refreshLayout.finishLoadMore(false);
                 ToastUtil.show(msg);
             }
         }
