@@ -380,6 +380,9 @@ public class ChannelSearchActivity extends BaseActivity {
             // The list stays as it is; only a toast shows the message, and the load-more indicator
             // is stopped.
             ToastUtil.show(message);
+            if (page > 0) {
+                page--;
+            }
             refreshLayout.finishLoadMore();
         }
     };
