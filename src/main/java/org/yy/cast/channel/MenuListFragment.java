@@ -316,7 +316,8 @@ public class MenuListFragment extends BaseFragment {
             if (page == 0) {
                 refreshLoadService.showCallback(RetryCallback.class);
             } else {
-                refreshLayout.finishRefresh(false);
+                page--;
+                refreshLayout.finishLoadMore(false);
                 ToastUtil.show(message);
             }
         }
