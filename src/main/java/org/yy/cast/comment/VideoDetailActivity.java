@@ -75,7 +75,7 @@ public class VideoDetailActivity extends BaseActivity {
             }
 
             likeView.setSelected(value.rate);
-            rateCountView.setText("" + value.rateCount);
+            rateCountView.setText("" + (comment.rateCount = value.rateCount));
             infoView.setText(infoString.toString());
             scoreCountView.setText(String.format(getString(R.string.score_count_format), value.scoreCount));
             scoreView.setText("" + value.score);
