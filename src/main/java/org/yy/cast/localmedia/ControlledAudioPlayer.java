@@ -150,9 +150,12 @@ public class ControlledAudioPlayer implements LocalPlayer {
 
                 @Override
                 public void onError(String code, String msg) {
-                    // A failure is only tracked. The state stays connecting and listeners are not
-                    // told.
+                    // A failure is tracked, and listeners are told the state is now error.
                     EventTracker.getInstance().reportCastLocal("audio",code);
+                    mState = PlaybackStateCompat.STATE_ERROR;
+                    if (mListener != null) {
+                        mListener.onPlaybackStateChanged(mState);
+                    }
                 }
             });
             // This runs as soon as the load request is sent, not when it succeeds.
@@ -236,8 +239,8 @@ public class ControlledAudioPlayer implements LocalPlayer {
         // The state changes here, but listeners are not notified.
         mState = PlaybackStateCompat.STATE_STOPPED;
         //stop remote playback if necessary
-        if (stopAll && mListener != null) {
-            // The device is stopped only when stopAll is set and a listener exists. The callback
+        if (stopAll) {
+            // The device is stopped only when stopAll is set. The callback
             // and any queued completion are dropped only if the stop succeeds.
             mRemote.stop(new PlayCallback() {
                 @Override
