@@ -116,8 +116,17 @@ public class ControlledVideoPlayer implements LocalPlayer {
 
                 @Override
                 public void onError(String code, String msg) {
-                    // A failure is only tracked. The state and listeners are left unchanged.
+                    // A failure is tracked and reported to the listener from the main looper.
                     EventTracker.getInstance().reportCastLocal("video",code);
+                    mState = PlaybackStateCompat.STATE_ERROR;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mListener != null) {
+                                mListener.onPlaybackStateChanged(PlaybackStateCompat.STATE_ERROR);
+                            }
+                        }
+                    });
                 }
             });
         } else {
