@@ -56,21 +56,22 @@ public class LocalMediaActivity extends BaseActivity implements MediaMonitor.Cal
 		// 0 means no type extra was given, so no page is shown.
 		if(mediaType == 0) return;
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		boolean restored = getFragmentManager().findFragmentById(R.id.fragment_container) != null;
 		// The codes match the "type" extra exactly; an unknown value leaves the container empty.
 		if(mediaType == typeCodes[0]) {
 			titleBar.setTitle(getString(titleResIds[0]));
 			// Pictures use LocalMediaFragment with 1, videos with 2, and music uses MusicFragment.
-			ft.add(R.id.fragment_container, LocalMediaFragment.newInstance(1),
+			if(!restored) ft.add(R.id.fragment_container, LocalMediaFragment.newInstance(1),
 				LocalMediaFragment.class.getName());
 			ft.commit();
 		} else if(mediaType == typeCodes[1]) {
 			titleBar.setTitle(getString(titleResIds[1]));
-			ft.add(R.id.fragment_container, LocalMediaFragment.newInstance(2),
+			if(!restored) ft.add(R.id.fragment_container, LocalMediaFragment.newInstance(2),
 				LocalMediaFragment.class.getName());
 			ft.commit();
 		} else if(mediaType == typeCodes[2]) {
 			titleBar.setTitle(getString(titleResIds[2]));
-			ft.add(R.id.fragment_container, new MusicFragment(),
+			if(!restored) ft.add(R.id.fragment_container, new MusicFragment(),
 				MusicFragment.class.getName());
 			ft.commit();
 		}
