@@ -256,8 +256,9 @@ public class LocalMediaController extends Observable implements LocalPlayer.Play
     }
 
     public void pause() {
-        // Requires a player, unlike play().
-        mPlayer.pause();
+        if (mPlayer != null) {
+            mPlayer.pause();
+        }
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
@@ -273,12 +274,14 @@ public class LocalMediaController extends Observable implements LocalPlayer.Play
     }
 
     /**
-     * Clears the saved position so a new item starts from the beginning. Requires mPlayer to be
-     * non-null.
+     * Clears the saved position so a new item starts from the beginning. Without a player, only
+     * the saved position is cleared.
      */
     private synchronized void loadMedia(TCastLocalMedia media) {
         mSavedPosition = 0;
-        mPlayer.load(media);
+        if (mPlayer != null) {
+            mPlayer.load(media);
+        }
     }
 
     /**
@@ -343,7 +346,9 @@ public class LocalMediaController extends Observable implements LocalPlayer.Play
     }
 
     public void seekTo(int newPos) {
-        mPlayer.seekTo(newPos);
+        if (mPlayer != null) {
+            mPlayer.seekTo(newPos);
+        }
     }
 
     private void notifyMetadata(final TCastLocalMedia video) {
