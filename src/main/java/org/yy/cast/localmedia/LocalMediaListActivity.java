@@ -61,6 +61,12 @@ public class LocalMediaListActivity extends BaseActivity {
 		}
 	}
 	
+	private int findDirectoryPosition() {
+		directories = TCastLocalMedia.loadDirectories(this, 1);
+		int index = directories.indexOf(directory);
+		return index >= 0 ? index : directoryPosition;
+	}
+	
 	public final void showDirectory() {
 		mediaType = directory.getType();
 		List<TCastLocalMedia> medias = directory.getMedias();
@@ -98,8 +104,11 @@ public class LocalMediaListActivity extends BaseActivity {
 					if(directory.getMedias().size() < 100) {
 						intent.putExtra("KEY_PLAY_LIST", playlist);
 					} else {
-						// The viewer must rebuild the list from directoryPosition, which stays at
-						// 0 when the directory arrived as a parcel.
+						// The viewer must rebuild the list from directoryPosition, which is looked
+						// up among the picture directories when the directory arrived as a parcel.
+						if(null == directories) {
+							directoryPosition = findDirectoryPosition();
+						}
 						intent.putExtra("KEY_PLAY_POSITION", directoryPosition);
 						intent.putExtra("KEY_PLAY_CURRENT_POSITION", position);
 					}
