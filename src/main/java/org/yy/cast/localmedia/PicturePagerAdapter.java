@@ -105,9 +105,9 @@ public class PicturePagerAdapter extends PagerAdapter {
             @Override
             public void onScale(float scale, float fx, float fy) {
                 if (listener != null) {
-                    // fx and fy are handed on swapped, so the listener's fx parameter receives
-                    // this callback's fy value and its fy receives fx.
-                    listener.onScale(position, scale, fy, fx);
+                    // fx and fy are handed on in the same order, so the listener's fx parameter
+                    // receives this callback's fx value and its fy receives fy.
+                    listener.onScale(position, scale, fx, fy);
                 }
             }
 
@@ -121,9 +121,9 @@ public class PicturePagerAdapter extends PagerAdapter {
             @Override
             public void onScaleEnd(float rotateDegrees, float fx, float fy, boolean rotate) {
                 if (listener != null) {
-                    // Same swap as onScale: the focus coordinates arrive at the listener as (fy,
-                    // fx).
-                    listener.onScaleEnd(position, rotateDegrees, fy, fx, rotate);
+                    // Same order as onScale: the focus coordinates arrive at the listener as (fx,
+                    // fy).
+                    listener.onScaleEnd(position, rotateDegrees, fx, fy, rotate);
                 }
             }
         });
