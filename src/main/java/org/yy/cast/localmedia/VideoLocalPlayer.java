@@ -129,9 +129,15 @@ public class VideoLocalPlayer implements LocalPlayer {
 
     @Override
     public void stop(boolean stopAll) {
-        // Reports the current state without changing it. With stopAll false nothing happens.
-        if (stopAll && mListener != null) {
-            mListener.onPlaybackStateChanged(mState);
+        // Stops the view and reports the stopped state. With stopAll false nothing happens.
+        if (stopAll) {
+            mState = PlaybackStateCompat.STATE_STOPPED;
+            if (mVideoView != null) {
+                mVideoView.stopPlayback();
+            }
+            if (mListener != null) {
+                mListener.onPlaybackStateChanged(mState);
+            }
         }
     }
 }
