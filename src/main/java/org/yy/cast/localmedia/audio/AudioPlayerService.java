@@ -86,7 +86,7 @@ public class AudioPlayerService extends Service implements Observer {
         // Opens MainActivity with AudioPlayActivity on top of it. FLAG_UPDATE_CURRENT puts the
         // current playlist into the extra on each rebuild.
         PendingIntent notifyPendingIntent = PendingIntent.getActivities(this, 4, new Intent[]{notifyIntent, notifyAudioIntent}, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setFullScreenIntent(notifyPendingIntent, true);
+        builder.setContentIntent(notifyPendingIntent);
 
         //设置专辑图标
         Bitmap albumBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.music_album);
