@@ -95,7 +95,9 @@ public class MediaDirectory implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = (int) (bucketId ^ (bucketId >>> 32));
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
     }
 
     public void setType(int type) {
