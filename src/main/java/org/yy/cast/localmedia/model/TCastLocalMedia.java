@@ -80,6 +80,7 @@ public class TCastLocalMedia implements Parcelable {
         // directories appear in the order of their newest item.
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, MediaStore.Video.Media.DATE_MODIFIED + " DESC");
+        try {
         if (null != cursor && cursor.moveToFirst()) {
             do {
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
@@ -115,7 +116,11 @@ public class TCastLocalMedia implements Parcelable {
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
         return mediaDirectories;
     }
@@ -129,6 +134,7 @@ public class TCastLocalMedia implements Parcelable {
 
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        try {
         if (null != cursor && cursor.moveToFirst()) {
             do {
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.TITLE));
@@ -159,7 +165,11 @@ public class TCastLocalMedia implements Parcelable {
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
         return mediaDirectories;
     }
@@ -216,6 +226,11 @@ public class TCastLocalMedia implements Parcelable {
             // not compared, and list lookups such as indexOf rely on this.
             return this.getPathKey().equals(localMedia.getPathKey());
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getPathKey().hashCode();
     }
 
     public String getDisplayName() {
