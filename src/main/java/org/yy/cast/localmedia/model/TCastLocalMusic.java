@@ -111,6 +111,7 @@ public class TCastLocalMusic extends TCastLocalMedia {
         // end.
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projections, null, null, MediaStore.Audio.Media.DISPLAY_NAME);
+        try {
         if (null != cursor && cursor.moveToFirst()) {
             do {
                 TCastLocalMusic tCastLocalMusic = new TCastLocalMusic();
@@ -153,7 +154,11 @@ public class TCastLocalMusic extends TCastLocalMedia {
                     tCastLocalMusics.add(tCastLocalMusic);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
 
         Collections.sort(tCastLocalMusics, new LocalMediaComparator());
