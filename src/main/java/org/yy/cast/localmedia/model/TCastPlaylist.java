@@ -37,7 +37,7 @@ public class TCastPlaylist implements Parcelable {
             if (mIndex >= 0) {
                 if (mIndex != location) {
                     playlist.remove(mIndex);
-                    playlist.add(location, media);
+                    playlist.add(Math.min(location, playlist.size()), media);
                 } else {
                     Collections.swap(playlist, location, mIndex);
                 }
@@ -150,8 +150,8 @@ public class TCastPlaylist implements Parcelable {
 
     public void setCurrentIndex(int currentIndex) {
         if (currentIndex < 0 || currentIndex >= playlist.size()) {
-            // Negative or too-large values fall back to the first item.
-            this.currentIndex = 0;
+            // Negative or too-large values fall back to the first item, or -1 when the list is empty.
+            this.currentIndex = playlist.isEmpty() ? -1 : 0;
         } else {
             this.currentIndex = currentIndex;
         }
