@@ -123,8 +123,9 @@ public class BaseAdapter extends CommonAdapter {
             // Auto-flipping only starts when there is more than one topic, so a single topic stays
             // still.
             flipper.setAutoStart(count > 1);
-            // Views are only ever added here, never removed, so binding the same holder again
-            // appends to the topics already shown.
+            // Views from an earlier bind are removed first, so binding the same holder again
+            // replaces the topics already shown.
+            flipper.removeAllViews();
             for (Topic topic : model.data) {
                 View content = inflater.inflate(2131492989, null, false);
                 TextView title = content.findViewById(2131296984);
