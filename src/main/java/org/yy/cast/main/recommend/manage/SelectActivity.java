@@ -153,7 +153,7 @@ public class SelectActivity extends BaseActivity implements PresenterView<List<V
     @Override
     public void onLoadMoreError(int code, String msg) {
         loadService.showCallback(RetryCallback.class);
-        refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     public final GridLayoutManager createGridLayoutManager(int columns) {
