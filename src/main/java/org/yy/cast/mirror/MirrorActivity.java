@@ -387,17 +387,28 @@ public class MirrorActivity extends BaseActivity {
                 }
 
                 // 启用服务
-                MediaProjection mediaProjection = projectionManager.getMediaProjection(resultCode, data);
                 String bitrateText = bitrateInput.getText().toString();
                 String framerateText = framerateInput.getText().toString();
                 // Both inputs must be plain digit strings, such as bitrate "50" and frame rate
                 // "5"; if either fails, one error message is shown and nothing is saved.
                 if (!isValidNumber(bitrateText) || !isValidNumber(framerateText)) {
                     ToastUtil.show(R.string.mirror_error_invalid_frame_rate);
+                    showStatus(mirrorBinder.getState());
+                    return;
+                }
+                int bitrate;
+                int framerate;
+                try {
+                    bitrate = Integer.parseInt(bitrateText);
+                    framerate = Integer.parseInt(framerateText);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(R.string.mirror_error_invalid_frame_rate);
+                    showStatus(mirrorBinder.getState());
                     return;
                 }
 
-                mirrorBinder.startMirror(mediaProjection, Integer.parseInt(bitrateText), Integer.parseInt(framerateText));
+                MediaProjection mediaProjection = projectionManager.getMediaProjection(resultCode, data);
+                mirrorBinder.startMirror(mediaProjection, bitrate, framerate);
                 // 保存参数设置
                 saveBitrate(bitrateText);
                 saveFramerate(framerateText);
