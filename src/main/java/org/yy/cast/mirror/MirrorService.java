@@ -211,6 +211,11 @@ public class MirrorService extends Service {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Runs on every start command, so the service goes foreground each time it is started.
         startForeground(111, buildNotification());
+        // A start that found no device has already returned to idle, so nothing keeps this
+        // service in the foreground.
+        if (state == 0) {
+            stopSelf();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 }
