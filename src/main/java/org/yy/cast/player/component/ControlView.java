@@ -302,13 +302,13 @@ public class ControlView extends FrameLayout implements IControlComponent, SeekB
                 mSeekBar.setEnabled(false);
             }
             int percent = mControlWrapper.getBufferedPercentage();
-            // Buffered percentage is compared with the bar max as-is. When it is 95 or more, the
+            // Buffered percentage is scaled to the bar max. When it is 95 or more, the
             // bar is filled to max, since buffering may never report 100.
             if (percent >= 95) {
                 //解决缓冲进度不能100%问题
                 mSeekBar.setSecondaryProgress(mSeekBar.getMax());
             } else {
-                mSeekBar.setSecondaryProgress(percent);
+                mSeekBar.setSecondaryProgress((int) (percent * (long) mSeekBar.getMax() / 100));
             }
         }
 
