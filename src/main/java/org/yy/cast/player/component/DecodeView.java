@@ -1,5 +1,6 @@
 package org.yy.cast.player.component;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -179,7 +180,11 @@ public class DecodeView extends FrameLayout implements IControlComponent, View.O
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(mControlWrapper.getUrl()), "video/*");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app can open the link; the panel simply closes.
+                }
                 break;
         }
         setVisibility(GONE);
