@@ -59,6 +59,7 @@ public class PlayerController extends BaseVideoController {
                     @Override
                     public void onConfirm(Selection selection) {
                         waitingUrl = true;
+                        parsedUrl = null;
                         PlayerManager.getInstance().playSelection(selection);
                         updateSelections();
                     }
