@@ -250,6 +250,10 @@ public class MediaControlFragment extends BaseFragment {
             mediaController.removeStateListener(playerListener);
             mediaController = null;
         }
+        if (deviceDialog != null) {
+            deviceDialog.dismiss();
+            deviceDialog = null;
+        }
         castManager.removeListener(sessionListener);
         EventBus.getDefault().unregister(this);
     }
@@ -406,7 +410,7 @@ public class MediaControlFragment extends BaseFragment {
             // applies.
             int position = positionSeconds + 15;
             if (durationSeconds > 0 && (position > durationSeconds - 5)) {
-                position = durationSeconds - 5;
+                position = Math.max(0, durationSeconds - 5);
             }
             mediaController.seek(UrlUtils.formatTime(position), null);
         } else if (castManager.getCurrentDevice() == null) {
@@ -603,6 +607,9 @@ public class MediaControlFragment extends BaseFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mediaController == null) {
+                            return;
+                        }
                         if ("PLAYING".equals(mediaController.getState())) {
                             playing = true;
                             playPauseButton.setImageResource(R.drawable.ic_pause_48dp);
