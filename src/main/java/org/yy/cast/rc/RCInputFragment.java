@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import org.yy.cast.R;
 import org.yy.cast.base.BaseFragment;
@@ -41,18 +40,18 @@ public class RCInputFragment extends BaseFragment {
      */
     private EditText textInput;
     /**
-     * One callback shared by every send from this page. Its toasts use getContext(), which is null
-     * if a result arrives after the fragment has been detached.
+     * One callback shared by every send from this page. Results may arrive after the fragment has
+     * been detached or on a worker thread, so the toasts go through ToastUtil.
      */
     private ControlCallback controlCallback = new ControlCallback() {
         @Override
         public void onNotSupported() {
-            Toast.makeText(getContext(), "当前电视暂不支持该功能", Toast.LENGTH_SHORT).show();
+            ToastUtil.show("当前电视暂不支持该功能");
         }
 
         @Override
         public void onFailed() {
-            Toast.makeText(getContext(), "fail", Toast.LENGTH_SHORT).show();
+            ToastUtil.show("fail");
         }
 
         @Override
