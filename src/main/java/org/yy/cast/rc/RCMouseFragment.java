@@ -111,9 +111,11 @@ public class RCMouseFragment extends BaseFragment {
                     dragging = true;
                     padControl.sendMotionDown();
                 }
-                padControl.sendMotion((int) (event.getX() - lastX), (int) (event.getY() - lastY));
-                lastX = event.getX();
-                lastY = event.getY();
+                int dx = (int) (event.getX() - lastX);
+                int dy = (int) (event.getY() - lastY);
+                padControl.sendMotion(dx, dy);
+                lastX += dx;
+                lastY += dy;
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -139,11 +141,13 @@ public class RCMouseFragment extends BaseFragment {
                 lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_HOVER_MOVE:
+                int hoverDx = (int) (event.getX() - lastX);
+                int hoverDy = (int) (event.getY() - lastY);
                 if (hoverControl != null) {
-                    hoverControl.sendMouseMove((int) (event.getX() - lastX), (int) (event.getY() - lastY));
+                    hoverControl.sendMouseMove(hoverDx, hoverDy);
                 }
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX += hoverDx;
+                lastY += hoverDy;
                 return true;
             case MotionEvent.ACTION_HOVER_EXIT:
                 hoverControl = null;
