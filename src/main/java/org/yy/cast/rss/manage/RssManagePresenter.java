@@ -55,6 +55,7 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
 
     @Override
     public void loadFirstPage() {
+        createTime = "";
         addSubscription(ApiRetrofit.getInstance().getApi(RssApi.class).getCollections(
                 getCreateTime(), 57, "xiaomi", "phone_android"),
                 new BaseSubscriber<BaseResponse<List<RssCollection>>>() {
