@@ -148,6 +148,12 @@ public class RssTouchHelper extends ItemTouchHelper.Callback {
                         dialog.dismiss();
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        adapter.notifyItemChanged(position);
+                    }
+                })
                 .show();
     }
 
