@@ -224,12 +224,12 @@ public class SearchActivity extends BaseActivity {
                     //这里应该清空搜索联想
                     suggestions.clear();
                     suggestAdapter.notifyDataSetChanged();
-                } else if (UrlUtils.isUrl(text)) {
-                    openWebPage(text);
-                } else if (UrlUtils.isDomain(text)) {
-                    openWebPage("http://" + text);
+                } else if (UrlUtils.isUrl(text.trim())) {
+                    openWebPage(text.trim());
+                } else if (UrlUtils.isDomain(text.trim())) {
+                    openWebPage("http://" + text.trim());
                 } else {
-                    performSearch(text);
+                    performSearch(text.trim());
                 }
             }
         });
