@@ -61,15 +61,15 @@ public class SearchHistory {
      * 保持缓存数据，异步
      */
     public void saveHistory() {
-        // Writes on a background thread while the caller may keep changing history, so the list is
-        // serialized in whatever state it holds when writeObject runs.
+        // Writes on a background thread from a copy taken here, so later changes to history by the
+        // caller do not affect the list being serialized.
+        final List<String> snapshot = new ArrayList<>(history);
         new Thread(() -> {
-            try {
-                // Same file name HistoryLoader reads from getFilesDir(); both must change
-                // together.
-                FileOutputStream fos = context.openFileOutput("VideoSearchHistory.data", Context.MODE_PRIVATE);
-                ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(history);
+            // Same file name HistoryLoader reads from getFilesDir(); both must change
+            // together.
+            try (FileOutputStream fos = context.openFileOutput("VideoSearchHistory.data", Context.MODE_PRIVATE);
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(snapshot);
                 oos.flush();
                 oos.close();
             } catch (Exception e) {
