@@ -18,10 +18,10 @@ public class TCLPhotoView extends PhotoView{
     }
 
     public void moveBy(float deltaX, float deltaY) {
-        // The tracked translation is reduced by the delta, while the matrix below is moved by the
+        // The tracked translation is increased by the delta, and the matrix below is moved by the
         // delta itself.
-        this.mTranslateX -= deltaX;
-        this.mTranslateY -= deltaY;
+        this.mTranslateX += deltaX;
+        this.mTranslateY += deltaY;
         this.mAnimaMatrix.postTranslate(deltaX, deltaY);
         this.executeTranslate();
     }
