@@ -138,6 +138,7 @@ public class BrowserActivity extends BaseActivity {
                     ViewGroup contentGroup = (ViewGroup) customView.getParent();
                     contentGroup.removeView(customView);
                     contentGroup.addView(originalView);
+                    customView = null;
                 }
             }
         });
