@@ -202,9 +202,9 @@ public class WebActivity extends BaseActivity implements BrowserView {
                     return;
                 }
 
-                // The page URL is appended raw, without encoding, so any query string in it
-                // becomes part of the outer link's query.
-                url = "https://www.cast.example/web?url=" + url;
+                // The page URL is encoded, so any query string or fragment in it stays
+                // inside the outer link's url parameter.
+                url = "https://www.cast.example/web?url=" + Uri.encode(url);
                 String title = webView.getTitle();
 
                 // Pages without a title fall back to the app name so the share card never shows an
