@@ -15,8 +15,10 @@ public abstract class AbstractTask {
      * from onStart returns early.
      */
     public void start2() {
-        if (isRunning()) return;
-        setRunning(true);
+        synchronized (this) {
+            if (isRunning()) return;
+            setRunning(true);
+        }
         onStart();
     }
 
@@ -25,8 +27,10 @@ public abstract class AbstractTask {
      * Stopping mirrors this: it does nothing when stopped, and the flag is cleared before onStop.
      */
     public void stop2() {
-        if (!isRunning()) return;
-        setRunning(false);
+        synchronized (this) {
+            if (!isRunning()) return;
+            setRunning(false);
+        }
         onStop();
     }
 
