@@ -51,8 +51,9 @@ public class AdbClient {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    if (listener != null) {
-                        listener.onClose();
+                    CallbackListener callback = listener;
+                    if (callback != null) {
+                        callback.onClose();
                     }
                     return;
                 }
@@ -64,8 +65,9 @@ public class AdbClient {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    if (listener != null) {
-                        listener.onClose();
+                    CallbackListener callback = listener;
+                    if (callback != null) {
+                        callback.onClose();
                     }
                     return;
                 }
@@ -80,9 +82,11 @@ public class AdbClient {
                     LogUtil.d("adb create. end.. ");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try { socket.close(); } catch (IOException ignored) { }
 
-                    if (listener != null) {
-                        listener.onClose();
+                    CallbackListener callback = listener;
+                    if (callback != null) {
+                        callback.onClose();
                     }
                     return;
                 }
@@ -91,15 +95,18 @@ public class AdbClient {
                     connection.startReader();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try { socket.close(); } catch (IOException ignored) { }
 
-                    if (listener != null) {
-                        listener.onClose();
+                    CallbackListener callback = listener;
+                    if (callback != null) {
+                        callback.onClose();
                     }
                     return;
                 }
 
-                if (listener != null) {
-                    listener.onConnected();
+                CallbackListener callback = listener;
+                if (callback != null) {
+                    callback.onConnected();
                 }
             }
         });
@@ -212,19 +219,21 @@ public class AdbClient {
     public final boolean openShellStream() {
         if (shellStream == null || shellStream.isClosed()) {
             try {
-                shellStream = connection.open("shell:");
+                final AdbStream stream = connection.open("shell:");
+                shellStream = stream;
 
                 BackgroundTasks.execute(new Runnable() {
                     @Override
                     public void run() {
-                        while (!shellStream.isClosed()) {
+                        while (!stream.isClosed()) {
                             try {
                                 // Each chunk read is decoded on its own as US-ASCII.
-                                String output = new String(shellStream.read(), "US-ASCII");
+                                String output = new String(stream.read(), "US-ASCII");
                                 LogUtil.d("shellStream read: " + output);
 
-                                if (listener != null) {
-                                    listener.onShellOutput(output);
+                                CallbackListener callback = listener;
+                                if (callback != null) {
+                                    callback.onShellOutput(output);
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -276,8 +285,8 @@ public class AdbClient {
     public static AdbBase64 base64Encoder() {
         return new AdbBase64() {
             public String encodeToString(byte[] data) {
-                // Base64.DEFAULT inserts line breaks into long output.
-                return new String(Base64.encode(data, Base64.DEFAULT));
+                // Base64.NO_WRAP keeps the output on a single line.
+                return new String(Base64.encode(data, Base64.NO_WRAP));
             }
         };
     }
@@ -290,15 +299,17 @@ public class AdbClient {
         @Override
         public void onAuthRequested() {
             LogUtil.d("adb Connect userAuth, resultListener= " + listener);
-            if (listener != null) {
-                listener.onAuthRequested();
+            CallbackListener callback = listener;
+            if (callback != null) {
+                callback.onAuthRequested();
             }
         }
 
         @Override
         public void close() {
-            if (listener != null) {
-                listener.onClose();
+            CallbackListener callback = listener;
+            if (callback != null) {
+                callback.onClose();
             }
         }
     };
