@@ -26,7 +26,7 @@ public class ApkInstaller {
 	public static final byte[] DONE_MARKER = new byte[]{'D', 'O', 'N', 'E'};
 
 	public AdbConnection adb;
-	public AdbStream shellStream;
+	public volatile AdbStream shellStream;
 	public AdbStream syncStream;
 	public byte[] buffer;
 	public String apkPath;
@@ -235,8 +235,13 @@ public class ApkInstaller {
 			byte[] finishHeader = buildHeader(DONE_MARKER, (int) writeCount);
 
 			syncStream.write(finishHeader);
+			byte[] reply = syncStream.read();
+			if (reply == null || reply.length < 4 || !"OKAY".equals(new String(reply, 0, 4, "US-ASCII"))) {
+				throw new IOException("sync push was not acknowledged");
+			}
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (in != null) {
 				try {
@@ -257,9 +262,10 @@ public class ApkInstaller {
 			public void run() {
 				// Each read is checked on its own for the words pm prints; any read error or
 				// interrupt ends the thread.
-				while (shellStream != null && !shellStream.isClosed()) {
+				AdbStream stream;
+				while ((stream = shellStream) != null && !stream.isClosed()) {
 					try {
-						String s = new String(shellStream.read(), "US-ASCII");
+						String s = new String(stream.read(), "US-ASCII");
 						if (!TextUtils.isEmpty(s)) {
 							if (s.contains("Success")) {
 								notifySuccess();
@@ -275,6 +281,9 @@ public class ApkInstaller {
 						break;
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (stream == shellStream) {
+							notifyFailure();
+						}
 						break;
 					}
 				}
