@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A connection to one host. start2/stop2 open and close it on a worker thread of its own, in
@@ -9,7 +12,14 @@ import java.util.concurrent.Executors;
  */
 public abstract class BaseController extends AbstractTask {
     public String host;
-    public final ExecutorService worker = Executors.newSingleThreadExecutor();
+    public final ExecutorService worker = newWorker();
+
+    private static ExecutorService newWorker() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     public BaseController(String host) {
         super(host);
