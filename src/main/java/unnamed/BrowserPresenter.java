@@ -60,7 +60,7 @@ public class BrowserPresenter implements BrowserContract {
     public String startUrl;
     public boolean adEnabled;
     public String castUrl;
-    public Set<String> interceptedUrls = new HashSet<>();
+    public Set<String> interceptedUrls = Collections.synchronizedSet(new HashSet<>());
     public CastJsInterface jsBridge;
     public BrowserChromeClient chromeClient;
     public VideoWebViewClient browserClient;
@@ -133,12 +133,12 @@ public class BrowserPresenter implements BrowserContract {
             @JavascriptInterface
             public void enableCastBtn(String url) {
                 LogUtil.i("enableCastBtn:" + url);
-                if (!TextUtils.isEmpty(castUrl) && !castUrl.equals(url)) {
-                    interceptedUrls.add(url);
-                    handler.post(this::resetCastButton);
-                }
-                // Set on the main thread after the reset posted above, which clears castUrl.
                 handler.post(() -> {
+                    if (!TextUtils.isEmpty(castUrl) && !castUrl.equals(url)) {
+                        interceptedUrls.add(url);
+                        resetCastButton();
+                    }
+                    // Set on the main thread after the reset above, which clears castUrl.
                     castUrl = url;
                     LogUtil.e("videoUrl = " + castUrl);
                     showCastButton();
