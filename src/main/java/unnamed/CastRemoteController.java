@@ -67,6 +67,8 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
                         public void onResponse(Call call, Response response) throws IOException {
                             // The response body is read but not used
                             new StringBuilder().append("onResponse: ").append(response.body().string());
+                            if (getConnectState() != 1)
+                                return;
                             setConnectState(2);
 
                             // The first heartbeat is posted only after a successful connect
@@ -76,6 +78,8 @@ public class CastRemoteController extends CastDevice implements RemoteControl {
 
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (getConnectState() != 1)
+                                return;
                             setConnectState(3);
                         }
                     });
