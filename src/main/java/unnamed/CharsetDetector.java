@@ -14,7 +14,7 @@ public final class CharsetDetector {
      * Read once at class load; a Japanese platform default lets any Shift_JIS-valid input be
      * chosen before Latin-1.
      */
-    public static final boolean defaultIsJapanese = "SJIS".equalsIgnoreCase(defaultCharset) || "EUC_JP".equalsIgnoreCase(defaultCharset);
+    public static final boolean defaultIsJapanese = "Shift_JIS".equalsIgnoreCase(defaultCharset) || "EUC-JP".equalsIgnoreCase(defaultCharset);
 
     public static String guessEncoding(byte[] bytes, Map<DecodeHintType, ?> hints) {
         // First try hinted character encoding
