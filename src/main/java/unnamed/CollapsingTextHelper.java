@@ -139,14 +139,14 @@ public final class CollapsingTextHelper {
     }
 
     /**
-     * Only the delta is rounded: lerp(10, 20, 0.25, null) = 10 + round(2.5) = 13. A non-null
+     * The result is not rounded: lerp(10, 20, 0.25, null) = 10 + 2.5 = 12.5. A non-null
      * interpolator reshapes fraction before the delta is taken.
      */
     public static float lerp(float startValue, float endValue, float fraction, Interpolator interpolator) {
         if (interpolator != null) {
             fraction = interpolator.getInterpolation(fraction);
         }
-        return startValue + Math.round(fraction * (endValue - startValue));
+        return startValue + (fraction * (endValue - startValue));
     }
 
     public static boolean rectEquals(Rect r, int left, int top, int right, int bottom) {
