@@ -24,6 +24,7 @@ public class DlnaScanner {
     public DeviceCallback callback;
     public Future stopFuture;
     public Future scanFuture;
+    private DeviceChangeListener deviceListener;
 
     public DlnaScanner() {
         UPnP.getXMLParser();
@@ -107,7 +108,10 @@ public class DlnaScanner {
             }
             // The listener is registered before start and search, so devices answering the first
             // search are seen.
-            controller.addDeviceChangeListener(
+            if (deviceListener != null) {
+                controller.removeDeviceChangeListener(deviceListener);
+            }
+            deviceListener =
                     new DeviceChangeListener() {
                         @Override
                         public void deviceAdded(Device dev) {
@@ -150,7 +154,8 @@ public class DlnaScanner {
                                 }
                             }
                         }
-                    });
+                    };
+            controller.addDeviceChangeListener(deviceListener);
             controller.start();
             controller.search();
         }
