@@ -38,7 +38,7 @@ public class DownloadTaskManager {
         }
     }
 
-    public void delete(Download download) {
+    public synchronized void delete(Download download) {
         DownloadTask task = tasksByUrl.get(download.getOriginalUrl());
         if (task != null) {
             // Status -1 marks a deleted task; restore removes its directory and the flush leaves
@@ -75,7 +75,7 @@ public class DownloadTaskManager {
         restoreTasksFromDisk();
     }
 
-    public final void restoreTask(Download aDownload, File beloginTo) {
+    public final synchronized void restoreTask(Download aDownload, File beloginTo) {
         // A null download is ignored, and its directory stays on disk.
         if (aDownload == null) {
             return;
@@ -121,7 +121,7 @@ public class DownloadTaskManager {
         addTask(download);
     }
 
-    public final void addTask(Download download) {
+    public final synchronized void addTask(Download download) {
         // Before restore finishes, new tasks are queued without checking tasksByUrl; duplicates
         // are resolved later in flushPendingTasks.
         if (isLoaded()) {
@@ -169,7 +169,7 @@ public class DownloadTaskManager {
         flushPendingTasks();
     }
 
-    public final void flushPendingTasks() {
+    public final synchronized void flushPendingTasks() {
         Iterator<DownloadTask> iterator = pendingTasks.iterator();
         for (; iterator.hasNext(); ) {
             DownloadTask pendingTask = iterator.next();
@@ -192,7 +192,7 @@ public class DownloadTaskManager {
         }
     }
 
-    public List<DownloadTask> getAllTasks() {
+    public synchronized List<DownloadTask> getAllTasks() {
         List<DownloadTask> tempAllTasks = new ArrayList<>();
         tempAllTasks.addAll(tasksByUrl.values());
         tempAllTasks.addAll(pendingTasks);
