@@ -49,9 +49,17 @@ public class DrawableUtils
             drawable = AppCompatResources.getDrawable( context,resVector);
         } catch (Exception e) {
             Log.e(TAG,"Error in getVectorDrawable. resVector="+resVector+", resName="
-                    +context.getResources().getResourceName(resVector) +e.getMessage());
+                    +resourceNameOf(context, resVector) +e.getMessage());
         }
         return drawable;
+    }
+
+    private static String resourceNameOf(Context context, int resId) {
+        try {
+            return context.getResources().getResourceName(resId);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static ColorFilter applyColorFilter(Drawable drawable, @ColorInt int color) {
