@@ -44,7 +44,7 @@ public class FileUtils {
 
     public static String readAsset(String filePath) {
         String result = "";
-        InputStream is;
+        InputStream is = null;
         try {
             is = ToastUtil.getContext().getAssets().open(filePath);
             byte[] buffer = new byte[1024];// 1K
@@ -56,6 +56,14 @@ public class FileUtils {
             result = baos.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
