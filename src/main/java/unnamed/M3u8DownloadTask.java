@@ -27,6 +27,10 @@ public class M3u8DownloadTask extends DownloadTask {
 
     public volatile boolean running;
 
+    private volatile int generation;
+
+    private volatile Thread worker;
+
     public M3u8DownloadTask(Download download) {
         super(download);
     }
@@ -73,10 +77,28 @@ public class M3u8DownloadTask extends DownloadTask {
 
     public final void startWorker() {
         running = true;
-        new Thread(this::download, "m3u8-" + getId()).start();
+        generation++;
+        Thread previous = worker;
+        Thread thread = new Thread(() -> {
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            download();
+        }, "m3u8-" + getId());
+        worker = thread;
+        thread.start();
+    }
+
+    private boolean active(int gen) {
+        return running && gen == generation;
     }
 
     public final void download() {
+        int gen = generation;
         try {
             File dir = getDir();
             File tsDir = new File(dir, Download.NAME_TS_DIRECTORY);
@@ -108,7 +130,7 @@ public class M3u8DownloadTask extends DownloadTask {
             }
             download.setTsCount(segments.size());
             download.setM3u8Downloaded(true);
-            if (!running) return;
+            if (!active(gen)) return;
             setStatus(2);
 
             File overList = new File(dir, Download.NAME_OVER_LIST);
@@ -120,7 +142,7 @@ public class M3u8DownloadTask extends DownloadTask {
             }
             long bytes = 0;
             for (int i = 0; i < segments.size(); i++) {
-                if (!running) return;
+                if (!active(gen)) return;
                 String name = (i + 1) + ".ts";
                 File ts = new File(tsDir, name);
                 if (!over.contains(name)) {
@@ -134,16 +156,18 @@ public class M3u8DownloadTask extends DownloadTask {
                 notifyUpdated();
             }
             FileUtils.writeFile(local.toString(), new File(dir, Download.NAME_LOCAL));
-            if (running) {
+            if (active(gen)) {
                 setStatus(4);
             }
         } catch (IOException e) {
             LogUtil.e("m3u8 download failed " + e);
-            if (running) {
+            if (active(gen)) {
                 setStatus(5);
             }
         }
-        running = false;
+        if (gen == generation) {
+            running = false;
+        }
     }
 
     public static String firstUri(String playlist) {
