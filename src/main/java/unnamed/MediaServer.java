@@ -118,6 +118,11 @@ public class MediaServer extends NanoHTTPD {
             try {
                 long start = bounds[0].isEmpty() ? 0 : Long.parseLong(bounds[0].trim());
                 long end = bounds.length > 1 && !bounds[1].trim().isEmpty() ? Long.parseLong(bounds[1].trim()) : length - 1;
+                if (bounds[0].isEmpty() && bounds.length > 1 && !bounds[1].trim().isEmpty()) {
+                    // "bytes=-N" asks for the last N bytes.
+                    start = Math.max(0, length - end);
+                    end = length - 1;
+                }
                 end = Math.min(end, length - 1);
                 if (start > end) {
                     in.close();
