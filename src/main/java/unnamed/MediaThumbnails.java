@@ -10,6 +10,8 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MediaThumbnails {
 
@@ -46,6 +48,7 @@ public class MediaThumbnails {
             ParcelFileDescriptor pfd = context.getContentResolver()
                     .openFileDescriptor(uri, "r");
             if (pfd != null) {
+                try {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 if (fd != null) {
                     options.inSampleSize = 1;
@@ -60,6 +63,9 @@ public class MediaThumbnails {
                     options.inJustDecodeBounds = false;
                     options.inDither = false;
                     return BitmapFactory.decodeFileDescriptor(fd, null, options);
+                }
+                } finally {
+                    pfd.close();
                 }
             }
         } catch (Exception e) {
@@ -121,8 +127,16 @@ public class MediaThumbnails {
         config.inPreferredConfig = Bitmap.Config.RGB_565;
         config.inPurgeable = true;
         config.inInputShareable = true;
-        return BitmapFactory.
-                decodeStream(context.getResources().openRawResource(resid), null, config);
+        InputStream is = context.getResources().openRawResource(resid);
+        try {
+            return BitmapFactory.
+                    decodeStream(is, null, config);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
 
