@@ -76,6 +76,7 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
 
         @Override
         public void onTimeout() {
+            waitTimer = null;
             if (listener != null)
                 listener.onStopped();
         }
@@ -113,6 +114,10 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
         if (encoder != null) {
             encoder.stop();
             encoder = null;
+        }
+        if (waitTimer != null) {
+            waitTimer.cancel();
+            waitTimer = null;
         }
         // The stop command goes out even when nothing was running, and the listener hears
         // onStopped either way.
@@ -286,8 +291,9 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
      * Synchronized because commands are sent from both the receive thread and the main thread.
      */
     public final synchronized void sendToSocket(String msg) {
-        if (socket != null)
-            socket.send(msg);
+        SocketClient client = socket;
+        if (client != null)
+            client.send(msg);
     }
 
     /**
@@ -314,8 +320,9 @@ public class MirrorController extends BaseController implements MirrorHost, Stat
 
         @Override
         public void run() {
-            while (running && socket != null) {
-                String msg = socket.receive();
+            SocketClient client;
+            while (running && (client = socket) != null) {
+                String msg = client.receive();
                 LogUtil.d("receive:" + msg);
                 handleCommand(msg);
                 try {
