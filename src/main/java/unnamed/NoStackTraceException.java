@@ -14,7 +14,7 @@ public abstract class NoStackTraceException extends Exception {
     // No stack trace is captured for these exceptions.
     @Override
     public final synchronized Throwable fillInStackTrace() {
-        return null;
+        return this;
     }
 
     public NoStackTraceException(Throwable cause) {
