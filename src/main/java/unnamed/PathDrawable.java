@@ -83,7 +83,9 @@ public class PathDrawable extends PaintedDrawable {
 			ensureBitmap(width, height);
 			if (dirty) {
 				cache.eraseColor(0);
+				int alpha = paint.getAlpha();
 				drawPathsOn(new Canvas(cache));
+				paint.setAlpha(alpha);
 				dirty = false;
 			}
 			canvas.drawBitmap(cache, bounds.left, bounds.top, paint);
@@ -131,6 +133,7 @@ public class PathDrawable extends PaintedDrawable {
 	public void setColors(int... colors) {
 		this.colors = new ArrayList<>();
 		for (int color : colors) this.colors.add(color);
+		dirty = true;
 	}
 
 	public boolean setPathData(String... pathDs) {
@@ -143,6 +146,7 @@ public class PathDrawable extends PaintedDrawable {
 			pathNames.add(pathD);
 			scaledPaths.add(PathUtils.createPath(pathD));
 		}
+		dirty = true;
 		return updateBoundsFromPaths();
 	}
 
@@ -170,6 +174,7 @@ public class PathDrawable extends PaintedDrawable {
 		// not from the requested right and bottom.
 		if (scaledPaths != null && scaledPaths.size() > 0 && (w != width || h != height)) {
 			int prevOffsetX = offsetX, prevOffsetY = offsetY;
+			super.setBounds(left, top, right, bottom);
 			paths = PathUtils.scalePaths(1f * w / originalWidth, 1f * h / originalHeight, scaledPaths, pathNames);
 			if (!updateBoundsFromPaths()) {
 				// Scaled paths had empty bounds, so the requested size is kept and the previous
