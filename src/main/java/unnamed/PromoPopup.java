@@ -49,7 +49,7 @@ public class PromoPopup extends PopupWindow {
 			@Override
 			public void onDismiss() { dropdown = null; }
 		});
-		dropdown.showAsDropDown(activity.getWindow().getDecorView(),  Gravity.BOTTOM, 0, 0);
+		dropdown.showAsDropDown(activity.getWindow().getDecorView(), 0, 0, Gravity.BOTTOM);
 	}
 
 	@Override
