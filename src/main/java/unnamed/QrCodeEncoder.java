@@ -134,13 +134,13 @@ public final class QrCodeEncoder {
                     if (finderColors != null) {
                         int center = size / 2;
                         if (x < center && y < center) {
-                            pixels[y * size + x] = finderColors[0];
+                            pixels[offset + x] = finderColors[0];
                         } else if (x < center && y > center) {
-                            pixels[y * size + x] = finderColors[1];
+                            pixels[offset + x] = finderColors[1];
                         } else if (x > center && y > center) {
-                            pixels[y * size + x] = finderColors[2];
+                            pixels[offset + x] = finderColors[2];
                         } else {
-                            pixels[y * size + x] = finderColors[3];
+                            pixels[offset + x] = finderColors[3];
                         }
                     } else {
                         pixels[offset + x] = foregroundColor;
@@ -197,13 +197,13 @@ public final class QrCodeEncoder {
                         if (finderColors != null) {
                             int center = size / 2;
                             if (x < center && y < center) {
-                                pixels[y * size + x] = finderColors[0];
+                                pixels[offset + x] = finderColors[0];
                             } else if (x < center && y > center) {
-                                pixels[y * size + x] = finderColors[1];
+                                pixels[offset + x] = finderColors[1];
                             } else if (x > center && y > center) {
-                                pixels[y * size + x] = finderColors[2];
+                                pixels[offset + x] = finderColors[2];
                             } else {
-                                pixels[y * size + x] = finderColors[3];
+                                pixels[offset + x] = finderColors[3];
                             }
                         } else {
                             pixels[offset + x] = foregroundColor;
