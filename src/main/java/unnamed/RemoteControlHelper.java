@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import org.yy.cast.localmedia.audio.AudioPlayerService;
 
@@ -16,8 +17,18 @@ public class RemoteControlHelper {
 
     public RemoteControlHelper(Activity activity) {
         this.activity = activity;
+        createSession();
+    }
+
+    private void createSession() {
         session = new MediaSessionCompat(activity, "TCastAudioPlayer");
         session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
+        session.setPlaybackState(new PlaybackStateCompat.Builder()
+                .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
+                        | PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+                        | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)
+                .setState(PlaybackStateCompat.STATE_PAUSED, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 0f)
+                .build());
         session.setCallback(new MediaSessionCompat.Callback() {
             @Override
             public void onPlay() {
@@ -48,10 +59,17 @@ public class RemoteControlHelper {
     }
 
     public void acquire() {
+        if (session == null) {
+            createSession();
+        }
         session.setActive(true);
     }
 
     public void release() {
-        session.setActive(false);
+        if (session != null) {
+            session.setActive(false);
+            session.release();
+            session = null;
+        }
     }
 }
