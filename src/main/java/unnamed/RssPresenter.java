@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Xml;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class RssPresenter extends BasePresenter2 {
         XmlPullParser pullParser = Xml.newPullParser();
         List<RssItem> items = null;
         try {
-            pullParser.setInput(inputStream, "UTF-8");
+            pullParser.setInput(inputStream, null);
             RssItem rss = null;
             String description = null;
             int event = pullParser.getEventType();
@@ -103,7 +104,7 @@ public class RssPresenter extends BasePresenter2 {
                     case XmlPullParser.START_TAG:
                         String tagName = pullParser.getName();
                         switch (tagName) {
-                            // Tags outside an item are ignored, except description and enclosure.
+                            // Tags outside an item are ignored, except enclosure.
                             // nextText leaves the parser on the end tag, so the next() call below
                             // moves past it.
                             case "item":
@@ -130,7 +131,8 @@ public class RssPresenter extends BasePresenter2 {
                                     rss.source = pullParser.nextText();
                                 break;
                             case "description":
-                                description = !TextUtils.isEmpty(description) ? description + pullParser.nextText() : pullParser.nextText();
+                                if (rss != null)
+                                    description = !TextUtils.isEmpty(description) ? description + pullParser.nextText() : pullParser.nextText();
                                 break;
                             case "enclosure":
                                 Enclosure enclosure = new Enclosure();
@@ -165,6 +167,11 @@ public class RssPresenter extends BasePresenter2 {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
         }
         return items;
     }
