@@ -89,6 +89,9 @@ public class RuleLoader extends BaseRepository {
             @Override
             public void onError(String msg) {
                 LogUtil.e("rule download " + msg);
+                if (hosts != null) {
+                    ToastUtil.show(msg);
+                }
             }
 
             @Override
