@@ -7,10 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.yy.cast.GUApp;
@@ -33,7 +35,7 @@ public class SearchJSRepository extends BaseRepository {
      */
     public static SearchJSRepository instance;
 
-    public List<SearchJS> searchJsList = new ArrayList<>();
+    public List<SearchJS> searchJsList = new CopyOnWriteArrayList<>();
     // 离线搜索源
     public List<SearchJS> localSearchJsList = new ArrayList<>();
 
@@ -93,7 +95,7 @@ public class SearchJSRepository extends BaseRepository {
      * Every row is appended to searchJsList; columns name, plugin_content and key map to name,
      * content and id.
      */
-    public final void loadSearchJsFromDb() {
+    public final synchronized void loadSearchJsFromDb() {
         SQLiteDatabase db = openReadableDatabase();
         Cursor cursor = db.query("SearchJSTable", null, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
@@ -112,7 +114,7 @@ public class SearchJSRepository extends BaseRepository {
         db.close();
     }
 
-    public void delete(String id) {
+    public synchronized void delete(String id) {
         SQLiteDatabase db = openWritableDatabase();
         // The row is deleted by key even when no in-memory entry matches.
         db.delete("SearchJSTable", "key=?", new String[]{id});
@@ -216,7 +218,12 @@ public class SearchJSRepository extends BaseRepository {
             return null;
         }
         Gson gson = new Gson();
-        SearchJSCollection collection = gson.fromJson(content, SearchJSCollection.class);
+        SearchJSCollection collection;
+        try {
+            collection = gson.fromJson(content, SearchJSCollection.class);
+        } catch (JsonParseException e) {
+            collection = null;
+        }
         // A file that parses to null is deleted, so later reads fall back to the asset.
         if (collection == null) {
             file.delete();
@@ -224,7 +231,7 @@ public class SearchJSRepository extends BaseRepository {
         return collection;
     }
 
-    public void update(SearchJS searchJS) {
+    public synchronized void update(SearchJS searchJS) {
         // Matches by key and writes only name and content; searchJsList itself is not changed
         // here.
         SQLiteDatabase db = openWritableDatabase();
@@ -294,7 +301,7 @@ public class SearchJSRepository extends BaseRepository {
         showToast(2131624272);
     }
 
-    public final void insertSearchJs(SearchJS searchJS) {
+    public final synchronized void insertSearchJs(SearchJS searchJS) {
         SQLiteDatabase db = openWritableDatabase();
 
         // The id is the insert time in milliseconds as text, and it becomes the row key used by
