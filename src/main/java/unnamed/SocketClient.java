@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -178,8 +179,22 @@ public class SocketClient {
         if (len == null || len < 0) {
             return null;
         }
-        byte[] data = readBytes(len);
-        return data == null ? null : new String(data, StandardCharsets.UTF_8);
+        // The buffer grows only as bytes actually arrive, not by the announced length.
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        try {
+            while (buffer.size() < len) {
+                int n = input.read(chunk, 0, Math.min(chunk.length, len - buffer.size()));
+                if (n == -1) {
+                    break;
+                }
+                buffer.write(chunk, 0, n);
+            }
+        } catch (IOException e) {
+            disconnect();
+            return null;
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public interface DisconnectListener {
