@@ -43,6 +43,11 @@ public class SourceSelectorStore {
         remove(host);
         SourceSelector selector = new SourceSelector();
         selector._id = selectors.size() + 1;
+        for (SourceSelector other : selectors) {
+            if (other._id >= selector._id) {
+                selector._id = other._id + 1;
+            }
+        }
         selector.host = host;
         selector.rule = rule;
         selectors.add(selector);
