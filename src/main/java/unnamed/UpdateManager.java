@@ -138,7 +138,7 @@ public class UpdateManager {
         switch (state) {
             case 0:
             case 4:
-                checkUpdate(false);
+                checkUpdate(state == 4);
                 break;
             case 3:
                 return getDownloadedVersion() > 57;
