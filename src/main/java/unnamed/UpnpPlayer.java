@@ -82,6 +82,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
             try {
                 Node node = parser.parse(value).getNode("InstanceID");
                 if (node != null) {
+                    String instanceId = TextUtils.isEmpty(node.getValue()) ? node.getAttributeValue("val") : node.getValue();
                     Node stateNode = node.getNode("TransportState");
                     if (stateNode != null) {
                         String state = stateNode.getValue();
@@ -91,11 +92,11 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
                             Attribute stateAttri = stateNode.getAttribute("val");
                             if (stateAttri != null && !TextUtils.isEmpty(stateAttri.getValue())) {
                                 changePlayState(stateAttri.getValue());
-                                notifyStateListeners(node.getValue(), stateAttri.getValue());
+                                notifyStateListeners(instanceId, stateAttri.getValue());
                             }
                         } else {
                             changePlayState(state);
-                            notifyStateListeners(node.getValue(), state);
+                            notifyStateListeners(instanceId, state);
                         }
                     }
                 }
@@ -201,6 +202,10 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
                     // Exceptions here are swallowed so a failed unsubscribe cannot surface from
                     // the background task. stopPoller below runs immediately, not after this task.
                     mediaController.removeEventListener(eventListener);
+                    Service service = device.getService("urn:schemas-upnp-org:service:AVTransport:1");
+                    if (mediaController.isSubscribed(service)) {
+                        mediaController.unsubscribe(service);
+                    }
                 } catch (Exception e) {
                 }
             }
@@ -405,7 +410,7 @@ public class UpnpPlayer extends AbstractTask implements PlayerControl, MediaPlay
             @Override
             public void run() {
 
-                for (StateListener ll : listeners) {
+                for (StateListener ll : new ArrayList<>(listeners)) {
                     ll.onPositionChanged(name, input);
                 }
 
