@@ -145,7 +145,7 @@ public class LocalAppActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
       }
       // Runs in both branches so the pull-to-refresh spinner always stops.
-      refreshLayout.finishRefresh(false);
+      refreshLayout.finishRefresh();
     }
   };
 
