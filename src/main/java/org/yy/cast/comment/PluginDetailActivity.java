@@ -59,7 +59,7 @@ public class PluginDetailActivity extends BaseActivity {
         @Override
         public void onSuccess(Detail value) {
             likeView.setSelected(value.rate);
-            rateCountView.setText("" + value.rateCount);
+            rateCountView.setText("" + (comment.rateCount = value.rateCount));
             loadService.showSuccess();
         }
 
