@@ -104,7 +104,8 @@ public class TVServiceProvider extends ContentProvider {
       new StringBuilder().append("Query result,total services:").append(allServices.length).toString();
       for (int i = 0; i < allServices.length; i++)
       {
-        addServiceRow(matrixCursor, allServices[i]);
+        if (allServices[i] != null)
+          addServiceRow(matrixCursor, allServices[i]);
       }
       break;
     }
