@@ -172,7 +172,7 @@ public class MirrorService extends Service {
 
     /**
      * Requires notificationManager, which onStartCommand assigns just before calling this. Tapping
-     * the notification opens MirrorActivity through the full-screen intent.
+     * the notification opens MirrorActivity through the content intent.
      */
     public final Notification buildNotification() {
         Notification.Builder builder = new Notification.Builder(this);
@@ -185,7 +185,7 @@ public class MirrorService extends Service {
         builder.setContent(view);
         builder.setSmallIcon(R.mipmap.launcher);
         PendingIntent pMI = PendingIntent.getActivities(this, 4, new Intent[]{new Intent(this, MirrorActivity.class)}, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setFullScreenIntent(pMI, true);
+        builder.setContentIntent(pMI);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.launcher));
         return builder.build();
     }
