@@ -125,7 +125,7 @@ public class SearchJSRepository extends BaseRepository {
                 // Breaking right after remove keeps the for-each iterator from advancing over the
                 // changed list; the toast and event are only sent when an entry was found.
                 searchJsList.remove(js);
-                showToast(2131624331);
+                showToast(R.string.search_js_delete_success);
                 EventBus.getDefault().post(new SearchJsChangedEvent());
                 break;
             }
@@ -270,27 +270,27 @@ public class SearchJSRepository extends BaseRepository {
     public void installPlugin(final String name, final String pluginUrl) {
         // 安装状态
         if (isLoading()) {
-            showToast(2131624335);
+            showToast(R.string.search_js_installing);
             return;
         }
         // Only one install runs at a time. The flag is cleared on both success and failure.
         setLoading(true);
 
-        showToast(2131624333);
+        showToast(R.string.search_js_install_start);
         PluginRepository pluginRepository = new PluginRepository();
         pluginRepository.fetchPlugin(pluginUrl, new RequestCallback<String>() {
             @Override
             public void onSuccess(String content) {
                 LogUtil.e("plugin: " + content);
                 insertSearchJs(new SearchJS(name, content));
-                showToast(2131624334);
+                showToast(R.string.search_js_install_success);
                 EventTracker.getInstance().reportSearchJsInstall(name, pluginUrl);
                 setLoading(false);
             }
 
             @Override
             public void onError(String message) {
-                showToast(2131624332);
+                showToast(R.string.search_js_install_fail);
                 setLoading(false);
             }
         });
@@ -298,7 +298,7 @@ public class SearchJSRepository extends BaseRepository {
 
     public void addSearchJs(String name, String content) {
         insertSearchJs(new SearchJS(name, content));
-        showToast(2131624272);
+        showToast(R.string.plugin_install_success);
     }
 
     public final synchronized void insertSearchJs(SearchJS searchJS) {

@@ -32,7 +32,7 @@ public class WxShareHelper {
         WXMediaMessage message = new WXMediaMessage(webpage);
         message.title = title;
         message.description = body;
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131558400);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         message.thumbData = CommonUtils.toPngBytes(bitmap, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -15,7 +15,7 @@ public class AboutActivity extends BaseActivity {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Raw layout resource ID; it must match a layout holding R.id.content.
-    setContentView(2131492892);
+    setContentView(R.layout.activity_about);
 
     FragmentManager manager = getSupportFragmentManager();
     Fragment fragment = manager.findFragmentByTag("about_fragment");

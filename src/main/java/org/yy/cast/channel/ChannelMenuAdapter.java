@@ -44,7 +44,7 @@ public class ChannelMenuAdapter extends RecyclerView.Adapter<ChannelMenuAdapter.
     @Override
     public RegionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(2131492995, parent, false);
+        View view = inflater.inflate(R.layout.item_channel_menu, parent, false);
         return new RegionViewHolder(view);
     }
 

@@ -21,6 +21,7 @@ import com.kingja.loadsir.core.LoadSir;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.yy.cast.R;
 import org.yy.cast.ad.api.bean.AdConfig;
 import org.yy.cast.base.BaseActivity;
 import org.yy.cast.base.bean.ViewData;
@@ -49,12 +50,12 @@ public class FavActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492902);
-        adContainer = findViewById(2131296703);
+        setContentView(R.layout.activity_fav);
+        adContainer = findViewById(R.id.layout_ad_container);
 
-        RecyclerView recyclerView = findViewById(2131296892);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
 
-        findViewById(2131296651).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -72,8 +73,8 @@ public class FavActivity extends BaseActivity {
 
         // 加载界面
         ErrorCallback errorCallback = new ErrorCallback.ErrorCallbackBuilder()
-                .setTitle(getString(2131624105))
-                .setMessage(getString(2131624420))
+                .setTitle(getString(R.string.empty_collect))
+                .setMessage(getString(R.string.try_to_collect))
                 .build();
         // EmptyCallback is the default state, so the list shows it until the first load finishes;
         // an empty favorites list shows ErrorCallback instead.

@@ -41,7 +41,7 @@ public class FavAdapter extends CommonAdapter {
 
         switch (type) {
             case 8:
-                viewHolder = new TextHolder(layoutInflater.inflate(2131493002, viewGroup, false));
+                viewHolder = new TextHolder(layoutInflater.inflate(R.layout.item_record, viewGroup, false));
                 break;
             default:
                 break;
@@ -76,8 +76,8 @@ public class FavAdapter extends CommonAdapter {
         public TextHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
-            urlView = itemView.findViewById(2131296478);
-            iconView = itemView.findViewById(2131296598);
+            urlView = itemView.findViewById(R.id.des);
+            iconView = itemView.findViewById(R.id.img);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,7 +91,7 @@ public class FavAdapter extends CommonAdapter {
                     // The dialog is created lazily, once per holder, and reused for later long
                     // presses.
                     if (popupMenu == null) {
-                        popupMenu = new ListDialog<Fav>(v.getContext(), new String[]{v.getContext().getString(2131624076)});
+                        popupMenu = new ListDialog<Fav>(v.getContext(), new String[]{v.getContext().getString(R.string.delete)});
                     }
                     popupMenu.show(menuListener, item);
                     // Returning true consumes the long press, so the ordinary click listener does
@@ -101,7 +101,7 @@ public class FavAdapter extends CommonAdapter {
             });
             // Built once per holder and applied to every icon load, so the same placeholder shows
             // while any icon loads.
-            requestOptions = new RequestOptions().placeholder(2131230980);
+            requestOptions = new RequestOptions().placeholder(R.drawable.ic_web_default);
         }
 
         @Override

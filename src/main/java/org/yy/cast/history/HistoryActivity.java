@@ -26,6 +26,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.yy.cast.R;
 import org.yy.cast.ad.api.bean.AdConfig;
 import org.yy.cast.base.BaseActivity;
 
@@ -60,21 +61,21 @@ public class HistoryActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492903);
-        adContainer = findViewById(2131296703);
+        setContentView(R.layout.activity_history);
+        adContainer = findViewById(R.id.layout_ad_container);
 
-        findViewById(2131296651).setOnClickListener(v -> onBackClicked(v));
+        findViewById(R.id.iv_back).setOnClickListener(v -> onBackClicked(v));
 
         // Despite its name, this view is the clear-history control: clicking it opens the
         // confirmation dialog, and it is hidden whenever the history is empty.
-        emptyView = findViewById(2131296654);
+        emptyView = findViewById(R.id.iv_clear);
         emptyView.setOnClickListener(v -> onClearClicked(v));
-        recyclerView = findViewById(2131296892);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 注册加载显示
         ErrorCallback errorCallback = new ErrorCallback.ErrorCallbackBuilder()
-                .setTitle(getString(2131624110))
-                .setMessage(getString(2131624419))
+                .setTitle(getString(R.string.empty_history))
+                .setMessage(getString(R.string.try_to_cast))
                 .build();
         loadService = new LoadSir.Builder().addCallback(errorCallback).addCallback(new EmptyCallback())
                 .setDefaultCallback(EmptyCallback.class)
@@ -144,8 +145,8 @@ public class HistoryActivity extends BaseActivity {
     }
 
     private void onClearClicked(View v) {
-        new AlertDialog.Builder(this).setTitle(2131624499).setMessage(2131624041)
-                .setPositiveButton(2131624052, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.waring).setMessage(R.string.clear_all_history)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The dialog does not touch items itself; the visible list changes only
@@ -153,7 +154,7 @@ public class HistoryActivity extends BaseActivity {
                         historyManager.clearHistory();
                         dialog.dismiss();
                     }
-                }).setNegativeButton(2131624022, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -39,7 +39,7 @@ public class HistoryAdapter extends CommonAdapter<HistoryItem> {
     @Override
     public CommonViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
-        return new HistoryHolder(layoutInflater.inflate(2131493002, viewGroup, false));
+        return new HistoryHolder(layoutInflater.inflate(R.layout.item_record, viewGroup, false));
     }
 
     /**
@@ -68,8 +68,8 @@ public class HistoryAdapter extends CommonAdapter<HistoryItem> {
         public HistoryHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(R.id.title);
-            urlView = itemView.findViewById(2131296478);
-            iconView = itemView.findViewById(2131296598);
+            urlView = itemView.findViewById(R.id.des);
+            iconView = itemView.findViewById(R.id.img);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -85,7 +85,7 @@ public class HistoryAdapter extends CommonAdapter<HistoryItem> {
                     // A dialog is built only when none exists yet; otherwise the one made from an
                     // earlier row's context is reused with this row's item.
                     if (popupMenu == null) {
-                        popupMenu = new ListDialog<HistoryItem>(v.getContext(), new String[]{v.getContext().getString(2131624076)});
+                        popupMenu = new ListDialog<HistoryItem>(v.getContext(), new String[]{v.getContext().getString(R.string.delete)});
                     }
                     popupMenu.show(menuListener, item);
                     // Returning true consumes the long press, so the tap handler does not also
@@ -93,7 +93,7 @@ public class HistoryAdapter extends CommonAdapter<HistoryItem> {
                     return true;
                 }
             });
-            requestOptions = new RequestOptions().placeholder(2131230980);
+            requestOptions = new RequestOptions().placeholder(R.drawable.ic_web_default);
         }
 
         @Override

@@ -22,7 +22,7 @@ public class LocalMediaActivity extends BaseActivity implements MediaMonitor.Cal
 		R.string.title_pictures, R.string.title_videos, R.string.title_music};
 	// values of the "type" extra that select the picture, video or music page
 	public int[] typeCodes = new int[]{
-		2131624256, 2131624491, 2131624216};
+		R.string.pic_cast, R.string.video_cast, R.string.music_cast};
 
 	public MediaMonitor presenter;
 	public int mediaType = 0;

@@ -41,7 +41,7 @@ public class LinkCastActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout is set first because every findViewById below depends on it.
-        setContentView(2131492905);
+        setContentView(R.layout.activity_link_cast);
 
         findViewById(R.id.top_bar_back).setOnClickListener(this::onBackClicked);
         findViewById(R.id.device_icon).setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class LinkCastActivity extends BaseActivity {
             ((MediaPlayer) feature).play(url, url, new PlayCallback<Boolean>() {
                 @Override
                 public void onError(String code, String msg) {
-                    ToastUtil.show(2131624024);
+                    ToastUtil.show(R.string.cast_fail);
                     EventTracker.getInstance().reportCastOnline("web", code, msg);
                 }
 
@@ -122,7 +122,7 @@ public class LinkCastActivity extends BaseActivity {
                     // Only a true result gives feedback. A false result shows nothing and reports
                     // nothing.
                     if (data) {
-                        ToastUtil.show(2131624027);
+                        ToastUtil.show(R.string.cast_success);
                         EventTracker.getInstance().reportCastOnline("linkcast",
                                 "play_success", null);
                     }

@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492925);
+        setContentView(R.layout.activity_setting);
 
         ((ImageView) findViewById(R.id.top_bar_back)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,16 +146,16 @@ public class SettingActivity extends BaseActivity {
         statusText = (TextView) findViewById(R.id.status);
         if (UpdateManager.getInstance().isReadyToInstall()) {
             isVip = true;
-            statusText.setText(2131624227);
-            statusText.setTextColor(getResources().getColor(2131099873));
+            statusText.setText(R.string.new_version_found);
+            statusText.setTextColor(getResources().getColor(R.color.setting_status_ready));
         } else if (UpdateManager.getInstance().isBusy()) {
-            statusText.setText(2131624226);
+            statusText.setText(R.string.new_version_checking);
             statusText.setTextColor(
-                getResources().getColor(2131099875));
+                getResources().getColor(R.color.setting_status_normal));
         } else {
-            statusText.setText(2131624238);
+            statusText.setText(R.string.now_latest);
             statusText.setTextColor(
-                    getResources().getColor(2131099875));
+                    getResources().getColor(R.color.setting_status_normal));
         }
         // When isVip is true, the click opens the file at the download path, and does nothing if
         // that path is empty. Otherwise it starts an update check.
@@ -209,29 +209,29 @@ public class SettingActivity extends BaseActivity {
         switch (event.getState()) {
             case 0:
                 isVip = false;
-                statusText.setText(2131624238);
+                statusText.setText(R.string.now_latest);
                 statusText.setTextColor(
-                        getResources().getColor(2131099875));
+                        getResources().getColor(R.color.setting_status_normal));
                 break;
             case 1:
                 isVip = true;
-                statusText.setText(2131624227);
-                statusText.setTextColor(getResources().getColor(2131099873));
+                statusText.setText(R.string.new_version_found);
+                statusText.setTextColor(getResources().getColor(R.color.setting_status_ready));
                 break;
             case 2:
-                statusText.setText(2131624226);
+                statusText.setText(R.string.new_version_checking);
                 statusText.setTextColor(
-                        getResources().getColor(2131099875));
+                        getResources().getColor(R.color.setting_status_normal));
                 break;
             case 3:
-                statusText.setText(2131624102);
+                statusText.setText(R.string.downloading_progress);
                 statusText.setTextColor(
-                        getResources().getColor(2131099875));
+                        getResources().getColor(R.color.setting_status_normal));
                 break;
             case 4:
-                statusText.setText(2131624035);
+                statusText.setText(R.string.check_error);
                 statusText.setTextColor(
-                        getResources().getColor(2131099875));
+                        getResources().getColor(R.color.setting_status_normal));
                 break;
             default:
                 break;

@@ -30,10 +30,10 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
      * directly, so getItemCount must stay its length.
      */
     public ShareItem[] shareItems = {
-        new ShareItem("微信好友", 2131231061, 0),
-        new ShareItem("朋友圈", 2131231062, 1),
-        new ShareItem("二维码", 2131231047, 2),
-        new ShareItem("更多", 2131231046, 3)
+        new ShareItem("微信好友", R.drawable.ic_share_wechat, 0),
+        new ShareItem("朋友圈", R.drawable.ic_share_moments, 1),
+        new ShareItem("二维码", R.drawable.ic_share_qr, 2),
+        new ShareItem("更多", R.drawable.ic_share_more, 3)
     };
     public SocialShare share;
     public WxShareHelper shareHelper;
@@ -55,7 +55,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // attachToRoot is false because RecyclerView adds the row itself.
-        return new ViewHolder(inflater.inflate(2131493017, viewGroup, false));
+        return new ViewHolder(inflater.inflate(R.layout.item_share, viewGroup, false));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ViewHolder> 
             // The listener is attached once per holder, but item is only set in bind. Clicks
             // therefore act on the most recently bound item.
             itemView.setOnClickListener(this::onItemClicked);
-            iconView = itemView.findViewById(2131296598);
+            iconView = itemView.findViewById(R.id.img);
             titleView = itemView.findViewById(R.id.title);
         }
 

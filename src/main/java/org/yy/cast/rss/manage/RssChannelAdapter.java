@@ -54,13 +54,13 @@ public class RssChannelAdapter extends CommonAdapter {
                 break;
             // user's own channel
             case 19:
-                holder = new TextHolder(inflater.inflate(2131493013, parent, false));
+                holder = new TextHolder(inflater.inflate(R.layout.item_rss_channel, parent, false));
                 break;
             // recommended system channel
             case 26:
                 // Recommended channels reuse the row layout of own channels; only the holder and
                 // the fields it binds differ.
-                holder = new SysTextHolder(inflater.inflate(2131493013, parent, false));
+                holder = new SysTextHolder(inflater.inflate(R.layout.item_rss_channel, parent, false));
                 break;
         }
         return holder;
@@ -101,7 +101,7 @@ public class RssChannelAdapter extends CommonAdapter {
 
             titleView.setText(data.title);
             urlView.setText(data.url);
-            hintView.setText(2131624346);
+            hintView.setText(R.string.self_rss_tip);
         }
     }
 
@@ -139,7 +139,7 @@ public class RssChannelAdapter extends CommonAdapter {
             titleView.setText(data.title);
             // The description field shows what own-channel rows use for their url.
             descriptionView.setText(data.description);
-            hintView.setText(2131624399);
+            hintView.setText(R.string.sys_rss_tip);
         }
     }
 }

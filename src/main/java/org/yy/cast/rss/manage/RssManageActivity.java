@@ -58,7 +58,7 @@ public class RssManageActivity extends BaseActivity implements RssManageView {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492920);
+        setContentView(R.layout.activity_rss_manage);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
         ImageView backView = findViewById(R.id.back);

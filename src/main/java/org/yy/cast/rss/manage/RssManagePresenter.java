@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.yy.cast.R;
 import org.yy.cast.base.api.ApiRetrofit;
 import org.yy.cast.base.api.BaseResponse;
 import org.yy.cast.base.api.BaseSubscriber;
@@ -104,7 +105,7 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
             // is added.
             channelCount = 0;
         } else {
-            dataList.add(new TitleData(view.getContext().getString(2131624220)));
+            dataList.add(new TitleData(view.getContext().getString(R.string.my_rss)));
             dataList.addAll(channels);
             // Recomputed on every load, so the count always matches the own-channel rows just
             // built.
@@ -197,7 +198,7 @@ public class RssManagePresenter extends BasePresenter implements RssTouchHelper.
                     // Both inserts use index 0: the channel goes in first and the title is then
                     // placed in front of it, leaving the title at 0 and the channel at 1.
                     viewDatas.add(0, event.channel);
-                    viewDatas.add(0, new TitleData(view.getContext().getString(2131624220)));
+                    viewDatas.add(0, new TitleData(view.getContext().getString(R.string.my_rss)));
                     view.getAdapter().notifyItemRangeInserted(0, 2);
                     channelCount = 1;
                 }

@@ -17,6 +17,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 
 import java.util.List;
 
+import org.yy.cast.R;
 import org.yy.cast.base.bean.ViewData;
 import org.yy.cast.rss.bean.RssChannel;
 
@@ -119,12 +120,12 @@ public class RssTouchHelper extends ItemTouchHelper.Callback {
         // Only own-channel rows can be swiped, so the item at this position is an RssChannel and
         // the cast holds.
         String title = String.format(
-                context.getString(2131624053),
+                context.getString(R.string.confirm_delete_rss),
                 ((RssChannel) channels.get(position)).title);
         new AlertDialog.Builder(context)
-                .setTitle(2131624081)
+                .setTitle(R.string.delete_tip)
                 .setMessage(title)
-                .setPositiveButton(2131624076, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Removes the item from the shared list and notifies the adapter before
@@ -139,7 +140,7 @@ public class RssTouchHelper extends ItemTouchHelper.Callback {
                         dialog.dismiss();
                     }
                 })
-                .setNegativeButton(2131624022, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Rebinding the row brings the swiped view back, since ItemTouchHelper

@@ -40,7 +40,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Inflates by raw resource id, the same one SearchRecommondAdapter uses.
-        return new HistoryViewHolder(inflater.inflate(2131493088, parent, false));
+        return new HistoryViewHolder(inflater.inflate(R.layout.search_history_item, parent, false));
     }
 
     @Override

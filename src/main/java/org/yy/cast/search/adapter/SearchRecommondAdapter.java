@@ -40,7 +40,7 @@ public class SearchRecommondAdapter extends RecyclerView.Adapter<SearchRecommond
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // Shares the raw layout id with SearchHistoryAdapter; its R.id.content must exist in that
         // layout.
-        return new RecommendViewHolder(inflater.inflate(2131493088, parent, false));
+        return new RecommendViewHolder(inflater.inflate(R.layout.search_history_item, parent, false));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SearchJSAdapter extends CommonAdapter {
     public CommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // attachToRoot is false because the RecyclerView attaches the inflated row itself.
-        return new ItemViewHolder(inflater.inflate(2131493089, parent, false));
+        return new ItemViewHolder(inflater.inflate(R.layout.item_search_js, parent, false));
     }
 
     public class ItemViewHolder extends CommonViewHolder<SearchJS> {

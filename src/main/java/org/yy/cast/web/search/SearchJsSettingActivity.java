@@ -163,7 +163,7 @@ public class SearchJsSettingActivity extends BaseActivity {
         });
 
         findViewById(R.id.addButton).setOnClickListener(v -> showAddDialog(v));
-        findViewById(2131296758);
+        findViewById(R.id.layout_to_system_js_open);
 
         switchView = findViewById(R.id.switchButton);
         switchView.setOnClickListener(new View.OnClickListener() {
