@@ -4,7 +4,7 @@
  * SharedPreferences file, and the static readers let other code query them with the same keys and
  * defaults. The other two go through PrefsUtil. The activity stays registered on the default
  * EventBus from onCreate until onDestroy. That lets updateEventHandle keep statusText and the
- * isVip flag in step with update events, and the flag in turn decides what the status button does.
+ * updateReady flag in step with update events, and the flag in turn decides what the status button does.
  */
 package org.yy.cast.settings;
 
@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity {
     public SwitchView autoPlaySwitch;
     public SwitchView webNativeLoadSwitch;
     public SwitchView autoParseSwitch;
-    public boolean isVip;
+    public boolean updateReady;
     public TextView statusText;
 
     /**
@@ -142,10 +142,10 @@ public class SettingActivity extends BaseActivity {
         // The initial status comes from UpdateManager's current state, because update events that
         // arrived before registration were missed. The three branches give the same texts and
         // colours as event states 1, 2 and 0.
-        isVip = false;
+        updateReady = false;
         statusText = (TextView) findViewById(R.id.status);
         if (UpdateManager.getInstance().isReadyToInstall()) {
-            isVip = true;
+            updateReady = true;
             statusText.setText(R.string.new_version_found);
             statusText.setTextColor(getResources().getColor(R.color.setting_status_ready));
         } else if (UpdateManager.getInstance().isBusy()) {
@@ -157,12 +157,12 @@ public class SettingActivity extends BaseActivity {
             statusText.setTextColor(
                     getResources().getColor(R.color.setting_status_normal));
         }
-        // When isVip is true, the click opens the file at the download path, and does nothing if
+        // When updateReady is true, the click opens the file at the download path, and does nothing if
         // that path is empty. Otherwise it starts an update check.
         findViewById(R.id.to_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isVip) {
+                if (updateReady) {
                     String path = UpdateManager.getInstance().getDownloadPath();
                     if (!TextUtils.isEmpty(path)) {
                         UrlUtils.openFile(SettingActivity.this, new File(path));
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread because it changes views. Only states 0 and 1 change isVip, while
+     * Runs on the main thread because it changes views. Only states 0 and 1 change updateReady, while
      * states 2 to 4 change only the text. After state 3 or 4, for example, the button keeps
      * whatever action the last 0 or 1 set. Unknown states are ignored.
      */
@@ -208,13 +208,13 @@ public class SettingActivity extends BaseActivity {
     public void updateEventHandle(UpdateEvent event) {
         switch (event.getState()) {
             case 0:
-                isVip = false;
+                updateReady = false;
                 statusText.setText(R.string.now_latest);
                 statusText.setTextColor(
                         getResources().getColor(R.color.setting_status_normal));
                 break;
             case 1:
-                isVip = true;
+                updateReady = true;
                 statusText.setText(R.string.new_version_found);
                 statusText.setTextColor(getResources().getColor(R.color.setting_status_ready));
                 break;
