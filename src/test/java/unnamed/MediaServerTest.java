@@ -37,4 +37,22 @@ public class MediaServerTest {
             assertEquals("2345", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
     }
+
+    @Test
+    public void servesTheLastBytesForASuffixRange() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tail.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("0123456789".getBytes(StandardCharsets.US_ASCII));
+        }
+        TCastLocalMedia media = new TCastLocalMedia();
+        media.setPath(file.getAbsolutePath());
+
+        HttpURLConnection c = (HttpURLConnection) new URL(media.getUrl()).openConnection(Proxy.NO_PROXY);
+        c.setRequestProperty("Range", "bytes=-3");
+        assertEquals(206, c.getResponseCode());
+        assertEquals("bytes 7-9/10", c.getHeaderField("Content-Range"));
+        try (InputStream in = c.getInputStream()) {
+            assertEquals("789", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+        }
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.yy.cast.R;
 import org.yy.cast.localmedia.model.TCastPlaylist;
@@ -94,5 +96,16 @@ public class LocalMediaActivityTest {
         TCastPlaylist playlist = player.getParcelableExtra("KEY_PLAY_LIST");
         assertEquals(4, playlist.getPlaylist().size());
         assertEquals("晴天.mp3", playlist.getCurrent().getTitle());
+    }
+
+    @Test
+    public void recreatingKeepsOnePageInTheContainer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalMediaActivity.class);
+        intent.putExtra("type", R.string.pic_cast);
+        ActivityController<LocalMediaActivity> controller = Robolectric.buildActivity(LocalMediaActivity.class, intent).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = controller.get().findViewById(R.id.fragment_container);
+        assertEquals(1, container.getChildCount());
     }
 }

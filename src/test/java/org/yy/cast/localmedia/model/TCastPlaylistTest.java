@@ -1,6 +1,7 @@
 package org.yy.cast.localmedia.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,5 +26,27 @@ public class TCastPlaylistTest {
         playlist.setPlaylist(items, 2);
         assertEquals(0, playlist.getCurrentIndex());
         assertEquals("/sdcard/a.mp3", playlist.getCurrent().getPath());
+    }
+
+    @Test
+    public void addingAnItemAlreadyListedMovesItToTheEnd() {
+        TCastPlaylist playlist = new TCastPlaylist();
+        TCastLocalMedia first = new TCastLocalMedia();
+        first.setPath("/sdcard/a.mp3");
+        TCastLocalMedia second = new TCastLocalMedia();
+        second.setPath("/sdcard/b.mp3");
+        playlist.addMedia(first);
+        playlist.addMedia(second);
+        playlist.addMedia(first);
+        assertEquals(2, playlist.getPlaylist().size());
+        assertEquals("/sdcard/a.mp3", playlist.getPlaylist().get(1).getPath());
+    }
+
+    @Test
+    public void anEmptyListHasNoCurrentItem() {
+        TCastPlaylist playlist = new TCastPlaylist();
+        playlist.setPlaylist(new ArrayList<TCastLocalMedia>(), 0);
+        assertEquals(-1, playlist.getCurrentIndex());
+        assertNull(playlist.next(false, false));
     }
 }
