@@ -82,6 +82,7 @@ public class CommentDetailTest {
     public void aLikeWhileLoggedInIsSentOnLeavingAndLoggedOutOpensTheLogin() {
         Comment c2 = comment("c2", "r1", "comment");
         int before = detail(c2).rateCount;
+        c2.rateCount = before + 5; // as counted when the list was loaded; the server's count is newer
         ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class, open(VideoDetailActivity.class, c2)).setup();
         VideoDetailActivity activity = controller.get();
         activity.findViewById(R.id.like_layout).performClick();
@@ -106,6 +107,19 @@ public class CommentDetailTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aLikeOnAPluginCommentCountsOnFromTheServersCount() {
+        login("13800000001");
+        Comment c3 = comment("c3", "r2", "plugin");
+        int before = detail(c3).rateCount;
+        c3.rateCount = before + 5; // as counted when the list was loaded; the server's count is newer
+        PluginDetailActivity activity = Robolectric.buildActivity(PluginDetailActivity.class, open(PluginDetailActivity.class, c3)).setup().get();
+        TextView rateCount = activity.findViewById(R.id.rate_count);
+        TvRig.waitFor("the detail", () -> rateCount.getText().toString().equals("" + before));
+        activity.findViewById(R.id.like_layout).performClick();
+        assertEquals("" + (before + 1), rateCount.getText().toString());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.yy.cast.localmedia.model.TCastLocalMusic;
 import org.yy.cast.localmedia.model.TCastPlaylist;
 
 import unnamed.EventTracker;
+import unnamed.TvRig;
 
 /** Music plays through the background service: play, pause, next, and previous from the notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +73,13 @@ public class AudioPlayActivityTest {
         service.onStartCommand(new Intent(app, AudioPlayerService.class).putExtra("key_action", "pre"), 0, 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("first.mp3", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        // Cast mode while no device is connected: there is no player, yet next and a seek go on.
+        TvRig.reset();
+        activity.player.setPlayMode(2);
+        activity.findViewById(R.id.btn_next).performClick();
+        activity.player.seekTo(60000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second.mp3", activity.player.getCurrentMedia().getTitle());
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.net.ServerSocket;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,6 +22,9 @@ import org.robolectric.annotation.Config;
 import org.yy.cast.GUApp;
 import org.yy.cast.R;
 import org.yy.cast.base.api.common.CommonApi;
+import org.yy.cast.channel.api.ChannelApi;
+import org.yy.cast.channel.api.bean.Channel;
+import org.yy.cast.channel.api.bean.SearchBody;
 import org.yy.cast.main.me.api.UserApi;
 import org.yy.cast.main.me.api.bean.ModifyBody;
 import org.yy.cast.main.me.api.bean.PhoneVerify;
@@ -95,6 +99,15 @@ public class BaseSubscriberTest {
         call(ApiRetrofit.getInstance().getApi(CommonApi.class).request("http://127.0.0.1:" + port + "/x"));
         assertEquals(ApiConstant.NET_ERROR_CODE, errorCode);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.api_error_net), errorMessage);
+    }
+
+    @Test
+    public void aBodyWithAPercentSignThatEncodesNothingStillGetsItsAnswer() throws InterruptedException {
+        SearchBody body = new SearchBody();
+        body.keyword = "100%";
+        BaseResponse<List<Channel>> answer = (BaseResponse<List<Channel>>) call(ApiRetrofit.getInstance().getApi(ChannelApi.class).search(body));
+        assertNull(errorMessage);
+        assertEquals(0, answer.data.size());
     }
 
     /** Runs the call as the repositories do and waits for its answer on the main looper. */
