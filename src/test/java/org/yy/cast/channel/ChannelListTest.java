@@ -19,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.yy.cast.R;
 import org.yy.cast.device.DeviceListActivity;
 import org.yy.cast.main.MainActivity;
+
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import unnamed.EventTracker;
 import unnamed.TvRig;
@@ -66,6 +69,38 @@ public class ChannelListTest {
         regions.findViewHolderForAdapterPosition(1).itemView.performClick();
         TvRig.waitFor("上海's channels", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("上海新闻", name(list, 0));
+    }
+
+    /**
+     * Stops or starts the run's API server: the copy ApiServerListener started outside the
+     * Robolectric sandbox (the sandbox's own ApiServer class only finds it running).
+     */
+    static void apiServer(String stopOrStart) throws Exception {
+        ClassLoader.getSystemClassLoader().loadClass("apiserver.ApiServer").getMethod(stopOrStart).invoke(null);
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndTheNextOneFetchesThatPage() throws Exception {
+        ChannelFragment channels = showChannels();
+        CctvFragment cctv = (CctvFragment) channels.fragments.get(0);
+        TvRig.waitFor("the first page", () -> cctv.channels.size() == 5);
+        apiServer("stop");
+        try {
+            cctv.refreshLayout.autoLoadMore();
+            TvRig.waitFor("the network error", () -> cctv.getString(R.string.api_error_net).equals(ShadowToast.getTextOfLatestToast()));
+            // the footer lets go, so the user can load more again
+            TvRig.waitFor("the load-more to end", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return cctv.refreshLayout.getState() == RefreshState.None;
+            });
+            assertEquals(5, cctv.channels.size());
+        } finally {
+            apiServer("start");
+        }
+        assertTrue(cctv.refreshLayout.autoLoadMore());
+        // the retry asks again for the page that failed: CCTV-6 and CCTV-7
+        TvRig.waitFor("the second page", () -> cctv.channels.size() == 7);
+        assertEquals("CCTV-6", cctv.channels.get(5).name);
     }
 
     @Test

@@ -30,6 +30,11 @@ public class MirrorActivityTest {
      * hint already seen, taps the mirror button and grants the screen capture.
      */
     private MirrorActivity startMirroring() {
+        return startMirroring(null);
+    }
+
+    /** As startMirroring(), with this bitrate typed in before the tap (null keeps the stored one). */
+    private MirrorActivity startMirroring(String bitrate) {
         Context app = RuntimeEnvironment.getApplication();
         MirrorService service = Robolectric.buildService(MirrorService.class).create().get();
         Intent bind = new Intent(app, MirrorService.class);
@@ -41,6 +46,9 @@ public class MirrorActivityTest {
 
         MirrorActivity activity = Robolectric.buildActivity(MirrorActivity.class).setup().get();
         TvRig.waitFor("the service", () -> activity.mirrorBinder != null);
+        if (bitrate != null) {
+            activity.bitrateInput.setText(bitrate);
+        }
         activity.findViewById(R.id.mirrorButton).performClick();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
@@ -70,5 +78,16 @@ public class MirrorActivityTest {
         MirrorActivity activity = startMirroring();
         TvRig.waitFor("the refusal", () -> activity.getString(R.string.record_low_level).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, activity.mirrorBinder.getState());
+    }
+
+    @Test
+    public void aBitrateTooLargeForAnIntIsRefusedAndMirroringStaysOff() {
+        TvRig.connect();
+        MirrorActivity activity = startMirroring("99999999999");
+        TvRig.waitFor("the invalid-input message",
+                () -> activity.getString(R.string.mirror_error_invalid_frame_rate).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, activity.mirrorBinder.getState());
+        assertEquals(activity.getString(R.string.mirror_status_idle),
+                ((TextView) activity.findViewById(R.id.statusText)).getText().toString());
     }
 }
