@@ -77,7 +77,7 @@ public class M3u8DownloadTask extends DownloadTask {
 
     public final void startWorker() {
         running = true;
-        generation++;
+        final int gen = ++generation;
         Thread previous = worker;
         Thread thread = new Thread(() -> {
             if (previous != null) {
@@ -87,7 +87,10 @@ public class M3u8DownloadTask extends DownloadTask {
                     return;
                 }
             }
-            download();
+            // A worker that a later start replaced while it waited does not run at all.
+            if (gen == generation) {
+                download();
+            }
         }, "m3u8-" + getId());
         worker = thread;
         thread.start();
