@@ -163,7 +163,6 @@ public class RssPresenter extends BasePresenter2 {
                 }
                 event = pullParser.next();
             }
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

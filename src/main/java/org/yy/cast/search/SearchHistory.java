@@ -71,7 +71,6 @@ public class SearchHistory {
                  ObjectOutputStream oos = new ObjectOutputStream(fos)) {
                 oos.writeObject(snapshot);
                 oos.flush();
-                oos.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
