@@ -20,9 +20,12 @@ import org.yy.cast.localmedia.model.TCastLocalMedia;
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerTest {
 
-    @Test
-    public void servesTheRangeOfTheFileALocalMediaUrlNames() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "my clip.mp4");
+    /**
+     * Writes "0123456789" to a file of this name, asks the media server for it by its local media
+     * url with this Range header, and checks the 206 answer's Content-Range and body.
+     */
+    private static void assertRange(String fileName, String range, String contentRange, String body) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("0123456789".getBytes(StandardCharsets.US_ASCII));
         }
@@ -30,29 +33,21 @@ public class MediaServerTest {
         media.setPath(file.getAbsolutePath());
 
         HttpURLConnection c = (HttpURLConnection) new URL(media.getUrl()).openConnection(Proxy.NO_PROXY);
-        c.setRequestProperty("Range", "bytes=2-5");
+        c.setRequestProperty("Range", range);
         assertEquals(206, c.getResponseCode());
-        assertEquals("bytes 2-5/10", c.getHeaderField("Content-Range"));
+        assertEquals(contentRange, c.getHeaderField("Content-Range"));
         try (InputStream in = c.getInputStream()) {
-            assertEquals("2345", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+            assertEquals(body, new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
     }
 
     @Test
-    public void servesTheLastBytesForASuffixRange() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tail.mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("0123456789".getBytes(StandardCharsets.US_ASCII));
-        }
-        TCastLocalMedia media = new TCastLocalMedia();
-        media.setPath(file.getAbsolutePath());
+    public void servesTheRangeOfTheFileALocalMediaUrlNames() throws Exception {
+        assertRange("my clip.mp4", "bytes=2-5", "bytes 2-5/10", "2345");
+    }
 
-        HttpURLConnection c = (HttpURLConnection) new URL(media.getUrl()).openConnection(Proxy.NO_PROXY);
-        c.setRequestProperty("Range", "bytes=-3");
-        assertEquals(206, c.getResponseCode());
-        assertEquals("bytes 7-9/10", c.getHeaderField("Content-Range"));
-        try (InputStream in = c.getInputStream()) {
-            assertEquals("789", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
-        }
+    @Test
+    public void servesTheLastBytesForASuffixRange() throws Exception {
+        assertRange("tail.mp4", "bytes=-3", "bytes 7-9/10", "789");
     }
 }
