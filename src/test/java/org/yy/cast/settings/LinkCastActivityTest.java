@@ -31,7 +31,9 @@ public class LinkCastActivityTest {
         assertTrue(cast.isEnabled());
         cast.performClick();
 
-        TvRig.waitFor("the TV to play", () -> "PLAYING".equals(TvRig.tvState("state")));
+        // The TV may still be playing what an earlier test cast, so the wait is for this link.
+        TvRig.waitFor("the TV to play the link", () -> "PLAYING".equals(TvRig.tvState("state"))
+                && "http://media.example/film.mp4".equals(TvRig.tvState("uri")));
         assertEquals("http://media.example/film.mp4", TvRig.tvState("uri"));
         TvRig.waitFor("the success toast", () -> activity.getString(R.string.cast_success).equals(ShadowToast.getTextOfLatestToast()));
     }
