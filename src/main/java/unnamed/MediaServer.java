@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import java.io.ByteArrayInputStream;
@@ -9,6 +10,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -18,12 +21,15 @@ import org.yy.mediaserver.ImageCompressor;
 /**
  * The phone's HTTP server that lets the TV fetch local pictures, videos and music:
  * GET urlPrefix + encoded absolute path, or a download as Constants.PREFIX + encoded url. Large
- * pictures are sent shrunk; other files honour a Range request (206). It listens on a free port
- * of the Wi-Fi address (127.0.0.1 without Wi-Fi).
+ * pictures are sent shrunk; other files honour a Range request (206). Only files on the phone's
+ * shared storage volumes are served, not the app's private data. It listens on a free port of the
+ * Wi-Fi address (127.0.0.1 without Wi-Fi).
  */
 public class MediaServer extends NanoHTTPD {
     public static String urlPrefix;
     public static MediaServer server;
+    /** Canonical roots of the shared storage volumes, e.g. "/storage/emulated/0/". */
+    public static final List<String> roots = new ArrayList<>();
 
     public MediaServer() {
         super(0);
@@ -34,6 +40,13 @@ public class MediaServer extends NanoHTTPD {
             return;
         }
         try {
+            roots.clear();
+            roots.add(Environment.getExternalStorageDirectory().getCanonicalPath() + "/");
+            for (File dir : context.getExternalFilesDirs(null)) {
+                if (dir != null) {
+                    roots.add(dir.getCanonicalPath().split("/Android/data/")[0] + "/");
+                }
+            }
             MediaServer mediaServer = new MediaServer();
             mediaServer.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
             server = mediaServer;
@@ -67,7 +80,7 @@ public class MediaServer extends NanoHTTPD {
             return serveDownload(session.getUri().substring(Constants.DOWNLOAD_PATH.length()));
         }
         File file = new File(session.getUri());
-        if (!file.isFile()) {
+        if (!file.isFile() || !isShared(file)) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
         }
         String name = file.getName();
@@ -87,6 +100,20 @@ public class MediaServer extends NanoHTTPD {
         } catch (IOException e) {
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, e.toString());
         }
+    }
+
+    public static boolean isShared(File file) {
+        try {
+            String path = file.getCanonicalPath();
+            for (String root : roots) {
+                if (path.startsWith(root)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            LogUtil.e("MediaServer path " + e);
+        }
+        return false;
     }
 
     /**

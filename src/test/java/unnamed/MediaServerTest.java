@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,7 +27,7 @@ public class MediaServerTest {
      * url with this Range header, and checks the 206 answer's Content-Range and body.
      */
     private static void assertRange(String fileName, String range, String contentRange, String body) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), fileName);
+        File file = new File(Environment.getExternalStorageDirectory(), fileName);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("0123456789".getBytes(StandardCharsets.US_ASCII));
         }
@@ -44,6 +46,15 @@ public class MediaServerTest {
     @Test
     public void servesTheRangeOfTheFileALocalMediaUrlNames() throws Exception {
         assertRange("my clip.mp4", "bytes=2-5", "bytes 2-5/10", "2345");
+    }
+
+    @Test
+    public void theAppsPrivateFilesAreNotServed() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "private.mp4");
+        new FileOutputStream(file).close();
+        TCastLocalMedia media = new TCastLocalMedia();
+        media.setPath(file.getAbsolutePath());
+        assertEquals(404, ((HttpURLConnection) new URL(media.getUrl()).openConnection(Proxy.NO_PROXY)).getResponseCode());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -16,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The phone's media store as the tests fill it: rows of "images", "video" and "audio", served
@@ -32,7 +32,7 @@ public class MediaRows extends ContentProvider {
 
     /** Writes a small file and adds its row; returns the file's path. */
     public static String add(String table, String name, String bucket, Object... columns) {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), bucket);
+        File dir = new File(Environment.getExternalStorageDirectory(), bucket);
         dir.mkdirs();
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
