@@ -172,8 +172,8 @@ public class BrowserPresenter implements BrowserContract {
             @Override
             @JavascriptInterface
             public void installPlugin(String element) {
-                Plugin plugin = CommonUtils.fromJson2(element, Plugin.class);
-                PluginRepository2.getInstance().addLocalPlugin(plugin.name, plugin.content, plugin.trigger);
+                // Asks the user first, as the base bridge does.
+                super.installPlugin(element);
             }
         };
         webView.addJavascriptInterface(jsBridge, "ddcast");

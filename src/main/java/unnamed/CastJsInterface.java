@@ -1,9 +1,13 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import org.yy.cast.R;
 import org.yy.cast.engine.api.bean.SourceSelector;
 import org.yy.cast.player.PlayerActivity;
 import org.yy.cast.plugin.api.bean.Plugin;
@@ -111,10 +115,19 @@ public class CastJsInterface {
     }
 
 
+    /**
+     * Any page in the web view may call this, so the plugin is stored only once the user confirms.
+     */
     @JavascriptInterface
     public void installPlugin(String data) {
         Plugin plugin = CommonUtils.fromJson2(data, Plugin.class);
-        PluginRepository2.getInstance().addLocalPlugin(plugin.name, plugin.content, plugin.trigger);
+        new Handler(Looper.getMainLooper()).post(() -> new AlertDialog.Builder(context)
+                .setTitle(plugin.name)
+                .setMessage(plugin.trigger == 1 ? R.string.download_tip_plugin_auto : R.string.download_tip_plugin)
+                .setPositiveButton(R.string.install, (dialog, which) ->
+                        PluginRepository2.getInstance().addLocalPlugin(plugin.name, plugin.content, plugin.trigger))
+                .setNegativeButton(R.string.cancel, null)
+                .show());
     }
 
     @JavascriptInterface

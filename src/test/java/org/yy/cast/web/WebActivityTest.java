@@ -32,6 +32,7 @@ import org.yy.cast.fav.FavManager;
 import unnamed.BrowserPresenter;
 import unnamed.CastJsInterface;
 import unnamed.EventTracker;
+import unnamed.PluginRepository2;
 import unnamed.TvRig;
 
 /** The browser: the presenter's WebViewClient sees the page's requests (a WebView loads nothing here). */
@@ -133,6 +134,20 @@ public class WebActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.ad_mark_group).getVisibility());
         assertTrue(GUApp.cacheManager.getUrlsForHost("video.cast.example").contains("div.banner"));
+    }
+
+    @Test
+    public void aPluginThatAPageHandsInIsStoredOnlyOnceTheUserConfirms() {
+        EventTracker.init(RuntimeEnvironment.getApplication());
+        WebActivity activity = open();
+        int before = PluginRepository2.getInstance().getPlugins().size();
+        ((BrowserPresenter) activity.presenter).jsBridge.installPlugin("{\"name\":\"page plugin\",\"content\":\"1\",\"trigger\":0}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, PluginRepository2.getInstance().getPlugins().size());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("page plugin", PluginRepository2.getInstance().getPlugins().get(0).name);
     }
 
     @Test
