@@ -1,6 +1,7 @@
 package org.yy.cast.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,10 @@ public class SearchActivityTest {
         String answer = shadowOf(page.webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("window.onHttpResponse({\"callbackId\":\"cb7\""));
         assertTrue(answer, answer.contains("天气预报"));
+
+        ((AllSearchActivity.JsBridge) page.jsBridge).openUrl("file:///data/data/org.yy.cast/shared_prefs/a.xml");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        ((AllSearchActivity.JsBridge) page.jsBridge).openUrl("http://video.cast.example/search?q=1");
+        assertEquals(WebActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -232,11 +233,13 @@ public class AllSearchActivity extends BaseActivity {
         }
 
         /**
-         * Any URL a page script passes opens in WebActivity with no check.
+         * Any frame of the page may call this, so only an http or https URL opens in WebActivity.
          */
         @JavascriptInterface
         public void openUrl(String url) {
-            WebActivity.startActivity(AllSearchActivity.this, url);
+            if (URLUtil.isNetworkUrl(url)) {
+                WebActivity.startActivity(AllSearchActivity.this, url);
+            }
         }
     }
 }
