@@ -25,6 +25,7 @@ import org.yy.cast.view.Footer;
 import org.yy.cast.view.Header;
 
 import unnamed.StartupInitializer;
+import unnamed.UrlUtils;
 import unnamed.VideoProgressManager;
 import unnamed.AdConfigHolder;
 import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
@@ -224,8 +225,8 @@ public class GUApp extends Application {
         // next line.
         NetworkInfo networkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         new StringBuilder().append("onReceive networkInfo = ").append(networkInfo.getExtraInfo());
-        // Only a connected Wi-Fi network counts as available; mobile data stops the service and
-        // task manager like no network at all.
+        // Only a connected Wi-Fi network counts as available. A change of another network, such
+        // as mobile data, stops the service and task manager only when Wi-Fi is not connected.
         if (ConnectivityManager.TYPE_WIFI == networkInfo.getType() &&
             networkInfo.isConnected()) {
           // WiFi网络重连
@@ -234,7 +235,7 @@ public class GUApp extends Application {
           initTaskManager();
           // 通知各监听者网络状态
           notifyNetworkAvailable();
-        } else {
+        } else if (!UrlUtils.isNetworkReady(context)) {
           stopControlService();
           releaseTaskManager();
           // 通知各监听者网络状态
