@@ -123,8 +123,14 @@ public class LocalAppActivity extends BaseActivity {
   public ListCallback<LocalApp> loadCallback = new ListCallback<LocalApp>() {
     @Override
     public void onResult(List<LocalApp> list) {
-      // A null or empty result shows the empty layout.
-      if (list == null || list.isEmpty()) {
+      // A null or empty result shows the empty layout, unless an APK from an intent is shown; the
+      // old rows go either way.
+      if (list == null) {
+        list = new ArrayList<>();
+      }
+      if (list.isEmpty() && currentApp == null) {
+        apps.clear();
+        adapter.notifyDataSetChanged();
         loadService.showCallback(EmptyCallback.class);
       } else {
         loadService.showSuccess();
@@ -394,6 +400,10 @@ public class LocalAppActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            // The user may have left while the copy ran; a destroyed activity shows no dialog.
+            if (isDestroyed()) {
+              return;
+            }
             dismissLoading();
             LocalApp app = appLoader.loadApp(path);
             showApp(app);
@@ -518,7 +528,9 @@ public class LocalAppActivity extends BaseActivity {
   @Override
   public void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // Runs intent handling again when the activity receives a new intent while it is still alive.
+    // Runs intent handling again, on the new intent, when the activity receives it while it is
+    // still alive.
+    setIntent(intent);
     handleIntent();
   }
 }

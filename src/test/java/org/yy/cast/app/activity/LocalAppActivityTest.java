@@ -1,23 +1,30 @@
 package org.yy.cast.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.yy.cast.R;
 
 import standintv.StandInTv;
 import unnamed.AppState;
+import unnamed.EmptyCallback;
 import unnamed.LocalApp;
 import unnamed.TvRig;
 
@@ -45,6 +52,23 @@ public class LocalAppActivityTest {
         list.getChildAt(0).findViewById(R.id.tv_install).performClick();
         TvRig.waitFor("the install to end", () -> app.getState() == AppState.APP_STATE_INSTALLED);
         return app;
+    }
+
+    @Test
+    public void aSharedApkStaysListedWhenNoOtherIsFoundAndANewShareReplacesIt() throws Exception {
+        File first = new File(RuntimeEnvironment.getApplication().getFilesDir(), "first.apk");
+        File second = new File(RuntimeEnvironment.getApplication().getFilesDir(), "second.apk");
+        Files.move(apk().toPath(), first.toPath());
+        Files.copy(first.toPath(), second.toPath());
+        ActivityController<LocalAppActivity> controller = Robolectric.buildActivity(LocalAppActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(first))).setup();
+        LocalAppActivity activity = controller.get();
+        activity.loadCallback.onResult(new ArrayList<>());
+        assertEquals(1, activity.apps.size());
+        assertNotEquals(EmptyCallback.class, activity.loadService.getLoadLayout().getCurrentCallback());
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second)));
+        assertEquals(second.getAbsolutePath(), activity.apps.get(0).getPath());
     }
 
     @Test
