@@ -144,6 +144,8 @@ public class LocalMediaPlayer implements LocalPlayer {
     public void play() {
         // Focus is requested before starting, but playback proceeds even if the request is denied.
         requestFocus();
+        // Playing again uses up a resume owed to a focus loss, so a later manual pause stays.
+        resumeAllowed = false;
         playState = STATE_PLAYING;
         applyPlayState();
     }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -61,6 +63,17 @@ public class AudioPlayActivityTest {
         assertEquals(3, activity.player.getState());
 
         activity.findViewById(R.id.iv_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.player.getState());
+
+        // A call takes the audio focus and gives it back, after the user played and paused again.
+        activity.findViewById(R.id.iv_play).performClick();
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        activity.findViewById(R.id.iv_play).performClick();
+        activity.findViewById(R.id.iv_play).performClick();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, activity.player.getState());
 
