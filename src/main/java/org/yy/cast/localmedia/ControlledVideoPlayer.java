@@ -193,9 +193,9 @@ public class ControlledVideoPlayer implements LocalPlayer {
         // The state changes here, but listeners are not notified.
         mState = PlaybackStateCompat.STATE_STOPPED;
         //stop remote playback if necessary
-        if (stopAll && mListener != null) {
-            // The device is stopped only when stopAll is set and a listener exists. The callback
-            // is removed only if the stop succeeds.
+        if (stopAll) {
+            // The device is stopped only when stopAll is set. The callback is removed only if the
+            // stop succeeds.
             mRemote.stop(new PlayCallback() {
                 @Override
                 public void onSuccess(Object obj) {
