@@ -1,10 +1,13 @@
 package org.yy.cast.main.recommend.adapter;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.yy.cast.R;
 import org.yy.cast.base.adapter.CommonViewHolder;
 import org.yy.cast.main.recommend.api.bean.CommonData;
 
@@ -38,10 +41,17 @@ public class IconViewHolder extends CommonViewHolder<CommonData> {
     }
 
     /**
-     * Passes a null item view to the base holder, so the views here are never looked up from a
-     * layout.
+     * Looks the views up in a home card layout: its subtitle shows the fallback text.
      */
-    protected IconViewHolder() {
-        super(null);
+    public IconViewHolder(View itemView) {
+        super(itemView);
+        titleView = itemView.findViewById(R.id.title);
+        pictureView = itemView.findViewById(R.id.picture);
+        fallbackView = itemView.findViewById(R.id.subtitle);
+    }
+
+    public static IconViewHolder create(ViewGroup parent) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        return new IconViewHolder(inflater.inflate(R.layout.item_card_text, parent, false));
     }
 }
