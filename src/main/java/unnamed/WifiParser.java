@@ -29,7 +29,7 @@ public final class WifiParser extends ResultParser {
         String identity = ResultParser.matchField("I:", rawText, ';', false);
         String anonymousIdentity = ResultParser.matchField("A:", rawText, ';', false);
         String eapMethod = ResultParser.matchField("E:", rawText, ';', false);
-        String phase2Method = ResultParser.matchField("H:", rawText, ';', false);
+        String phase2Method = ResultParser.matchField("PH2:", rawText, ';', false);
         return new WifiResult(type, ssid, pass, hidden, identity, anonymousIdentity, eapMethod, phase2Method);
     }
 
