@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,12 +58,13 @@ public class ImagePopup extends PopupWindow {
         BackgroundTasks.execute(new Runnable() {
             @Override
             public void run() {
-                // The bitmap is built off the main thread. The view is updated through post, since
-                // views may only be touched on the UI thread.
+                // The bitmap is built off the main thread. The view is updated through the main
+                // looper, since views may only be touched on the UI thread; a View.post from here
+                // can be lost while the popup is being attached.
                 final Bitmap bitmap = createCode(path);
 
                 // This can run after the popup is dismissed; the bitmap is still set on the view.
-                imageView.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         imageView.setImageBitmap(bitmap);
