@@ -168,13 +168,6 @@ public class BrowserPresenter implements BrowserContract {
                     }
                 });
             }
-
-            @Override
-            @JavascriptInterface
-            public void installPlugin(String element) {
-                // Asks the user first, as the base bridge does.
-                super.installPlugin(element);
-            }
         };
         webView.addJavascriptInterface(jsBridge, "ddcast");
         webView.setDownloadListener(new DownloadListener() {
